@@ -1,0 +1,118 @@
+package com.belnotec.helpplatform.activity.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.android.volley.Response;
+import com.belnotec.helpplatform.R;
+import com.belnotec.helpplatform.adapter.StarNewsMoreAdapter;
+import com.belnotec.helpplatform.base.BaseActivity;
+import com.belnotec.helpplatform.entity.StarNewsMoreBean;
+import com.belnotec.helpplatform.https.PlatRequest;
+import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshBase;
+import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
+import com.belnotec.helpplatform.utils.JsonUtils;
+import com.belnotec.helpplatform.utils.ToastUtil;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StarNewsMoreActivity extends BaseActivity {
+
+    private PullToRefreshListView refreshListView;//刷新listview
+    private int page = 1;
+    private StarNewsMoreAdapter adapter;
+    private List<StarNewsMoreBean.DataBean.ListBean.ListDataBean> data;
+
+    @Override
+    protected View onCreateLayout(LayoutInflater mInflater, Bundle param) {
+        return mInflater.inflate(R.layout.activity_more_star, null);
+    }
+
+    @Override
+    protected void initView(Bundle param) {
+        setTitle("明星资讯");
+        refreshListView = (PullToRefreshListView) findViewById(R.id.mine_more_love_liuyan_refresh_listview);
+        //设置刷新模块
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        //设置监听
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+                page=1;
+                data.clear();
+                requestData(page);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+                page++;
+                requestData(page);
+            }
+        });
+        refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            }
+        });
+
+    }
+
+    @Override
+    protected void initData() {
+        data=new ArrayList<>();
+        adapter=new StarNewsMoreAdapter(this,data);
+        refreshListView.setAdapter(adapter);
+        if (isNetworkAvailable())
+            requestData(page);
+    }
+
+    private void requestData(final int pageNum) {
+        Map<String, String> map = new HashMap<>();
+        map.put("page",pageNum+"");
+        mRequestQueue.add(new PlatRequest(this, "http://www.charity-site.example/index.php?g=client&m=news&a=star", map, null, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    int code = JsonUtils.getJsonInt(response, "code");
+                    if (code == 0) {
+                        data  = new Gson().fromJson(response,StarNewsMoreBean.class).getData().getList().getListData();
+                        if(page == 1){
+                            adapter.initData(data);
+                        }else {
+                            adapter.setData(data);
+                        }
+                        adapter.notifyDataSetChanged();
+
+                    } else {
+                        ToastUtil.shortToast(StarNewsMoreActivity.this, JsonUtils.getJsonStr(response, "desc"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }finally {
+                    if(pageNum != 0){
+                        refreshListView.onRefreshComplete();
+                    }
+                    if(data != null && data.size() >= 10){
+                        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    }else{
+                        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    }
+                }
+            }
+
+
+        }));
+    }
+
+    @Override
+    protected void click(View view) {
+
+    }
+}

@@ -1,0 +1,61 @@
+package com.belnotec.helpplatform.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.belnotec.helpplatform.R;
+import com.belnotec.helpplatform.entity.StarNewsMoreBean;
+
+import java.util.List;
+
+public class StarNewsMoreAdapter  extends BaseAdapter {
+    private Context context;
+    private List<StarNewsMoreBean.DataBean.ListBean.ListDataBean> list;
+
+    public StarNewsMoreAdapter(Context context, List<StarNewsMoreBean.DataBean.ListBean.ListDataBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+    //替换全部数据
+    public void initData(List<StarNewsMoreBean.DataBean.ListBean.ListDataBean> data) {
+        this.list.clear();
+        this.list.addAll(data);
+    }
+    //追加数据
+    public void setData(List<StarNewsMoreBean.DataBean.ListBean.ListDataBean> data) {
+        this.list.addAll(data);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = ViewHolder.get(context, parent, R.layout.start_gongyi_adapter_item, position, convertView);
+        holder.setTextview(R.id.start_gongyi_adapter_item_tv_title, list.get(position).getTitle());           // 标题
+        holder.setTextview(R.id.item_poverty_policy_tv_date, list.get(position).getLaiyuan());    // 来源
+        holder.setImageResource(R.id.item_poverty_policy_iv_cover, list.get(position).getCover());
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("tag",4);
+        bundle.putString("title","明星资讯");
+        bundle.putString("id",list.get(position).getId());
+        holder.setOnclickSkipH5(context, R.id.ll_skip, bundle);
+        return holder.getContentView();
+    }
+}

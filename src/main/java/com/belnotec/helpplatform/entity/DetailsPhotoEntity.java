@@ -1,0 +1,5 @@
+package com.belnotec.helpplatform.entity;
+
+public class DetailsPhotoEntity {
+    public String image;
+}

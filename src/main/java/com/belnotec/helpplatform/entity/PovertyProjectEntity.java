@@ -1,0 +1,4 @@
+package com.belnotec.helpplatform.entity;
+
+public class PovertyProjectEntity {
+}

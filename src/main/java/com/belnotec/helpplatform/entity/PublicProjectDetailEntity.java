@@ -1,0 +1,60 @@
+package com.belnotec.helpplatform.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PublicProjectDetailEntity{
+    public String id;
+    public String title;
+    public String cname;
+    public String cover;
+    public String startdate;
+    public String enddate;
+    public String status;
+    public String lat;
+    public String lng;
+    public String user_id;
+    public String update_time;
+    public String add_time;
+    public String publish_name;
+    public String subtitle;
+    public String intro;
+    public String content;
+    public String claim_id;
+    public String claim_name;
+    public String avatar;
+    public String consigne_avatar;
+    public String consigne_desc;
+    public String claim_avatar;
+    public String claim_desc;
+    public String charit_num;
+    public String help_name;
+    public String help_idcard;
+    public String help_photo1;
+    public String help_photo2;
+    public String shot;
+    public String liuyanTotal;
+    public String address;
+    public String area;
+    public String city;
+    public String province;
+    public String provinceName;
+    public String phone;
+    public String cid;
+    public String emergency;
+    public String money;
+    public String is_self;
+    public String actuator;
+    public String consigne;
+    public String current;
+    public String num;
+    public ArrayList<DetailsPreviewEntity> preview;
+    public List<DetailsVideoEntity> video;
+    public List<DetailsLiuyanEntity> liuyan;
+    public List<DetailsNewsEntity> news;
+    public String is_push;
+    public int coverzan;
+    public String is_love;
+    public String is_claim;
+
+}

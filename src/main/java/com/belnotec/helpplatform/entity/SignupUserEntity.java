@@ -1,0 +1,6 @@
+package com.belnotec.helpplatform.entity;
+
+public class SignupUserEntity {
+    public String user_id;
+    public String avatar;
+}

@@ -1,0 +1,5 @@
+package com.belnotec.helpplatform.libs.imgselector.base;
+
+public interface BasePresenter {
+    void start();
+}
