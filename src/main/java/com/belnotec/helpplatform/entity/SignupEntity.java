@@ -13,4 +13,10 @@ public class SignupEntity {
         public String your_name;
         public String sign;
     }
+
+    public class ListData{
+        public String avatar;
+        public String your_name;
+        public String sign;
+    }
 }

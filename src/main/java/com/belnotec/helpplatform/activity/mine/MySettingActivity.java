@@ -126,7 +126,7 @@ public class MySettingActivity extends BaseActivity {
         pw.setFocusable(false);
         pw.setOutsideTouchable(false);
 
-        pw.showAtLocation(findViewById(R.id.setting_command), Gravity.BOTTOM, 0, 0);
+        pw.showAtLocation((View) findViewById(R.id.setting_command), Gravity.BOTTOM, 0, 0);
 
 
         view.findViewById(R.id.share_qq).setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,142 @@
+package com.belnotec.helpplatform.activity.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.belnotec.helpplatform.R;
+import com.belnotec.helpplatform.activity.home.BangBangPlaceDetail;
+import com.belnotec.helpplatform.adapter.ViewHolder;
+import com.belnotec.helpplatform.base.BaseActivity;
+import com.belnotec.helpplatform.entity.PlaceBean;
+import com.belnotec.helpplatform.https.GsonRequest;
+import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshBase;
+import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
+import com.belnotec.helpplatform.utils.ImageLoaderUtils;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MineCollectPlaceActivity extends BaseActivity {
+
+    private PullToRefreshListView lv;
+    private MyCollectAdapter adapter;
+    private int page = 1;
+    private List<PlaceBean.DataBean.ListDataBean> list = new ArrayList<>();
+    private RequestQueue queue;
+
+
+    @Override
+    protected View onCreateLayout(LayoutInflater layoutInflater, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.activity_mine_collect_place, null);
+        return view;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setTitle("收藏帮帮点");
+        queue = mApp.getRequestQueue();
+        lv = (PullToRefreshListView) findViewById(R.id.mine_collect_place);
+        adapter = new MyCollectAdapter();
+        lv.setAdapter(adapter);
+        lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 1;
+                list.clear();
+                adapter.notifyDataSetChanged();
+                getData();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page++;
+                getData();
+            }
+        });
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Intent intent = new Intent(MineCollectPlaceActivity.this, BangBangPlaceDetail.class);
+                intent.putExtra("id", list.get(i - 1).getId());
+                intent.putExtra("style", "list");
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected void click(View view) {
+
+    }
+
+    @Override
+    protected void initData() {
+        getData();
+    }
+
+    public void getData() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_id", mApp.getUser_id());
+        params.put("token", mApp.getToken());
+        params.put("page", page + "");
+        GsonRequest request = new GsonRequest(this, "http://www.charity-site.example/index.php?g=client&m=my&a=dianlove", params, null, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                lv.onRefreshComplete();
+                PlaceBean bean = new Gson().fromJson(s, PlaceBean.class);
+                List<PlaceBean.DataBean.ListDataBean> listData = bean.getData().getListData();
+                // 追加当前页数据，下拉刷新时列表已清空
+                if (listData != null) {
+                    list.addAll(listData);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+        queue.add(request);
+    }
+
+    class MyCollectAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return list.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
+            ViewHolder holder = ViewHolder.get(MineCollectPlaceActivity.this, viewGroup, R.layout.place_adapter_view, i, convertView);
+            holder.setTextview(R.id.tv_place_adapter_name, list.get(i).getTitle());
+            holder.setTextview(R.id.tv_place_adapter_remark, list.get(i).getAddress());
+            int star = Integer.valueOf(list.get(i).getStar());
+            holder.getview(R.id.star_place_adpater2).setVisibility(star >= 2 ? View.VISIBLE : View.GONE);
+            holder.getview(R.id.star_place_adpater3).setVisibility(star >= 3 ? View.VISIBLE : View.GONE);
+            ImageView ivCover = (ImageView) holder.getview(R.id.iv_place_adapter);
+            ImageLoader.getInstance().displayImage(list.get(i).getCover(), ivCover, ImageLoaderUtils.getOptions());
+            return holder.getContentView();
+        }
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.belnotec.helpplatform.entity;
+
+import java.util.List;
+
+public class StarMoreBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String title;
+        private String cover;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+    }
+}

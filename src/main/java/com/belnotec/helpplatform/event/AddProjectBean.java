@@ -1,0 +1,4 @@
+package com.belnotec.helpplatform.event;
+
+public class AddProjectBean {
+}

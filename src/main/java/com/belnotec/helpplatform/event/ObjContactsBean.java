@@ -1,0 +1,7 @@
+package com.belnotec.helpplatform.event;
+
+public class ObjContactsBean {
+    public String name;
+    public String jj;
+    public String url;
+}
