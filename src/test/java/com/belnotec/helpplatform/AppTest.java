@@ -1,9 +1,14 @@
 package com.belnotec.helpplatform;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.belnotec.helpplatform.activity.base.LoginActivity;
+import com.belnotec.helpplatform.base.MyApp;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +54,20 @@ public abstract class AppTest {
             @Override
             public Boolean call() {
                 return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** Logs in through LoginActivity, as the user does, and waits until the app holds the login. */
+    protected static void login(String account, String password) throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_et_name)).setText(account);
+        ((EditText) a.findViewById(R.id.login_et_pwd)).setText(password);
+        a.findViewById(R.id.login_btn_commit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyApp.getTingtingApp().isLogin();
             }
         });
     }
