@@ -2,7 +2,13 @@ package server;
 
 import com.google.gson.JsonObject;
 
-/** m=helped: info (the text pages: jifen, xieyi, mianze...), and the web pages of news and banners. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * m=helped: info (the text pages: jifen, xieyi, mianze...), policy and project (precise poverty relief),
+ * and the web pages of news and banners.
+ */
 final class HelpedApi extends Api {
 
     @Override
@@ -10,9 +16,34 @@ final class HelpedApi extends Api {
         switch (a) {
             case "info":
                 return info(r);
+            case "policy":
+                return ok("", NewsApi.list(POLICY_CID, r.get("page")));
+            case "project":
+                return project(r);
             default:
                 return unknown("helped", a);
         }
+    }
+
+    /** Precise poverty relief: its policies are the news of this cid, its projects those of category 扶贫. */
+    static final String POLICY_CID = "12";
+    static final String POVERTY_CID = "3";
+
+    /** A page (10) of the published poverty projects in the province. */
+    private JsonObject project(Req r) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject p : IndexApi.newest("projects")) {
+            if (POVERTY_CID.equals(Store.s(p, "cid")) && IndexApi.published(p) && IndexApi.inProvince(p, r.get("province"))) {
+                JsonObject o = IndexApi.projectItem(p);
+                o.addProperty("avatar", Store.s(Store.user(Store.s(p, "user_id")), "avatar"));
+                all.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", String.valueOf(all.size()));
+        data.addProperty("totalPage", (all.size() + 9) / 10);
+        data.add("listData", Store.page(all, r.get("page"), 10));
+        return ok("", data);
     }
 
     private JsonObject info(Req r) {

@@ -26,6 +26,8 @@ final class IndexApi extends Api {
                 return ok("", Store.list("categories").deepCopy());
             case "home":
                 return home(r.get("province"));
+            case "organization":
+                return HonorApi.organization(r);
             default:
                 return unknown("index", a);
         }
@@ -141,7 +143,7 @@ final class IndexApi extends Api {
         }
         JsonArray activity = new JsonArray();
         for (JsonObject act : newest("activities")) {
-            if (inProvince(act, province) && activity.size() < 5) {
+            if (ActivityApi.published(act) && inProvince(act, province) && activity.size() < 5) {
                 JsonObject publisher = Store.user(Store.s(act, "user_id"));
                 JsonObject o = new JsonObject();
                 o.addProperty("id", Store.s(act, "id"));

@@ -102,6 +102,21 @@ final class Store {
         return String.valueOf(Instant.now().getEpochSecond());
     }
 
+    /** The records of page number page (from 1; "" or bad = 1), size per page, as a JSON array. */
+    static JsonArray page(List<JsonObject> all, String page, int size) {
+        int p;
+        try {
+            p = Math.max(1, Integer.parseInt(page));
+        } catch (NumberFormatException e) {
+            p = 1;
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (p - 1) * size; i < Math.min(all.size(), p * size); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
     static JsonObject user(String userId) {
         return find("users", "user_id", userId);
     }

@@ -40,6 +40,17 @@ public final class StubServer {
         APIS.put("helped", new HelpedApi());
         APIS.put("index", new IndexApi());
         APIS.put("news", new NewsApi());
+        APIS.put("publish", new PublishApi());
+        APIS.put("activity", new ActivityApi());
+        APIS.put("rescue", new RescueApi());
+        APIS.put("dian", new DianApi());
+        APIS.put("found", new FoundApi());
+        APIS.put("my", new MyApi());
+        APIS.put("claim", new ClaimApi());
+        APIS.put("project", new ProjectApi());
+        APIS.put("honor", new HonorApi());
+        APIS.put("video", new VideoApi());
+        APIS.put("msg", new MsgApi());
     }
 
     /** Uploaded files: path without leading '/' -> {content type, bytes}. */
@@ -158,7 +169,7 @@ public final class StubServer {
                 if (path.endsWith("/index.php")) {
                     api(ex, body);
                 } else if ("PUT".equals(method)) {
-                    put(ex, path.substring(1), body);
+                    put(ex, objectKey(ex, path), body);
                 } else {
                     get(ex, path);
                 }
@@ -193,6 +204,12 @@ public final class StubServer {
                 }
             }
             send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** An upload's object key: the path, less its first part (the bucket) when the SDK names the bucket there. */
+        private static String objectKey(HttpExchange ex, String path) {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+            return host.startsWith("oss.") ? path.substring(path.indexOf('/', 1) + 1) : path.substring(1);
         }
 
         private void put(HttpExchange ex, String key, byte[] body) throws IOException {

@@ -63,6 +63,10 @@ public class RongIM {
         userInfoProvider = provider;
     }
 
+    public static UserInfoProvider getUserInfoProvider() {
+        return userInfoProvider;
+    }
+
     public void startConversation(Context context, Conversation.ConversationType conversationType,
                                   String targetId, String title) {
         Conversation conversation = getConversation(conversationType, targetId);

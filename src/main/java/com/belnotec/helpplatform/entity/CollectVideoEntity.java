@@ -10,11 +10,16 @@ public class CollectVideoEntity {
     }
 
     public static class DataBean {
+        private String id;
         private String title;
         private String cover;
         private String video_url;
         private String video_time;
         private String group_name;
+
+        public String getId() {
+            return id;
+        }
 
         public String getTitle() {
             return title;

@@ -115,7 +115,7 @@ public class AskHelpByOneKeyActivity extends BaseActivity {
                                     Intent it = new Intent(Intent.ACTION_VIEW);
                                     it.putExtra("address", phones);
                                     it.putExtra("sms_body", et.getText().toString().trim() + " "
-                                            + "http://mo.amap.com/?q=" + mApp.getLnt() + "," + mApp.getLnt()
+                                            + "http://mo.amap.com/?q=" + mApp.getLat() + "," + mApp.getLnt()
                                             + "&name=my_position&dev=1");
                                     it.setType("vnd.android-dir/mms-sms");
                                     startActivity(it);

@@ -485,7 +485,7 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 		final String objectKey = OssClient.getObjectKey();
 		OssClient.initClient(this, objectKey)
 				.asyncPutObject(
-						new PutObjectRequest("YOUR_OSS_BUCKET", objectKey, file
+						new PutObjectRequest("sybuck", objectKey, file
 								.getPath()),
 						new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 							@Override

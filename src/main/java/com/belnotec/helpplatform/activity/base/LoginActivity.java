@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
               mApp.setGroupName(JsonUtils.getJsonStr(data, "group_name"));
               mApp.setLoginState(true);
 
-              mApp.setOrgan(JsonUtils.getJsonStr(data, "nickname"));
+              mApp.setOrgan(JsonUtils.getJsonStr(data, "organ"));
               mApp.setUserName(JsonUtils.getJsonStr(data, "username"));
 
               mApp.setAvatarIcon(JsonUtils.getJsonStr(data, "avatar"));

@@ -419,8 +419,8 @@ public class MapLatLngActivity extends BaseActivity implements
     @Override
     public void onInfoWindowClick(Marker arg0) {
         Intent intent = new Intent();
-        intent.putExtra("lat", arg0.getPosition().latitude);
-        intent.putExtra("lng", arg0.getPosition().longitude);
+        intent.putExtra("lat", "" + arg0.getPosition().latitude);
+        intent.putExtra("lng", "" + arg0.getPosition().longitude);
         intent.putExtra("address", arg0.getSnippet());
         setResult(Activity.RESULT_OK, intent);
         finish();

@@ -280,6 +280,8 @@ public class PublishPlaceActivity extends BaseActivity {
 		map.put("province", province);
 		map.put("city", city);
 		map.put("address", tvAddress.getText().toString());
+		map.put("lat", lat);
+		map.put("lng", lng);
 		map.put("consigne", etContact.getText().toString());
 		map.put("phone", etPhone.getText().toString());
 		map.put("sdate", startTime);

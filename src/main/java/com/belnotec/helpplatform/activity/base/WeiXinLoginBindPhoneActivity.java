@@ -140,7 +140,7 @@ public class WeiXinLoginBindPhoneActivity extends BaseActivity {
 						mApp.setPhone(JsonUtils.getJsonStr(data, "phone"));
 						mApp.setGroupName(JsonUtils.getJsonStr(data, "group_name"));
 						mApp.setLoginState(true);
-						mApp.setOrgan(JsonUtils.getJsonStr(data, "nickname"));
+						mApp.setOrgan(JsonUtils.getJsonStr(data, "organ"));
 						mApp.setUserName(JsonUtils.getJsonStr(data, "username"));
 						mApp.setAvatarIcon(JsonUtils.getJsonStr(data, "avatar"));
 						mApp.setNigName(JsonUtils.getJsonStr(data,"nickname"));

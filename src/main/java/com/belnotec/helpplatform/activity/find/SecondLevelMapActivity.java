@@ -285,6 +285,7 @@ public class SecondLevelMapActivity extends BaseActivity implements AMap.OnMarke
         List<FindDataEntity.Data.Project> pro = beanInfo.data.project;
         List<FindDataEntity.Data.Active> jz = beanInfo.data.activity;
         List<FindDataEntity.Data.Orginazation> zz = beanInfo.data.organization;
+        List<FindDataEntity.Data.Dian> dian = beanInfo.data.dian;
 
         LatLng location;
         switch (name) {
@@ -302,6 +303,7 @@ public class SecondLevelMapActivity extends BaseActivity implements AMap.OnMarke
                     proAll = pro.size();
                     jzAll = jz.size();
                     zzAll = zz.size();
+                    placeAll = dian == null ? 0 : dian.size();
                 }
                 break;
             case "project":
@@ -353,6 +355,10 @@ public class SecondLevelMapActivity extends BaseActivity implements AMap.OnMarke
             mLatArray[proAll + jzAll + i] = Double.parseDouble(zz.get(i).lat);
             mLngArray[proAll + jzAll + i] = Double.parseDouble(zz.get(i).lng);
         }
+        for (int i = 0; i < placeAll; i++) {
+            mLatArray[proAll + jzAll + zzAll + i] = Double.parseDouble(dian.get(i).lat);
+            mLngArray[proAll + jzAll + zzAll + i] = Double.parseDouble(dian.get(i).lng);
+        }
         for (int i = 0; i < mLngArray.length; i++) {
             if (i < proAll) {
                 bdA = BitmapDescriptorFactory.fromView(LayoutInflater.from(this).inflate(R.layout.map_marker_project, null));
@@ -388,6 +394,11 @@ public class SecondLevelMapActivity extends BaseActivity implements AMap.OnMarke
                 marker.setPeriod(3);
                 marker.setObject(zz.get(i - proAll - jzAll));
 
+            } else {
+                marker = aMap.addMarker(new MarkerOptions().draggable(false).icon(BitmapDescriptorFactory.fromResource(R.mipmap.place_icon))
+                        .zIndex(8).position(new LatLng(mLatArray[i], mLngArray[i])).title(dian.get(i - proAll - jzAll - zzAll).title));
+                marker.setPeriod(4);
+                marker.setObject(dian.get(i - proAll - jzAll - zzAll));
             }
 
         }

@@ -133,6 +133,7 @@ public class ReleaseActiveDetails02Activity extends BaseActivity {
 			bundle.putString("content", etDescription.getText().toString()
 					.trim());
 			bundle.putString("cover", img01Url);
+			bundle.putString("preview", PlatUtils.getStrLen(previewUrl));
 			bundle.putString("videoStr", videoStr);
 			ActivityTools.goNextActivity(this,
 					ReleaseActiveDetails03Activity.class, bundle);
@@ -162,6 +163,7 @@ public class ReleaseActiveDetails02Activity extends BaseActivity {
 					ImageLoader.getInstance().displayImage(
 							preview.get(preview.size() - 1), image02,
 							ImageLoaderUtils.getOptions());
+					previewUrl = "";
 					for (int i = 0; i < preview.size(); i++) {
 						previewUrl += preview.get(i) + "|";
 					}

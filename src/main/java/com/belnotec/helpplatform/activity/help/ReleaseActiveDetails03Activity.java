@@ -104,6 +104,7 @@ public class ReleaseActiveDetails03Activity extends BaseActivity {
 			map.put("declaration", bundle.getString("declaration"));
 			map.put("content", bundle.getString("content"));
 			map.put("cover", bundle.getString("cover"));
+			map.put("preview", bundle.getString("preview"));
 			map.put("video", bundle.getString("videoStr"));
 
 			new CustomDialog.Builder(this).setMessage("是否发布活动")

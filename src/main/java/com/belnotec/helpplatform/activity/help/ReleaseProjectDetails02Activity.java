@@ -145,6 +145,7 @@ public class ReleaseProjectDetails02Activity extends BaseActivity {
 					LogUtil.e("preview", "preview.size()=" + preview.size());
 					ImageLoader.getInstance().displayImage(preview.get(preview.size() - 1), image02,
 							ImageLoaderUtils.getOptions());
+					previewUrl = "";
 					for (int i = 0; i < preview.size(); i++) {
 						previewUrl = previewUrl + preview.get(i) + "|";
 					}

@@ -97,7 +97,7 @@ public class NewsInfoListActivity extends BaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("tag", 1);
-                bundle.putString("id", list.get(position).id);
+                bundle.putString("id", list.get(position - 1).id);
                 ActivityTools.goNextActivity(NewsInfoListActivity.this, WebH5Activity.class, bundle);
             }
         });

@@ -145,18 +145,20 @@ public class ProActDynamicsReleaseActivity extends BaseActivity {
 
 	private void upLoadImageToOss(final File file, final int size) {
 		final String name = OssClient.getObjectKey();
-		final PutObjectRequest request = new PutObjectRequest("YOUR_BUCKET_NAME", name, file.getPath());
+		final PutObjectRequest request = new PutObjectRequest("sybuck", name, file.getPath());
 		OssClient.initClient(this, name).asyncPutObject(request,
 				new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 					@Override
 					public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 						LogUtil.d("PutObject", "UploadSuccess");
+						synchronized (ProActDynamicsReleaseActivity.this) { // uploads end on several threads
 						preview = preview + "http://img.platform.example/" + name + "|";
 						LogUtil.e("size--", size + "\n" + numberOfStr(preview, "\\|"));
 						// all selected images uploaded
 						int num = numberOfStr(preview, "\\|") + 1;
 						if (size == num) {
 							mUpDialog.dismiss();
+						}
 						}
 					}
 

@@ -131,7 +131,7 @@ public class ChangeAuthenticationPersonalActivity extends BaseActivity {
                     paramsMap.put("group_name",etName.getText().toString().trim());
                     paramsMap.put("sex",rbBoy.isChecked()?"1":"0");
                     paramsMap.put("idcard",etIdnumber.getText().toString().trim());
-                    paramsMap.put("eamil",etEmail.getText().toString().trim());
+                    paramsMap.put("email",etEmail.getText().toString().trim());
                     paramsMap.put("photo1",img01Url);
                     paramsMap.put("photo2",img02Url);
                     paramsMap.put("photo3",img03Url);

@@ -616,7 +616,7 @@ public class ChangeInfoActivity extends BaseActivity {
     private void upLoadImageToOss() {
         String objectKey = OssClient.getObjectKey();
         final OSS oss = OssClient.initClient(ChangeInfoActivity.this, objectKey);
-        PutObjectRequest put = new PutObjectRequest("YOUR_BUCKET_NAME", objectKey, file.getPath());
+        PutObjectRequest put = new PutObjectRequest("sybuck", objectKey, file.getPath());
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {

@@ -205,12 +205,12 @@ public class MineCollectVideoActivity extends BaseActivity {
 
     }
 
-    public void deleteVideo() {
+    public void deleteVideo(String id) {
 
         Map<String, String> map = new HashMap<>();
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
-        map.put("id", "10");
+        map.put("id", id);
 
         PlatRequest request = new PlatRequest(this, "http://www.charity-app.example/index.php?g=Client&m=Personal&a=del_vide", map, null, new Response.Listener<String>() {
             @Override
@@ -220,7 +220,9 @@ public class MineCollectVideoActivity extends BaseActivity {
 
                     if (JsonUtils.getJsonInt(response, "code") == 0) {
 
-
+                        page = 1;
+                        list.clear();
+                        requestVideo(1);
 
                     } else {
 
@@ -300,16 +302,15 @@ public class MineCollectVideoActivity extends BaseActivity {
 
             case R.id.pop_tv_delete:
                 HashMap<Integer, Boolean> map = adapter.getIsSelected();
-
+                String ids = "";
                 for (int i = 0; i < map.size(); i++) {
 
                     if (map.get(i)) {
+                        ids += (ids.isEmpty() ? "" : ",") + list.get(i).getId();
                     }
                 }
 
-                page = 1;
-                list.clear();
-                requestVideo(1);
+                deleteVideo(ids);
 
                 LogUtil.e("size", list.size() + "");
 

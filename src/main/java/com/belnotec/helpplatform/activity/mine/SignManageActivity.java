@@ -112,8 +112,8 @@ public class SignManageActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", mApp.getUser_id());
 		map.put("token", mApp.getToken());
-		map.put("activity_id", signId);
-		map.put("id", id);
+		map.put("activity_id", id);
+		map.put("id", signId);
 		mRequestQueue.add(new PlatRequest(SignManageActivity.this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=activity_sign", map, null, new Response.Listener<String>() {
 					@Override
 					 public void onResponse(String response) {

@@ -89,7 +89,7 @@ public class HelpNewsListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle b = new Bundle();
                 b.putInt("tag", 1);
-                b.putString("id", list.get(position).id);
+                b.putString("id", list.get(position - 1).id);
                 ActivityTools.goNextActivity(getActivity(), WebH5Activity.class, b);
             }
         });
