@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -12,8 +13,9 @@ import java.util.List;
 
 /**
  * The personal calls of a user's home page and of the follows (m=personal, routed by PersonalApi):
- * organization_page, zuzhixiangmulst, total_donation, add_organization, gave_liuyan, zz_liuyan, shoucangzuzhi, quxiaoshoucangzuzhi, quxiao_follows, fans_lst,
- * follows_lst, my_organization, organization, my_team. Members of an organisation are the records of
+ * organization_page, zuzhixiangmulst, total_donation, add_organization, gave_liuyan, zz_liuyan, shoucangzuzhi,
+ * quxiaoshoucangzuzhi, quxiao_follows, fans_lst, follows_lst, my_organization, organization, my_team, ranking,
+ * project_message, activity_message, organization_message. Members of an organisation are the records of
  * "members" (user_id, zid, add_time); messages to an organisation those of "org_liuyan" (zid, user_id,
  * content, add_time); a collected organisation is a "collects" record of type "organization".
  */
@@ -317,6 +319,69 @@ final class PageApi {
                 return Double.compare(Store.num(b, "score"), Store.num(a, "score"));
             }
         });
+        return Api.ok("", page(items, r));
+    }
+
+    /**
+     * ranking: the users of user_id's kind (persons, or organisations) by score, high first; user: user_id's
+     * place (sort), score and integral_add (the points added, a field of the user record, 0 when absent).
+     */
+    static JsonObject ranking(Req r) {
+        JsonObject me = Store.needUser(r);
+        boolean person = "1".equals(Store.s(me, "organ"));
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonElement e : Store.list("users")) {
+            if (person == "1".equals(Store.s(e.getAsJsonObject(), "organ"))) {
+                users.add(e.getAsJsonObject());
+            }
+        }
+        Collections.sort(users, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Store.num(b, "score"), Store.num(a, "score"));
+            }
+        });
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject u : users) {
+            JsonObject o = new JsonObject();
+            o.addProperty("user_id", Store.s(u, "user_id"));
+            o.addProperty("username", Store.name(u));
+            o.addProperty("score", Store.s(u, "score"));
+            o.addProperty("integral_add", Store.s(u, "integral_add").isEmpty() ? "0" : Store.s(u, "integral_add"));
+            items.add(o);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("sort", String.valueOf(users.indexOf(me) + 1));
+        user.addProperty("score", Store.s(me, "score"));
+        user.addProperty("integral_add", Store.s(items.get(users.indexOf(me)), "integral_add"));
+        JsonObject data = new JsonObject();
+        data.add("user", user);
+        data.add("arr", page(items, r));
+        return Api.ok("", data);
+    }
+
+    /**
+     * project_message / activity_message (key project_id / activity_id, in "liuyan") and organization_message
+     * (key zid, in "org_liuyan"): the messages user_id left, newest first, titled by what they were left on.
+     */
+    static JsonObject myMessages(Req r, String key) {
+        JsonObject me = Store.needUser(r);
+        boolean org = "zid".equals(key);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject m : ProjectApi.newestFirst(Store.where(org ? "org_liuyan" : "liuyan", "user_id", Store.s(me, "user_id")))) {
+            if (Store.s(m, key).isEmpty()) {
+                continue;
+            }
+            JsonObject target = org ? Store.user(Store.s(m, key))
+                    : Store.find("project_id".equals(key) ? "projects" : "activities", "id", Store.s(m, key));
+            JsonObject o = new JsonObject();
+            o.addProperty("title", target == null ? "" : org ? Store.name(target) : Store.s(target, "title"));
+            o.addProperty("content", Store.s(m, "content"));
+            o.addProperty("add_time", Store.s(m, "add_time"));
+            o.addProperty("group_name", Store.name(me));
+            o.addProperty("avatar", Store.s(me, "avatar"));
+            items.add(o);
+        }
         return Api.ok("", page(items, r));
     }
 }

@@ -57,6 +57,14 @@ final class PersonalApi extends Api {
                 return PageApi.leave(r);
             case "my_team":
                 return PageApi.myTeam(r);
+            case "ranking":
+                return PageApi.ranking(r);
+            case "project_message":
+                return PageApi.myMessages(r, "project_id");
+            case "activity_message":
+                return PageApi.myMessages(r, "activity_id");
+            case "organization_message":
+                return PageApi.myMessages(r, "zid");
             case "activity_sign_lst":
                 return ActivityApi.signList(r);
             case "activity_sign":

@@ -303,10 +303,10 @@ public class PublicActiveActivityTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return a.findViewById(R.id.second_level_ll_active).getVisibility() == View.VISIBLE;
+                return a.findViewById(R.id.second_level_ll_active).getVisibility() == View.VISIBLE
+                        && "社区儿童读书会".equals(shown(a, R.id.second_level_active_tv_title));
             }
         });
-        assertEquals("社区儿童读书会", shown(a, R.id.second_level_active_tv_title));
         a.findViewById(R.id.second_level_ll_active).performClick();
         assertEquals("6", started(a, PublicActiveDetailsActivity.class).getStringExtra("id"));
         a.findViewById(R.id.second_ib_right).performClick();

@@ -113,5 +113,17 @@ public class MyFansActivityTest extends com.belnotec.helpplatform.AppTest {
         assertEquals(0, count("members", "user_id", "1001"));
         assertEquals(0, names(lv, R.id.mine_organization_name).size());
         assertTrue(post("personal", "organization", "user_id", "1001", "oid", "2001").contains("未加入该组织"));
+
+        final MyRankingActivity ranking = open(main, R.id.mine_ranking, MyRankingActivity.class);
+        final ListView ranked = (ListView) ranking.findViewById(R.id.mine_ranking_refresh_listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(ranked, R.id.item_donation_tv_name).equals(Arrays.asList("张小帮", "李爱心"));
+            }
+        });
+        assertEquals(Arrays.asList("120", "10"), names(ranked, R.id.item_donation_tv_total));
+        assertEquals("1", ((TextView) ranking.findViewById(R.id.my_ranking_rank)).getText().toString());
+        assertEquals("120", ((TextView) ranking.findViewById(R.id.my_ranking_all_score)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.belnotec.helpplatform.activity.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 import com.belnotec.helpplatform.AppTest;
 import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.activity.base.MainActivity;
+import com.belnotec.helpplatform.activity.base.ShowPhotoActivity;
 import com.belnotec.helpplatform.activity.home.HonorActivity;
+import com.belnotec.helpplatform.fragment.homepage.GroupFragment;
+import com.belnotec.helpplatform.fragment.homepage.MyMsgFragment;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -143,15 +150,26 @@ public class PersonalPageActivityTest extends AppTest {
         a.findViewById(R.id.mine_per_tv_more_project).performClick();
         MoreItemActivity items = Robolectric.buildActivity(MoreItemActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         final ListView projects = ((PullToRefreshListView) items.findViewById(R.id.mine_more_item_refresh_listview)).getRefreshableView();
-        final int carried = count("projects", "claim_id", "2002", "status", "3") + count("projects", "claim_id", "2002", "status", "5");
+        final List<String> carried = new ArrayList<>();
+        for (JsonElement e : StubServer.state().getAsJsonArray("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if ("2002".equals(p.get("claim_id").getAsString()) && "2345".contains(p.get("status").getAsString())) {
+                carried.add(p.get("title").getAsString());
+            }
+        }
+        Collections.sort(carried);
+        assertEquals(4, carried.size());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return projects.getAdapter().getCount() - projects.getHeaderViewsCount() - projects.getFooterViewsCount() == carried;
+                List<String> shown = new ArrayList<>();
+                for (int p = projects.getHeaderViewsCount(); p < projects.getAdapter().getCount() - projects.getFooterViewsCount(); p++) {
+                    shown.add(((TextView) projects.getAdapter().getView(p, null, projects).findViewById(R.id.item_mine_project_tv_title)).getText().toString());
+                }
+                Collections.sort(shown);
+                return shown.equals(carried);
             }
         });
-        View first = projects.getAdapter().getView(projects.getHeaderViewsCount(), null, projects);
-        assertEquals("地震灾区帐篷与棉被援助", ((TextView) first.findViewById(R.id.item_mine_project_tv_title)).getText().toString());
     }
 
     @Test
@@ -170,5 +188,69 @@ public class PersonalPageActivityTest extends AppTest {
         assertEquals("2025", text(a, R.id.donation_money_year));
         assertEquals("1", text(a, R.id.tv_num));
         assertEquals(View.GONE, a.findViewById(R.id.per_msg).getVisibility());
+    }
+
+    @Test
+    public void myOwnPageListsTheMessagesILeftOnOrganisations() throws Exception {
+        login("13800000001", "123456");
+        assertTrue(post("personal", "gave_liuyan", "user_id", "1001", "zid", "2002", "title", "感谢青苗").contains("\"code\":0"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class).putExtra("userid", "1001");
+        final PersonalPageActivity a = Robolectric.buildActivity(PersonalPageActivity.class, i).setup().get();
+        waitForText(a, R.id.per_user_name, "张小帮");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.per_msg).getVisibility());
+        a.findViewById(R.id.per_msg).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.mine_liuyan_group) != null;
+            }
+        });
+        a.findViewById(R.id.mine_liuyan_group).performClick();
+        final GroupFragment[] group = new GroupFragment[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                    for (Fragment c : f instanceof MyMsgFragment ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                        if (c instanceof GroupFragment && c.getView() != null) {
+                            group[0] = (GroupFragment) c;
+                        }
+                    }
+                }
+                if (group[0] == null) {
+                    return false;
+                }
+                ListView lv = ((PullToRefreshListView) group[0].getView().findViewById(R.id.project_liuyan_refresh_listview)).getRefreshableView();
+                return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1;
+            }
+        });
+        ListView lv = ((PullToRefreshListView) group[0].getView().findViewById(R.id.project_liuyan_refresh_listview)).getRefreshableView();
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("成都青苗志愿者协会", ((TextView) row.findViewById(R.id.item_lovemessage_tv_content)).getText().toString());
+        assertEquals("张小帮", ((TextView) row.findViewById(R.id.item_lovemessage_tv_name)).getText().toString());
+    }
+
+    @Test
+    public void anOrganisationsLicenceOpensInThePhotoViewer() throws Exception {
+        login("13800000001", "123456");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class).putExtra("userid", "2001");
+        final PersonalPageActivity a = Robolectric.buildActivity(PersonalPageActivity.class, i).setup().get();
+        waitForText(a, R.id.per_user_name, "北京阳光公益基金会");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.iv_photo2).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_photo1).getVisibility());
+        a.findViewById(R.id.iv_photo1).performClick();
+        Intent photo = shadowOf(a).getNextStartedActivity();
+        String licence = null;
+        for (JsonElement e : StubServer.state().getAsJsonArray("users")) {
+            licence = "2001".equals(e.getAsJsonObject().get("user_id").getAsString()) ? e.getAsJsonObject().get("photo1").getAsString() : licence;
+        }
+        assertEquals(licence, photo.getStringExtra("picArray"));
+        ShowPhotoActivity show = Robolectric.buildActivity(ShowPhotoActivity.class, photo).setup().get();
+        assertEquals("1/1", text(show, R.id.tv_image_count));
     }
 }
