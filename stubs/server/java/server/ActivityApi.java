@@ -200,16 +200,6 @@ final class ActivityApi extends Api {
         return out;
     }
 
-    /** The user's collect record of this activity, or null. */
-    static JsonObject collect(String userId, String activityId) {
-        for (JsonObject c : Store.where("collects", "user_id", userId)) {
-            if ("activity".equals(Store.s(c, "type")) && activityId.equals(Store.s(c, "target_id"))) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     /** The sign-up of this user for this activity, or null. */
     static JsonObject signupOf(JsonObject act, String userId) {
         for (JsonObject s : signups(act)) {
@@ -234,42 +224,14 @@ final class ActivityApi extends Api {
         data.addProperty("publish_name", publisher == null ? "" : Store.name(publisher));
         data.addProperty("avatar", Store.s(publisher, "avatar"));
         data.addProperty("cname", cname(act));
-        data.addProperty("is_love", collect(userId, id) == null ? 0 : 1);
+        data.addProperty("is_love", Store.collectOf(userId, "activity", id) == null ? 0 : 1);
         data.addProperty("coverzan", 0);
         // the newest 3 love messages and dynamics (the screen's "more" links list them all)
         List<JsonObject> liuyan = ProjectApi.messages("activity_id", id);
         data.addProperty("liuyanTotal", String.valueOf(liuyan.size()));
-        JsonArray three = new JsonArray();
-        for (JsonObject l : liuyan.subList(0, Math.min(3, liuyan.size()))) {
-            three.add(l);
-        }
-        data.add("liuyan", three);
-        List<JsonObject> dynamics = ProjectApi.dynamics("activity_id", id);
-        JsonArray news = new JsonArray();
-        for (JsonObject d : dynamics.subList(0, Math.min(3, dynamics.size()))) {
-            news.add(d);
-        }
-        data.add("news", news);
-        // the published picture urls and videos (see PublishApi) as the caller's entities
-        JsonArray preview = new JsonArray();
-        JsonArray video = new JsonArray();
-        JsonElement urls = act.get("preview");
-        JsonElement videos = act.get("video");
-        for (int i = 0; urls != null && urls.isJsonArray() && i < urls.getAsJsonArray().size(); i++) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", String.valueOf(i + 1));
-            o.addProperty("image", urls.getAsJsonArray().get(i).getAsString());
-            o.addProperty("is_zan", 0);
-            preview.add(o);
-        }
-        for (int i = 0; videos != null && videos.isJsonArray() && i < videos.getAsJsonArray().size(); i++) {
-            JsonObject o = videos.getAsJsonArray().get(i).getAsJsonObject().deepCopy();
-            o.addProperty("id", String.valueOf(i + 1));
-            o.addProperty("activity_id", id);
-            video.add(o);
-        }
-        data.add("preview", preview);
-        data.add("video", video);
+        data.add("liuyan", ProjectApi.first(liuyan, 3));
+        data.add("news", ProjectApi.first(ProjectApi.dynamics("activity_id", id), 3));
+        ProjectApi.addMedia(data, act, "activity_id");
         return ok("", data);
     }
 
@@ -277,18 +239,7 @@ final class ActivityApi extends Api {
     private JsonObject love(Req r) {
         String userId = Store.s(Store.needUser(r), "user_id");
         String activityId = Store.s(activity(r.need("activity_id", "缺少活动id")), "id");
-        JsonObject c = collect(userId, activityId);
-        if (c != null) {
-            Store.list("collects").remove((JsonElement) c);
-            return ok("已取消收藏", null);
-        }
-        c = new JsonObject();
-        c.addProperty("user_id", userId);
-        c.addProperty("type", "activity");
-        c.addProperty("target_id", activityId);
-        c.addProperty("add_time", Store.now());
-        Store.add("collects", "id", c);
-        return ok("已加入收藏", null);
+        return ok(Store.toggleCollect(userId, "activity", activityId) ? "已加入收藏" : "已取消收藏", null);
     }
 
     /** A person signs up while the activity takes sign-ups (status 2) and has places left. */

@@ -128,7 +128,7 @@ final class DianApi extends Api {
             o.addProperty(k, Store.s(p, k));
         }
         o.addProperty("zan", String.valueOf(zans(p)));
-        o.addProperty("islove", collect(r.get("user_id"), Store.s(p, "id")) == null ? 0 : 1);
+        o.addProperty("islove", Store.collectOf(r.get("user_id"), "dian", Store.s(p, "id")) == null ? 0 : 1);
         JsonObject newest = null;
         for (JsonObject c : Store.where("dian_comments", "dian_id", Store.s(p, "id"))) {
             if (newest == null || Store.num(c, "add_time") >= Store.num(newest, "add_time")) {
@@ -155,15 +155,6 @@ final class DianApi extends Api {
         return ok("", o);
     }
 
-    private static JsonObject collect(String userId, String dianId) {
-        for (JsonObject c : Store.where("collects", "user_id", userId)) {
-            if ("dian".equals(Store.s(c, "type")) && dianId.equals(Store.s(c, "target_id"))) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     /** Praises the place, or takes the user's praise back. */
     private JsonObject zan(Req r) {
         JsonObject u = Store.needUser(r);
@@ -187,18 +178,7 @@ final class DianApi extends Api {
     private JsonObject love(Req r) {
         JsonObject u = Store.needUser(r);
         JsonObject p = needPlace(r.need("dian_id", "缺少帮帮点"));
-        JsonObject c = collect(Store.s(u, "user_id"), Store.s(p, "id"));
-        if (c != null) {
-            Store.list("collects").remove(c);
-            return ok("已取消收藏", null);
-        }
-        c = new JsonObject();
-        c.addProperty("user_id", Store.s(u, "user_id"));
-        c.addProperty("type", "dian");
-        c.addProperty("target_id", Store.s(p, "id"));
-        c.addProperty("add_time", Store.now());
-        Store.add("collects", "id", c);
-        return ok("已加入收藏", null);
+        return ok(Store.toggleCollect(Store.s(u, "user_id"), "dian", Store.s(p, "id")) ? "已加入收藏" : "已取消收藏", null);
     }
 
     /** The id of the region record whose id, name or short name is value ("" when none). */

@@ -39,11 +39,7 @@ final class HelpedApi extends Api {
                 all.add(o);
             }
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("total", String.valueOf(all.size()));
-        data.addProperty("totalPage", (all.size() + 9) / 10);
-        data.add("listData", Store.page(all, r.get("page"), 10));
-        return ok("", data);
+        return ok("", ProjectApi.paged(all, r));
     }
 
     private JsonObject info(Req r) {

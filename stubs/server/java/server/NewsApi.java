@@ -1,7 +1,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -42,40 +41,19 @@ final class NewsApi extends Api {
         return n;
     }
 
-    /** The user's collect record of this news item, or null. */
-    private static JsonObject collect(String userId, String newsId) {
-        for (JsonObject c : Store.where("collects", "user_id", userId)) {
-            if ("news".equals(Store.s(c, "type")) && newsId.equals(Store.s(c, "target_id"))) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     private JsonObject detail(Req r) {
         JsonObject data = news(r.need("id", "缺少资讯id")).deepCopy();
-        data.addProperty("islove", collect(r.get("user_id"), Store.s(data, "id")) == null ? "0" : "1");
+        data.addProperty("islove", Store.collectOf(r.get("user_id"), "news", Store.s(data, "id")) == null ? "0" : "1");
         return ok("", data);
     }
 
     private JsonObject love(Req r) {
         String newsId = Store.s(news(r.need("news_id", "缺少资讯id")), "id");
         String userId = Store.s(Store.needUser(r), "user_id");
-        JsonObject c = collect(userId, newsId);
+        boolean loved = Store.toggleCollect(userId, "news", newsId);
         JsonObject data = new JsonObject();
-        if (c != null) {
-            Store.list("collects").remove((JsonElement) c);
-            data.addProperty("islove", "0");
-            return ok("已取消收藏", data);
-        }
-        c = new JsonObject();
-        c.addProperty("user_id", userId);
-        c.addProperty("type", "news");
-        c.addProperty("target_id", newsId);
-        c.addProperty("add_time", Store.now());
-        Store.add("collects", "id", c);
-        data.addProperty("islove", "1");
-        return ok("已加入收藏", data);
+        data.addProperty("islove", loved ? "1" : "0");
+        return ok(loved ? "已加入收藏" : "已取消收藏", data);
     }
 
     static final String STAR_NEWS_CID = "8";
@@ -111,10 +89,7 @@ final class NewsApi extends Api {
                 banner.add(item(n));
             }
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("total", String.valueOf(all.size()));
-        data.addProperty("totalPage", (all.size() + 9) / 10);
-        data.add("listData", Store.page(all, page, 10));
+        JsonObject data = ProjectApi.paged(all, page);
         data.add("banner", banner);
         return data;
     }

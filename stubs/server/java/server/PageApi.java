@@ -190,21 +190,8 @@ final class PageApi {
     static JsonObject collect(Req r, boolean collect) {
         String userId = Store.s(Store.needUser(r), "user_id");
         String id = Store.s(org(r.need("id", "缺少组织")), "user_id");
-        JsonObject found = null;
-        for (JsonObject c : Store.where("collects", "user_id", userId)) {
-            if ("organization".equals(Store.s(c, "type")) && id.equals(Store.s(c, "target_id"))) {
-                found = c;
-            }
-        }
-        if (collect && found == null) {
-            JsonObject c = new JsonObject();
-            c.addProperty("user_id", userId);
-            c.addProperty("type", "organization");
-            c.addProperty("target_id", id);
-            c.addProperty("add_time", Store.now());
-            Store.add("collects", "id", c);
-        } else if (!collect && found != null) {
-            Store.list("collects").remove(found);
+        if ((Store.collectOf(userId, "organization", id) == null) == collect) {
+            Store.toggleCollect(userId, "organization", id);
         } else {
             throw new Api.Fail(collect ? "已收藏" : "未收藏");
         }

@@ -71,10 +71,14 @@ final class ProjectApi extends Api {
 
     /** data: {total, totalPage, listData} of one page (page) of the items. */
     static JsonObject paged(List<JsonObject> items, Req r) {
+        return paged(items, r.get("page"));
+    }
+
+    static JsonObject paged(List<JsonObject> items, String page) {
         JsonObject data = new JsonObject();
         data.addProperty("total", String.valueOf(items.size()));
         data.addProperty("totalPage", (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        data.add("listData", Store.page(items, r.get("page"), PAGE_SIZE));
+        data.add("listData", Store.page(items, page, PAGE_SIZE));
         return data;
     }
 
@@ -155,15 +159,6 @@ final class ProjectApi extends Api {
         return ok("", paged(items, r));
     }
 
-    private static JsonObject collect(String userId, String projectId) {
-        for (JsonObject c : Store.where("collects", "user_id", userId)) {
-            if ("project".equals(Store.s(c, "type")) && projectId.equals(Store.s(c, "target_id"))) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     /** A project's details: totals, people, state, its newest 3 messages and dynamics, pictures and videos. */
     private JsonObject detail(Req r) {
         JsonObject p = project(r.need("id", "缺少项目id"));
@@ -185,14 +180,20 @@ final class ProjectApi extends Api {
         data.addProperty("claim_desc", Store.s(claim, "content"));
         data.addProperty("is_self", Store.s(p, "user_id").equals(r.get("user_id")) ? "1" : "0");
         data.addProperty("is_claim", Store.s(p, "claim_id").isEmpty() ? "0" : "1");
-        data.addProperty("is_love", collect(r.get("user_id"), id) == null ? "0" : "1");
+        data.addProperty("is_love", Store.collectOf(r.get("user_id"), "project", id) == null ? "0" : "1");
         data.addProperty("coverzan", 0);
         List<JsonObject> liuyan = messages("project_id", id);
         data.addProperty("liuyanTotal", String.valueOf(liuyan.size()));
         data.add("liuyan", first(liuyan, 3));
         data.add("news", first(dynamics("project_id", id), 3));
+        addMedia(data, p, "protect_id");
+        return ok("", data);
+    }
+
+    /** The owner's published picture urls and videos (see PublishApi) as data.preview and data.video; key names the owner in each video. */
+    static void addMedia(JsonObject data, JsonObject owner, String key) {
         JsonArray preview = new JsonArray();
-        JsonElement urls = p.get("preview");
+        JsonElement urls = owner.get("preview");
         for (int i = 0; urls != null && urls.isJsonArray() && i < urls.getAsJsonArray().size(); i++) {
             JsonObject o = new JsonObject();
             o.addProperty("id", String.valueOf(i + 1));
@@ -201,19 +202,18 @@ final class ProjectApi extends Api {
             preview.add(o);
         }
         JsonArray video = new JsonArray();
-        JsonElement videos = p.get("video");
+        JsonElement videos = owner.get("video");
         for (int i = 0; videos != null && videos.isJsonArray() && i < videos.getAsJsonArray().size(); i++) {
             JsonObject o = videos.getAsJsonArray().get(i).getAsJsonObject().deepCopy();
             o.addProperty("id", String.valueOf(i + 1));
-            o.addProperty("protect_id", id);
+            o.addProperty(key, Store.s(owner, "id"));
             video.add(o);
         }
         data.add("preview", preview);
         data.add("video", video);
-        return ok("", data);
     }
 
-    private static JsonArray first(List<JsonObject> items, int n) {
+    static JsonArray first(List<JsonObject> items, int n) {
         JsonArray out = new JsonArray();
         for (JsonObject o : items.subList(0, Math.min(n, items.size()))) {
             out.add(o);
@@ -257,18 +257,7 @@ final class ProjectApi extends Api {
     private JsonObject love(Req r) {
         String userId = Store.s(Store.needUser(r), "user_id");
         String projectId = Store.s(project(r.need("project_id", "缺少项目id")), "id");
-        JsonObject c = collect(userId, projectId);
-        if (c != null) {
-            Store.list("collects").remove((JsonElement) c);
-            return ok("已取消收藏", null);
-        }
-        c = new JsonObject();
-        c.addProperty("user_id", userId);
-        c.addProperty("type", "project");
-        c.addProperty("target_id", projectId);
-        c.addProperty("add_time", Store.now());
-        Store.add("collects", "id", c);
-        return ok("已加入收藏", null);
+        return ok(Store.toggleCollect(userId, "project", projectId) ? "已加入收藏" : "已取消收藏", null);
     }
 
     /**
@@ -346,8 +335,13 @@ final class ProjectApi extends Api {
 
     /** The love messages on the project or activity (key project_id or activity_id), newest first. */
     static List<JsonObject> messages(String key, String id) {
+        return withAuthors(Store.where("liuyan", key, id));
+    }
+
+    /** Copies of the records, newest first, each with its author's (user_id's) name and avatar. */
+    private static List<JsonObject> withAuthors(List<JsonObject> records) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject l : newestFirst(Store.where("liuyan", key, id))) {
+        for (JsonObject l : newestFirst(records)) {
             JsonObject o = l.deepCopy();
             JsonObject u = Store.user(Store.s(l, "user_id"));
             o.addProperty("group_name", u == null ? "" : Store.name(u));
@@ -376,15 +370,7 @@ final class ProjectApi extends Api {
 
     /** The dynamics of the project or activity, newest first, each with its author's name and avatar. */
     static List<JsonObject> dynamics(String key, String id) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : newestFirst(Store.where("dynamics", key, id))) {
-            JsonObject o = d.deepCopy();
-            JsonObject u = Store.user(Store.s(d, "user_id"));
-            o.addProperty("group_name", u == null ? "" : Store.name(u));
-            o.addProperty("avatar", Store.s(u, "avatar"));
-            out.add(o);
-        }
-        return out;
+        return withAuthors(Store.where("dynamics", key, id));
     }
 
     /** data: one page of the target's dynamics. */

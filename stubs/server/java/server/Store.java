@@ -130,6 +130,36 @@ final class Store {
         return u;
     }
 
+    /** The user's collect record ("collects": user_id, type, target_id, add_time) of this type and target, or null. */
+    static JsonObject collectOf(String userId, String type, String targetId) {
+        for (JsonObject c : where("collects", "user_id", userId)) {
+            if (type.equals(s(c, "type")) && targetId.equals(s(c, "target_id"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static void addCollect(String userId, String type, String targetId) {
+        JsonObject c = new JsonObject();
+        c.addProperty("user_id", userId);
+        c.addProperty("type", type);
+        c.addProperty("target_id", targetId);
+        c.addProperty("add_time", now());
+        add("collects", "id", c);
+    }
+
+    /** Drops the user's collect of this type and target when it is there, else adds it; true when now collected. */
+    static boolean toggleCollect(String userId, String type, String targetId) {
+        JsonObject c = collectOf(userId, type, targetId);
+        if (c != null) {
+            list("collects").remove((JsonElement) c);
+            return false;
+        }
+        addCollect(userId, type, targetId);
+        return true;
+    }
+
     /** The name shown for a user: an organisation's group_name, else the nickname. */
     static String name(JsonObject u) {
         String g = s(u, "group_name");

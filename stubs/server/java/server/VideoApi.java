@@ -50,15 +50,6 @@ final class VideoApi extends Api {
         }
     }
 
-    private static boolean loved(String userId, String id) {
-        for (JsonObject c : Store.where("collects", "user_id", userId)) {
-            if ("video".equals(Store.s(c, "type")) && id.equals(Store.s(c, "target_id"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The video id as the lists show it (DetailsVideoEntity), seen by userId; null when there is none. */
     static JsonObject item(String id, String userId) {
         JsonObject v = video(id);
@@ -93,7 +84,7 @@ final class VideoApi extends Api {
         o.addProperty("love", String.valueOf(loves));
         o.addProperty("forward", String.valueOf((long) Store.num(v, "forward")));
         o.addProperty("is_good", good ? "1" : "0");
-        o.addProperty("is_love", !userId.isEmpty() && loved(userId, id) ? "1" : "0");
+        o.addProperty("is_love", !userId.isEmpty() && Store.collectOf(userId, "video", id) != null ? "1" : "0");
         o.addProperty("add_time", Store.s(owner, "add_time"));
         return o;
     }
@@ -143,15 +134,10 @@ final class VideoApi extends Api {
     private JsonObject love(Req r) {
         String userId = Store.s(Store.needUser(r), "user_id");
         String id = needVideo(r);
-        if (loved(userId, id)) {
+        if (Store.collectOf(userId, "video", id) != null) {
             throw new Fail("已收藏");
         }
-        JsonObject c = new JsonObject();
-        c.addProperty("user_id", userId);
-        c.addProperty("type", "video");
-        c.addProperty("target_id", id);
-        c.addProperty("add_time", Store.now());
-        Store.add("collects", "id", c);
+        Store.addCollect(userId, "video", id);
         return ok("收藏成功", null);
     }
 

@@ -1,7 +1,15 @@
 package com.belnotec.helpplatform;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belnotec.helpplatform.activity.base.LoginActivity;
 import com.belnotec.helpplatform.base.MyApp;
@@ -10,8 +18,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,16 +71,111 @@ public abstract class AppTest {
         });
     }
 
-    /** Logs in through LoginActivity, as the user does, and waits until the app holds the login. */
+    /** Starts the screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+    }
+
+    /** Starts the screen that the activity started last, which must be of class cls. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextIntent(from, cls)).setup().get();
+    }
+
+    /** The intent of the screen that the activity started last, which must be of class cls. */
+    protected static Intent nextIntent(Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForText(final Activity a, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(a, id));
+            }
+        });
+    }
+
+    protected static View waitForView(final Activity a, final int id) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(id) != null;
+            }
+        });
+        return a.findViewById(id);
+    }
+
+    protected static void waitFinished(final Activity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    /**
+     * Clicks the picker, chooses 从相册选择 and answers a picture from the gallery; waits until its upload dialog
+     * has closed. Answers the gallery's intent.
+     */
+    protected static Intent pickPicture(Activity host, View picker) throws Exception {
+        File png = new File(host.getCacheDir(), "picture.png");
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xff3366cc);
+        FileOutputStream out = new FileOutputStream(png);
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        picker.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing()) {
+                        return false;
+                    }
+                }
+                return ShadowDialog.getLatestDialog() instanceof ProgressDialog;
+            }
+        });
+        return pick;
+    }
+
+    /** The address held by the server answers the app's compressed (JPEG) upload. */
+    protected static void assertUploaded(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            byte[] jpeg = in.readAllBytes();
+            assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
+        }
+    }
+
+    /** Logs in through LoginActivity, as the user does, and waits until the app holds the login (the screen closes). */
     protected static void login(String account, String password) throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.login_et_name)).setText(account);
         ((EditText) a.findViewById(R.id.login_et_pwd)).setText(password);
         a.findViewById(R.id.login_btn_commit).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MyApp.getTingtingApp().isLogin();
+                return a.isFinishing() && MyApp.getTingtingApp().isLogin();
             }
         });
     }

@@ -1,11 +1,9 @@
 package com.belnotec.helpplatform.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -24,7 +22,6 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -36,19 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J18: the Find tab's map, a region's second-level map with follow, the map search, my public welfare map. */
 public class FindFragmentTest extends AppTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        });
-    }
 
     /** The marker with this title that the map shows, once it is there. */
     private static Marker marker(final AMap map, final String title) throws Exception {
@@ -67,12 +51,6 @@ public class FindFragmentTest extends AppTest {
         return found[0];
     }
 
-    private static Intent next(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static FindFragment findTab(MainActivity main) {
         main.findViewById(R.id.tab_second).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +65,7 @@ public class FindFragmentTest extends AppTest {
         Marker beijing = marker(((MapView) find.getView().findViewById(R.id.find_mapview)).getMap(), "北京市");
         assertEquals("项目1 活动2 组织1", beijing.getSnippet());
         find.onMarkerClick(beijing);
-        Intent region = next(main, SecondLevelMapActivity.class);
+        Intent region = nextIntent(main, SecondLevelMapActivity.class);
         assertEquals("110000", region.getStringExtra("cityId"));
 
         SecondLevelMapActivity s = Robolectric.buildActivity(SecondLevelMapActivity.class, region).setup().get();
@@ -100,7 +78,7 @@ public class FindFragmentTest extends AppTest {
         assertEquals("东城便民帮帮点", text(s, R.id.place_select_second_level_active_tv_title));
         assertEquals("0", text(s, R.id.place_select_zan_num));
         s.findViewById(R.id.second_level_ll_project).performClick();
-        assertEquals("1", next(s, PublicProjectDetailsActivity.class).getStringExtra("id"));
+        assertEquals("1", nextIntent(s, PublicProjectDetailsActivity.class).getStringExtra("id"));
 
         s.findViewById(R.id.second_level_map_tv_zz).performClick();   // organisations only
         waitForText(s, R.id.tv_organ_title, "北京阳光公益基金会");
@@ -117,7 +95,7 @@ public class FindFragmentTest extends AppTest {
         }
         assertTrue(follows);
         s.findViewById(R.id.second_level_ll_organization).performClick();
-        assertEquals("2001", next(s, PersonalPageActivity.class).getStringExtra("userid"));
+        assertEquals("2001", nextIntent(s, PersonalPageActivity.class).getStringExtra("userid"));
     }
 
     @Test
@@ -125,7 +103,7 @@ public class FindFragmentTest extends AppTest {
         login("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         findTab(main).getView().findViewById(R.id.find_tv_search).performClick();
-        SearchMapActivity search = Robolectric.buildActivity(SearchMapActivity.class, next(main, SearchMapActivity.class)).setup().get();
+        SearchMapActivity search = Robolectric.buildActivity(SearchMapActivity.class, nextIntent(main, SearchMapActivity.class)).setup().get();
         EditText kd = (EditText) search.findViewById(R.id.search_map_et_title);
         kd.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForToast("请输入搜索关键字");
@@ -136,12 +114,12 @@ public class FindFragmentTest extends AppTest {
         kd.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(search, R.id.second_level_project_tv_title, "凉山乡村图书角");
         search.findViewById(R.id.second_level_ll_project).performClick();
-        assertEquals("3", next(search, PublicProjectDetailsActivity.class).getStringExtra("id"));
+        assertEquals("3", nextIntent(search, PublicProjectDetailsActivity.class).getStringExtra("id"));
 
         main.findViewById(R.id.tab_five).performClick();   // Mine tab: my public welfare map
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.mine_gy_map).performClick();
-        MyAppActivity my = Robolectric.buildActivity(MyAppActivity.class, next(main, MyAppActivity.class)).setup().get();
+        MyAppActivity my = Robolectric.buildActivity(MyAppActivity.class, nextIntent(main, MyAppActivity.class)).setup().get();
         waitForText(my, R.id.map_all_title, "白血病患儿小宇的治疗费");   // the newest project I donated to
         assertEquals("1.00%", text(my, R.id.map_all_progress));
         my.findViewById(R.id.mine_map_tv_activity).performClick();

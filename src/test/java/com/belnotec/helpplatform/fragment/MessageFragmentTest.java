@@ -21,8 +21,6 @@ import java.util.concurrent.Callable;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.next;
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

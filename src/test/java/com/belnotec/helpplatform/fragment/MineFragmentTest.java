@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.next;
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.text;
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.type;
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package com.belnotec.helpplatform.activity.base;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belnotec.helpplatform.AppTest;
@@ -79,12 +77,6 @@ public class AskHelpByOneKeyActivityTest extends AppTest {
     private static JsonArray contacts() {
         JsonArray all = StubServer.state().getAsJsonArray("contacts");
         return all == null ? new JsonArray() : all;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static void waitRows(final ListView list, final int rows) throws Exception {

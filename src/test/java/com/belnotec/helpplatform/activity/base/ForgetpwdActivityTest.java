@@ -1,7 +1,6 @@
 package com.belnotec.helpplatform.activity.base;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.belnotec.helpplatform.AppTest;
 import com.belnotec.helpplatform.R;
@@ -25,10 +24,6 @@ public class ForgetpwdActivityTest extends AppTest {
     private ForgetpwdActivity start() {
         Intent intent = new Intent().putExtra("from", "login");
         return Robolectric.buildActivity(ForgetpwdActivity.class, intent).setup().get();
-    }
-
-    private static void type(ForgetpwdActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

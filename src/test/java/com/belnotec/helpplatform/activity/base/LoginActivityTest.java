@@ -11,8 +11,6 @@ import com.belnotec.helpplatform.base.MyApp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.next;
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +46,7 @@ public class LoginActivityTest extends AppTest {
     public void aPersonalPageAsksForLoginAndGetsItBack() throws Exception {
         Intent page = new Intent().putExtra("userid", "2001");
         PersonalPageActivity personal = Robolectric.buildActivity(PersonalPageActivity.class, page).setup().get();
-        RegisterActivityTest.waitForText(personal, R.id.per_user_name, "北京阳光公益基金会");
+        waitForText(personal, R.id.per_user_name, "北京阳光公益基金会");
         personal.findViewById(R.id.mine_per_iv_guanzhu).performClick();
         assertEquals(100, shadowOf(personal).peekNextStartedActivityForResult().requestCode);
         PagerLoginActivity login = next(personal);

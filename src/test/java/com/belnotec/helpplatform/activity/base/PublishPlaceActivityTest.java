@@ -44,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J11: a person publishes a help point (PublishPlaceActivity) and deletes it from my places. */
 public class PublishPlaceActivityTest extends AppTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static JsonObject place(String title) {
         for (JsonElement e : StubServer.state().getAsJsonArray("places")) {
             if (title.equals(e.getAsJsonObject().get("title").getAsString())) {

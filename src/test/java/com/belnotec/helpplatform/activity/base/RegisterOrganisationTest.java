@@ -3,8 +3,6 @@ package com.belnotec.helpplatform.activity.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,14 +25,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -113,28 +105,7 @@ public class RegisterOrganisationTest extends AppTest {
 
     /** A picture chosen from the gallery for the view, uploaded while the progress dialog shows. */
     private static void pickPicture(Activity host, View root, int view) throws Exception {
-        File png = new File(host.getCacheDir(), "proof.png");
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xff3366cc);
-        FileOutputStream out = new FileOutputStream(png);
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        root.findViewById(view).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing()) {
-                        return false;
-                    }
-                }
-                return ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog;
-            }
-        });
+        assertEquals(Intent.ACTION_PICK, pickPicture(host, root.findViewById(view)).getAction());
     }
 
     /** Waits for the app's automatic login after registering and answers the server's record of it. */
@@ -156,12 +127,7 @@ public class RegisterOrganisationTest extends AppTest {
 
     /** The picture's address as the server holds it answers the uploaded image. */
     private static void assertUploaded(JsonObject u, String field) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(u.get(field).getAsString()).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            byte[] jpeg = in.readAllBytes();
-            assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));  // the app's compressed upload
-        }
+        assertUploaded(u.get(field).getAsString());
     }
 
     @Test

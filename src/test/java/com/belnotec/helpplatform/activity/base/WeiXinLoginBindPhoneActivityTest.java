@@ -16,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

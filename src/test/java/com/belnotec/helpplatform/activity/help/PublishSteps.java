@@ -73,21 +73,6 @@ abstract class PublishSteps extends AppTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Starts the screen that the activity started last. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the area field and picks the city in AreaRegisterActivity, which answers the screen. */
     static void pickArea(Activity a, int id, String city) throws Exception {
         a.findViewById(id).performClick();

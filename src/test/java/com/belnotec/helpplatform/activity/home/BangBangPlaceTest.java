@@ -1,6 +1,5 @@
 package com.belnotec.helpplatform.activity.home;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -76,10 +75,6 @@ public class BangBangPlaceTest extends AppTest {
             }
         }
         throw new AssertionError(text + " not offered");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static JsonObject record(String collection, String... kv) {

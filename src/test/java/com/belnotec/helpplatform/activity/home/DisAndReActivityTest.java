@@ -62,7 +62,7 @@ public class DisAndReActivityTest extends HomeScreens {
         assertEquals("成都青苗志愿者协会|" + follows(null, "2002") + "人关注|", rows((RecyclerView) a.findViewById(R.id.zhenzai_jiuzaizhenzai_zhenzaijiuyuan)).get(0));
 
         a.findViewById(R.id.ll_skip_4).performClick();
-        DisAndReOrgActivity orgs = start(a, DisAndReOrgActivity.class);
+        DisAndReOrgActivity orgs = next(a, DisAndReOrgActivity.class);
         ListView lv = pullList(orgs, R.id.mine_more_love_liuyan_refresh_listview);
         waitForRows(lv, 1);
         assertTrue(rows(lv).get(0).startsWith("成都青苗志愿者协会|扎根四川的青年志愿者组织，关注山区教育与环境保护。|"));
@@ -73,7 +73,7 @@ public class DisAndReActivityTest extends HomeScreens {
         assertTrue(rows(lv).get(0).endsWith("|已关注|"));
 
         a.findViewById(R.id.ll_skip_4).performClick();            // opened again, the row offers to follow; the server refuses
-        ListView again = pullList(start(a, DisAndReOrgActivity.class), R.id.mine_more_love_liuyan_refresh_listview);
+        ListView again = pullList(next(a, DisAndReOrgActivity.class), R.id.mine_more_love_liuyan_refresh_listview);
         waitForRows(again, 1);
         follow(again);
         waitForToast("已关注");
@@ -86,26 +86,26 @@ public class DisAndReActivityTest extends HomeScreens {
         waitForRows(list(a, R.id.lv_now_dis), 1);
 
         a.findViewById(R.id.ll_skip_1).performClick();
-        ListView projects = pullList(start(a, DisAndReObjActivity.class), R.id.mine_more_love_liuyan_refresh_listview);
+        ListView projects = pullList(next(a, DisAndReObjActivity.class), R.id.mine_more_love_liuyan_refresh_listview);
         waitForRows(projects, 1);
         assertTrue(rows(projects).get(0).startsWith("地震灾区帐篷与棉被援助|"));
         a.findViewById(R.id.ll_skip_2).performClick();
-        ListView news = pullList(start(a, DisAndReNewsActivity.class), R.id.mine_more_love_liuyan_refresh_listview);
+        ListView news = pullList(next(a, DisAndReNewsActivity.class), R.id.mine_more_love_liuyan_refresh_listview);
         waitForRows(news, 2);
         a.findViewById(R.id.ll_skip_3).performClick();
-        ListView acts = pullList(start(a, DisAndReActActivity.class), R.id.dis_and_re_act_refresh_listview);
+        ListView acts = pullList(next(a, DisAndReActActivity.class), R.id.dis_and_re_act_refresh_listview);
         waitForRows(acts, 1);
         assertTrue(rows(acts).get(0).contains("震区救灾物资分拣|") && rows(acts).get(0).contains("|成都市双流区物流园3号仓|救灾|1|"));
 
         clickRow(list(a, R.id.lv_now_dis), 0);
-        final DisDetail d = start(a, DisDetail.class);
+        final DisDetail d = next(a, DisDetail.class);
         assertEquals("震区救灾物资分拣", ((android.widget.TextView) d.findViewById(R.id.dis_title)).getText().toString());
         waitForRows(list(d, R.id.dis_lv), 2);                      // the latest report first
         assertTrue(rows(list(d, R.id.dis_lv)).get(0).endsWith("物资运抵安置点，志愿者正在发放帐篷。|"));
         d.findViewById(R.id.dis_detail_news).performClick();
         waitForRows(list(d, R.id.dis_lv2), 2);
         clickRow(list(d, R.id.dis_lv2), 0);
-        Intent web = started(d, WebH5Activity.class);
+        Intent web = nextIntent(d, WebH5Activity.class);
         assertEquals("121", web.getStringExtra("id"));
         assertEquals(1, web.getIntExtra("tag", -1));
     }
@@ -116,7 +116,7 @@ public class DisAndReActivityTest extends HomeScreens {
         DisAndReActivity a = fromHome(R.id.home_tv_tag_06, DisAndReActivity.class);
         waitForRows(list(a, R.id.lv_now_dis), 1);
         a.findViewById(R.id.ll_skip_4).performClick();
-        ListView lv = pullList(start(a, DisAndReOrgActivity.class), R.id.mine_more_love_liuyan_refresh_listview);
+        ListView lv = pullList(next(a, DisAndReOrgActivity.class), R.id.mine_more_love_liuyan_refresh_listview);
         waitForRows(lv, 1);
         int before = StubServer.state().getAsJsonArray("follows").size();
         follow(lv);

@@ -42,7 +42,7 @@ public class GongYiNewsTest extends HomeScreens {
         assertTrue(rows.get(1).startsWith("帮帮公益平台正式上线|"));
         assertTrue(rows.get(2).startsWith("山区儿童冬衣计划首批物资送达|"));
         clickRow(news, 1);
-        Intent web = started(a, WebH5Activity.class);
+        Intent web = nextIntent(a, WebH5Activity.class);
         assertEquals("1", web.getStringExtra("id"));
         assertEquals(5, web.getIntExtra("tag", -1));
 
@@ -68,6 +68,6 @@ public class GongYiNewsTest extends HomeScreens {
         waitForRows(list, 10);                                       // a page of 10
         assertTrue(rows(list).get(0).startsWith("今日新闻|"));
         clickRow(list, 0);
-        assertEquals("900", started(a, WebH5Activity.class).getStringExtra("id"));
+        assertEquals("900", nextIntent(a, WebH5Activity.class).getStringExtra("id"));
     }
 }

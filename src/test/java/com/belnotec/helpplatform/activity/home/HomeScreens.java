@@ -1,7 +1,6 @@
 package com.belnotec.helpplatform.activity.home;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Opens screens as the user does (from the Home tab, by a click) and reads what their lists show. */
 abstract class HomeScreens extends AppTest {
@@ -28,18 +25,7 @@ abstract class HomeScreens extends AppTest {
     static <T extends Activity> T fromHome(int viewId, Class<T> cls) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(viewId).performClick();
-        return start(main, cls);
-    }
-
-    /** Starts the screen that from opened last, which must be cls. */
-    static <T extends Activity> T start(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-    }
-
-    static Intent started(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
+        return next(main, cls);
     }
 
     /** The texts of a view and its children, joined by "|". */

@@ -122,21 +122,12 @@ public class HonorActivityTest extends HomeScreens {
         assertEquals("已关注", followText(civil, 0));
 
         a.findViewById(R.id.fourth_ib_right_map).performClick();
-        final GmzzMapActivity map = start(a, GmzzMapActivity.class);
+        final GmzzMapActivity map = next(a, GmzzMapActivity.class);
         waitForText(map, R.id.public_tv_title, "北京阳光公益基金会");
         assertEquals("已关注", ((TextView) map.findViewById(R.id.item_public_welfare_tv_follow)).getText().toString());
         TabLayout tabs = (TabLayout) map.findViewById(R.id.tl_tab);
         tabs.getTabAt(1).select();
         waitForText(map, R.id.public_tv_title, "成都青苗志愿者协会");
         assertEquals("已关注", ((TextView) map.findViewById(R.id.item_public_welfare_tv_follow)).getText().toString());
-    }
-
-    static void waitForText(final android.app.Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        });
     }
 }

@@ -31,7 +31,6 @@ import server.StubServer;
 
 import static com.belnotec.helpplatform.activity.home.PublicProjectActivityTest.column;
 import static com.belnotec.helpplatform.activity.home.PublicProjectActivityTest.list;
-import static com.belnotec.helpplatform.activity.home.PublicProjectActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,7 @@ public class LoveMessageActivityTest extends HomeScreens {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(a, shownId).length() > 0;
+                return text(a, shownId).length() > 0;
             }
         });
         return a;
@@ -62,8 +61,9 @@ public class LoveMessageActivityTest extends HomeScreens {
 
     /** Writes text in the WriteMessageActivity that from opened and sends it. */
     static void write(Activity from, String text) throws Exception {
-        WriteMessageActivity w = start(from, WriteMessageActivity.class);
+        WriteMessageActivity w = next(from, WriteMessageActivity.class);
         ((EditText) w.findViewById(R.id.write_message_et_leave)).setText(text);
+        ShadowToast.reset();  // so that the wait below is for this message's toast, not an earlier one
         w.findViewById(R.id.first_tv_right).performClick();
         waitForToast("留言成功");
         assertTrue(w.isFinishing());
@@ -85,7 +85,7 @@ public class LoveMessageActivityTest extends HomeScreens {
         login("13800000001", "123456");
         PublicProjectDetailsActivity d = open(PublicProjectDetailsActivity.class, "2", R.id.project_details_tv_projecttitle);
         d.findViewById(R.id.project_details_tv_writemessage).performClick();
-        WriteMessageActivity empty = start(d, WriteMessageActivity.class);
+        WriteMessageActivity empty = next(d, WriteMessageActivity.class);
         empty.findViewById(R.id.first_tv_right).performClick();
         assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
         d.findViewById(R.id.project_details_tv_writemessage).performClick();
@@ -95,7 +95,7 @@ public class LoveMessageActivityTest extends HomeScreens {
         assertEquals("1001", saved.get("user_id").getAsString());
 
         d.findViewById(R.id.project_details_tv_more_lovemessages).performClick();
-        LoveMessageActivity m = start(d, LoveMessageActivity.class);
+        LoveMessageActivity m = next(d, LoveMessageActivity.class);
         ListView lv = list(m, R.id.love_message_refresh_listview);
         waitForColumn(lv, R.id.item_lovemessage_tv_content, "小宇加油，早日康复！");
         assertEquals("张小帮", column(lv, R.id.item_lovemessage_tv_name).get(0));
@@ -105,7 +105,7 @@ public class LoveMessageActivityTest extends HomeScreens {
         write(act, "报名了，周六见");
         assertEquals("1", records("liuyan", "content", "报名了，周六见").get(0).get("activity_id").getAsString());
         act.findViewById(R.id.active_details_tv_more_lovemessages).performClick();
-        ListView acts = list(start(act, LoveMessageActivity.class), R.id.love_message_refresh_listview);
+        ListView acts = list(next(act, LoveMessageActivity.class), R.id.love_message_refresh_listview);
         waitForColumn(acts, R.id.item_lovemessage_tv_content, "报名了，周六见");
     }
 
@@ -114,8 +114,8 @@ public class LoveMessageActivityTest extends HomeScreens {
         login("13900000001", "abc12345");                                     // 2001 runs project 1
         PublicProjectDetailsActivity d = open(PublicProjectDetailsActivity.class, "1", R.id.project_details_tv_projecttitle);
         d.findViewById(R.id.project_details_tv_more_dynamics).performClick();
-        final ProActDynamicsActivity list = start(d, ProActDynamicsActivity.class);
-        assertEquals("项目动态", shown(list, R.id.first_tv_title));
+        final ProActDynamicsActivity list = next(d, ProActDynamicsActivity.class);
+        assertEquals("项目动态", text(list, R.id.first_tv_title));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -172,8 +172,8 @@ public class LoveMessageActivityTest extends HomeScreens {
         post("personal", "fb_dynamic", "user_id", "2001", "id", "1", "type", "2", "content", "敬老院探访圆满结束");
         PublicActiveDetailsActivity act = open(PublicActiveDetailsActivity.class, "1", R.id.active_details_tv_title);
         act.findViewById(R.id.active_details_tv_more_dynamics).performClick();
-        ProActDynamicsActivity actList = start(act, ProActDynamicsActivity.class);
-        assertEquals("活动动态", shown(actList, R.id.first_tv_title));
+        ProActDynamicsActivity actList = next(act, ProActDynamicsActivity.class);
+        assertEquals("活动动态", text(actList, R.id.first_tv_title));
         waitForColumn(list(actList, R.id.project_dynamics_refresh_listview), R.id.item_dynamics_tv_content, "敬老院探访圆满结束");
     }
 
@@ -185,7 +185,7 @@ public class LoveMessageActivityTest extends HomeScreens {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(place, R.id.first_tv_title).length() > 0;
+                return text(place, R.id.first_tv_title).length() > 0;
             }
         });
         place.findViewById(R.id.write_place_comment).performClick();
@@ -195,7 +195,7 @@ public class LoveMessageActivityTest extends HomeScreens {
         assertEquals("1001", saved.get("user_id").getAsString());
 
         place.findViewById(R.id.tv_more_comment).performClick();
-        MoreCommentActivity more = start(place, MoreCommentActivity.class);
+        MoreCommentActivity more = next(place, MoreCommentActivity.class);
         ListView lv = list(more, R.id.dis_project_refresh_listview);
         waitForColumn(lv, R.id.item_lovemessage_tv_content, "水很干净，谢谢驿站");
         assertTrue(column(lv, R.id.item_lovemessage_tv_content).contains("下雨天在这里避过雨，谢谢！"));  // the older one

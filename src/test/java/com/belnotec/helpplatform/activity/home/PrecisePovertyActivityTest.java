@@ -36,7 +36,7 @@ public class PrecisePovertyActivityTest extends HomeScreens {
         assertTrue(rows.get(0).startsWith("关于实施产业扶贫项目补助的通知|215|"));
         assertTrue(rows.get(1).startsWith("教育扶贫：贫困家庭学生资助政策解读|97|"));
         clickRow(policy, 1);
-        Intent web = started(a, WebH5Activity.class);
+        Intent web = nextIntent(a, WebH5Activity.class);
         assertEquals("128", web.getStringExtra("id"));
         assertEquals(5, web.getIntExtra("tag", -1));
     }

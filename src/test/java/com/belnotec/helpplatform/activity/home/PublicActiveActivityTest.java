@@ -62,13 +62,14 @@ public class PublicActiveActivityTest extends AppTest {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
     }
 
+    /** The text of view id in the row whose view titleId shows title. */
+    public static String rowText(ListView lv, int titleId, String title, int id) {
+        return ((TextView) rowWith(lv, titleId, title).findViewById(id)).getText().toString();
+    }
+
     public static void clickRowWith(ListView lv, int textId, String text) {
         int position = rowsOf(lv, textId).indexOf(text) + lv.getHeaderViewsCount();
         lv.performItemClick(null, position, position);
-    }
-
-    public static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static void waitForRows(final ListView lv, final int textId, final String... texts) throws Exception {
@@ -76,15 +77,6 @@ public class PublicActiveActivityTest extends AppTest {
             @Override
             public Boolean call() {
                 return rowsOf(lv, textId).containsAll(Arrays.asList(texts));
-            }
-        });
-    }
-
-    public static void waitShown(final Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(shown(a, id));
             }
         });
     }
@@ -118,7 +110,7 @@ public class PublicActiveActivityTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(d, R.id.active_details_tv_title).length() > 0;
+                return text(d, R.id.active_details_tv_title).length() > 0;
             }
         });
         return d;
@@ -171,19 +163,19 @@ public class PublicActiveActivityTest extends AppTest {
 
         clickRowWith(lv, R.id.item_public_active_tv_title, "社区儿童读书会");
         final PublicActiveDetailsActivity d = opened(publicActive, PublicActiveDetailsActivity.class);
-        waitShown(d, R.id.active_details_tv_status_btn, "立即报名");
-        assertEquals("社区儿童读书会", shown(d, R.id.active_details_tv_title));
-        assertEquals("北京阳光公益基金会", shown(d, R.id.active_details_tv_promoter_executive));
-        assertEquals("3", shown(d, R.id.active_details_tv_numneed));
+        waitForText(d, R.id.active_details_tv_status_btn, "立即报名");
+        assertEquals("社区儿童读书会", text(d, R.id.active_details_tv_title));
+        assertEquals("北京阳光公益基金会", text(d, R.id.active_details_tv_promoter_executive));
+        assertEquals("3", text(d, R.id.active_details_tv_numneed));
         d.findViewById(R.id.active_details_tv_notice).performClick();
-        assertEquals("请提前十分钟签到。", shown(opened(d, RegistrationNoticeActivity.class), R.id.registration_notice_tv_bmxz));
+        assertEquals("请提前十分钟签到。", text(opened(d, RegistrationNoticeActivity.class), R.id.registration_notice_tv_bmxz));
 
         d.findViewById(R.id.active_details_ll_signupimmediately).performClick();
         Intent form = started(d, FillinSignupInfoActivity.class);
         FillinSignupInfoActivity f = Robolectric.buildActivity(FillinSignupInfoActivity.class, form).setup().get();
-        assertEquals("张明", shown(f, R.id.fillin_signup_info_tv_name));
-        assertEquals("13800000001", shown(f, R.id.fillin_signup_info_tv_mobile));
-        assertEquals("北京市东城区和平里街道图书室", shown(f, R.id.fillin_signup_info_tv_address));
+        assertEquals("张明", text(f, R.id.fillin_signup_info_tv_name));
+        assertEquals("13800000001", text(f, R.id.fillin_signup_info_tv_mobile));
+        assertEquals("北京市东城区和平里街道图书室", text(f, R.id.fillin_signup_info_tv_address));
         ((CheckBox) f.findViewById(R.id.register_check)).setChecked(true);
         f.findViewById(R.id.fillin_signup_info_btn_commit).performClick();
         waitForToast("报名成功");
@@ -193,8 +185,8 @@ public class PublicActiveActivityTest extends AppTest {
         assertEquals("13800000001", s.get("phone").getAsString());
 
         shadowOf(d).receiveResult(form, Activity.RESULT_OK, null);
-        waitShown(d, R.id.active_details_tv_status_btn, "已报名");
-        assertEquals("2", shown(d, R.id.active_details_tv_numneed));
+        waitForText(d, R.id.active_details_tv_status_btn, "已报名");
+        assertEquals("2", text(d, R.id.active_details_tv_numneed));
         d.findViewById(R.id.active_details_ll_applicants).performClick();
         ApplicantsActivity applicants = opened(d, ApplicantsActivity.class);
         waitForRows(listOf(applicants, R.id.applicants_refresh_listview), R.id.item_applicants_tv_name, "张明");
@@ -296,7 +288,7 @@ public class PublicActiveActivityTest extends AppTest {
                 return titles.containsAll(Arrays.asList("社区儿童读书会", "周末敬老院探访")) && !titles.contains("锦江河道清洁行动");
             }
         });
-        assertEquals("北京", shown(a, R.id.public_active_tv_city));
+        assertEquals("北京", text(a, R.id.public_active_tv_city));
 
         // the map shows the region's activities; the first one's card opens its details
         a.findViewById(R.id.second_ib_right).performClick();
@@ -304,7 +296,7 @@ public class PublicActiveActivityTest extends AppTest {
             @Override
             public Boolean call() {
                 return a.findViewById(R.id.second_level_ll_active).getVisibility() == View.VISIBLE
-                        && "社区儿童读书会".equals(shown(a, R.id.second_level_active_tv_title));
+                        && "社区儿童读书会".equals(text(a, R.id.second_level_active_tv_title));
             }
         });
         a.findViewById(R.id.second_level_ll_active).performClick();
@@ -365,7 +357,7 @@ public class PublicActiveActivityTest extends AppTest {
         d.findViewById(R.id.active_details_tv_collection).performClick();
         waitForToast("已加入收藏");
         assertNotNull(record("collects", "user_id", "1001", "type", "activity", "target_id", "6"));
-        assertEquals("已收藏", shown(d, R.id.active_details_tv_collection));
+        assertEquals("已收藏", text(d, R.id.active_details_tv_collection));
         d.findViewById(R.id.active_details_tv_collection).performClick();
         waitForToast("已取消收藏");
         assertNull(record("collects", "user_id", "1001", "type", "activity", "target_id", "6"));

@@ -137,16 +137,12 @@ public class PublicProjectActivityTest extends HomeScreens {
         }
     }
 
-    static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static PublicProjectDetailsActivity details(Activity from) throws Exception {
-        final PublicProjectDetailsActivity d = start(from, PublicProjectDetailsActivity.class);
+        final PublicProjectDetailsActivity d = next(from, PublicProjectDetailsActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(d, R.id.project_details_tv_projecttitle).length() > 0;
+                return text(d, R.id.project_details_tv_projecttitle).length() > 0;
             }
         });
         return d;
@@ -232,42 +228,42 @@ public class PublicProjectActivityTest extends HomeScreens {
         ListView lv = list(a, R.id.public_project_refresh_listview);
         clickRow(lv, titles(a).indexOf("凉山乡村图书角"));
         PublicProjectDetailsActivity d = details(a);
-        assertEquals("凉山乡村图书角", shown(d, R.id.project_details_tv_projecttitle));
-        assertEquals("8000", shown(d, R.id.project_details_tv_money));
-        assertEquals("8000", shown(d, R.id.project_details_tv_current));
-        assertEquals("1", shown(d, R.id.project_details_tv_num));
-        assertEquals("成都青苗志愿者协会", shown(d, R.id.project_details_tv_publicoffersupport));
-        assertEquals("四川省", shown(d, R.id.project_details_tv_city));
-        assertEquals("项目完成", shown(d, R.id.project_details_ib_recharge_donation));
+        assertEquals("凉山乡村图书角", text(d, R.id.project_details_tv_projecttitle));
+        assertEquals("8000", text(d, R.id.project_details_tv_money));
+        assertEquals("8000", text(d, R.id.project_details_tv_current));
+        assertEquals("1", text(d, R.id.project_details_tv_num));
+        assertEquals("成都青苗志愿者协会", text(d, R.id.project_details_tv_publicoffersupport));
+        assertEquals("四川省", text(d, R.id.project_details_tv_city));
+        assertEquals("项目完成", text(d, R.id.project_details_ib_recharge_donation));
         assertTrue(((CheckBox) d.findViewById(R.id.project_details_cb_status_04)).isChecked());
         d.findViewById(R.id.project_details_ib_recharge_donation).performClick();
         assertEquals("项目已完成", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         d.findViewById(R.id.project_details_tv_grant_record).performClick();
-        GrantRecordActivity g = start(d, GrantRecordActivity.class);
+        GrantRecordActivity g = next(d, GrantRecordActivity.class);
         ListView grants = list(g, R.id.grant_record_refresh_listview);
         waitForRows(grants, 2);
         assertEquals(Arrays.asList("10所村小书架与运输|2024-07-29|2000元|", "采购图书5000册|2024-07-15|6000元|"), rows(grants));
 
         d.findViewById(R.id.ll_DonationRecord).performClick();
-        DonationRecordActivity r = start(d, DonationRecordActivity.class);
+        DonationRecordActivity r = next(d, DonationRecordActivity.class);
         ListView donations = list(r, R.id.donation_record_refresh_listview);
         waitForRows(donations, 1);
         assertEquals(Arrays.asList("张小帮"), column(donations, R.id.item_donation_record_tv_name));
         assertEquals(Arrays.asList("8000元"), column(donations, R.id.item_donation_record_tv_money));
 
         d.findViewById(R.id.project_details_ll_promoter_executive).performClick();
-        ObjContactsActivity2 c = start(d, ObjContactsActivity2.class);
-        assertEquals("陈晓", shown(c, R.id.et_name));
+        ObjContactsActivity2 c = next(d, ObjContactsActivity2.class);
+        assertEquals("陈晓", text(c, R.id.et_name));
 
         d.findViewById(R.id.project_details_tv_coordinate).performClick();
-        Intent map = started(d, MapCheckActivity.class);
+        Intent map = nextIntent(d, MapCheckActivity.class);
         assertEquals("28.010000", map.getStringExtra("lat"));
         Robolectric.buildActivity(MapCheckActivity.class, map).setup();
 
         d.findViewById(R.id.project_details_tv_collection).performClick();
         waitForToast("已加入收藏");
-        assertEquals("已收藏", shown(d, R.id.project_details_tv_collection));
+        assertEquals("已收藏", text(d, R.id.project_details_tv_collection));
         assertNotNull(collect("1001", "3"));
         d.findViewById(R.id.project_details_tv_collection).performClick();
         waitForToast("已取消收藏");
@@ -281,13 +277,13 @@ public class PublicProjectActivityTest extends HomeScreens {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(d, R.id.project_details_tv_projecttitle).length() > 0;
+                return text(d, R.id.project_details_tv_projecttitle).length() > 0;
             }
         });
         d.findViewById(R.id.project_details_iv_top_image).performClick();    // the cover
         Intent cover = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals("http://img.helpplatform.example/seed/project_1.png", cover.getStringExtra("image"));
-        assertEquals("1/1", shown(Robolectric.buildActivity(ImageShowActivity.class, cover).setup().get(), R.id.image_show_tv_count));
+        assertEquals("1/1", text(Robolectric.buildActivity(ImageShowActivity.class, cover).setup().get(), R.id.image_show_tv_count));
 
         // the project's pictures as its details hand them on (preview), in the picture wall
         JsonArray preview = JsonParser.parseString(post("project", "detail", "id", "1")).getAsJsonObject()
@@ -301,12 +297,12 @@ public class PublicProjectActivityTest extends HomeScreens {
         }
         ProActDrawingsActivity w = Robolectric.buildActivity(ProActDrawingsActivity.class, new Intent()
                 .putExtra("preview", pictures).putExtra("ProAct", "pro").putExtra("do", "project")).setup().get();
-        assertEquals("项目图片", shown(w, R.id.first_tv_title));
+        assertEquals("项目图片", text(w, R.id.first_tv_title));
         PLA_AdapterView<?> wall = (PLA_AdapterView<?>) w.findViewById(R.id.project_drawings_listview);
         assertEquals(2, wall.getAdapter().getCount());
         wall.performItemClick(null, 1, 1);
-        ImageShowActivity show = start(w, ImageShowActivity.class);
-        assertEquals("2/2", shown(show, R.id.image_show_tv_count));
+        ImageShowActivity show = next(w, ImageShowActivity.class);
+        assertEquals("2/2", text(show, R.id.image_show_tv_count));
 
         byte[] pdf = "%PDF-1.4 项目公示".getBytes(StandardCharsets.UTF_8);     // a file the server holds
         HttpURLConnection put = (HttpURLConnection) new URL("http://img.helpplatform.example/pdf/gs.pdf").openConnection();
@@ -325,7 +321,7 @@ public class PublicProjectActivityTest extends HomeScreens {
             }
         });
         assertArrayEquals(pdf, ((PDFView) v.findViewById(R.id.pdfView)).getDocument());
-        assertEquals("项目公示", shown(v, R.id.first_tv_title));
+        assertEquals("项目公示", text(v, R.id.first_tv_title));
     }
 
     @Test
@@ -334,7 +330,7 @@ public class PublicProjectActivityTest extends HomeScreens {
                 new Intent().putExtra("id", "2")).setup().get();
         int collects = StubServer.state().getAsJsonArray("collects").size();
         d.findViewById(R.id.project_details_tv_collection).performClick();
-        started(d, LoginActivity.class);
+        nextIntent(d, LoginActivity.class);
         assertEquals(collects, StubServer.state().getAsJsonArray("collects").size());
 
         Robolectric.buildActivity(PublicProjectDetailsActivity.class, new Intent().putExtra("id", "999")).setup();

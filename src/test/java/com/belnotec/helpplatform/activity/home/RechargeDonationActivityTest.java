@@ -24,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
-import static com.belnotec.helpplatform.activity.home.PublicProjectActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,11 +39,11 @@ public class RechargeDonationActivityTest extends HomeScreens {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(d, R.id.project_details_ib_recharge_donation).equals("我要捐款");
+                return text(d, R.id.project_details_ib_recharge_donation).equals("我要捐款");
             }
         });
         d.findViewById(R.id.project_details_ib_recharge_donation).performClick();
-        return Robolectric.buildActivity(RechargeDonationActivity.class, started(d, RechargeDonationActivity.class)).setup();
+        return Robolectric.buildActivity(RechargeDonationActivity.class, nextIntent(d, RechargeDonationActivity.class)).setup();
     }
 
     /** Types a sum of one's own. */
@@ -82,8 +81,8 @@ public class RechargeDonationActivityTest extends HomeScreens {
         int before = donations();
         ActivityController<RechargeDonationActivity> c = donate("1");
         final RechargeDonationActivity r = c.get();
-        assertEquals("山区儿童冬衣计划", shown(r, R.id.recharge_donation_tv_projectname));
-        assertEquals("张小帮", shown(r, R.id.recharge_donation_tv_myname));
+        assertEquals("山区儿童冬衣计划", text(r, R.id.recharge_donation_tv_projectname));
+        assertEquals("张小帮", text(r, R.id.recharge_donation_tv_myname));
         r.findViewById(R.id.check_box_button).performClick();             // agree to the terms
         r.findViewById(R.id.recharge_donation_cb_anonymous).performClick();
         amount(r, "88");
@@ -148,13 +147,13 @@ public class RechargeDonationActivityTest extends HomeScreens {
         r.findViewById(R.id.recharge_donation_btn_pay_submit).performClick();
         assertEquals("是否需要发票", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        ActivityController<InvoiceActivity> ic = Robolectric.buildActivity(InvoiceActivity.class, started(r, InvoiceActivity.class)).setup();
+        ActivityController<InvoiceActivity> ic = Robolectric.buildActivity(InvoiceActivity.class, nextIntent(r, InvoiceActivity.class)).setup();
         InvoiceActivity invoice = ic.get();
         ((EditText) invoice.findViewById(R.id.invoice_et_title)).setText("北京某科技有限公司");
         ((EditText) invoice.findViewById(R.id.invoice_et_name)).setText("张明");
         ((EditText) invoice.findViewById(R.id.invoice_et_phone)).setText("13800000001");
         invoice.findViewById(R.id.invoice_tv_city).performClick();
-        CityActivity city = start(invoice, CityActivity.class);
+        CityActivity city = next(invoice, CityActivity.class);
         final ListView cities = (ListView) city.findViewById(R.id.area_register_lv_city);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -163,7 +162,7 @@ public class RechargeDonationActivityTest extends HomeScreens {
             }
         });
         cities.getAdapter().getView(rows(cities).indexOf("海淀|"), null, cities).findViewById(R.id.item_area_city_tv).performClick();
-        assertEquals("北京市 海淀区", shown(invoice, R.id.invoice_tv_city));
+        assertEquals("北京市 海淀区", text(invoice, R.id.invoice_tv_city));
         ((EditText) invoice.findViewById(R.id.invoice_et_address)).setText("中关村大街1号");
         invoice.findViewById(R.id.invoice_commit).performClick();
         waitForOrder("500");

@@ -22,7 +22,6 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class StarGongYiActivityTest extends HomeScreens {
 
@@ -45,7 +44,7 @@ public class StarGongYiActivityTest extends HomeScreens {
         }
 
         stars.performItemClick(stars.getAdapter().getView(1, null, stars), 1, 1);
-        Intent web = started(a, WebH5Activity.class);
+        Intent web = nextIntent(a, WebH5Activity.class);
         assertEquals("126", web.getStringExtra("id"));
         assertEquals("明星名人", web.getStringExtra("title"));
     }
@@ -54,12 +53,12 @@ public class StarGongYiActivityTest extends HomeScreens {
     public void moreScreensListNewsStarsBySearchAndProjects() throws Exception {
         StarGongYiActivity a = fromHome(R.id.home_tv_tag_09, StarGongYiActivity.class);
         a.findViewById(R.id.ll_news_more).performClick();
-        ListView news = pullList(start(a, StarNewsMoreActivity.class));
+        ListView news = pullList(next(a, StarNewsMoreActivity.class));
         waitForRows(news, 2);
         assertEquals("林小星为山区孩子送去新书包|星光公益|", rows(news).get(0));
 
         a.findViewById(R.id.ll_star_more).performClick();
-        StarObjMoreActivity more = start(a, StarObjMoreActivity.class);
+        StarObjMoreActivity more = next(a, StarObjMoreActivity.class);
         AdapterView<?> grid = (AdapterView<?>) more.findViewById(R.id.gr_star);
         waitForRows(grid, 2);
         EditText search = (EditText) more.findViewById(R.id.fourth_et_search);
@@ -73,7 +72,7 @@ public class StarGongYiActivityTest extends HomeScreens {
         for (JsonElement e : StubServer.state().getAsJsonArray("projects")) {
             reviewed += "2345".contains(e.getAsJsonObject().get("status").getAsString()) ? 1 : 0;
         }
-        ListView projects = pullList(start(a, StarPeopleMoreActivity.class));
+        ListView projects = pullList(next(a, StarPeopleMoreActivity.class));
         waitForRows(projects, Math.min(10, reviewed));              // every reviewed project
         assertFalse(rows(projects).toString().contains("暴雨受灾家庭重建求助"));
 

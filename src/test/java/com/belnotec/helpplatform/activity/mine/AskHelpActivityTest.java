@@ -1,6 +1,5 @@
 package com.belnotec.helpplatform.activity.mine;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.belnotec.helpplatform.utils.JsonUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.clickRowWith;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.listOf;
@@ -22,10 +20,8 @@ import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.o
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.record;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.rowWith;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.rowsOf;
-import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.shown;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.started;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.waitForRows;
-import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,25 +39,6 @@ public class AskHelpActivityTest extends AppTest {
         return record("projects", "title", title).get("id").getAsString();
     }
 
-    static View waitForView(final Activity a, final int id) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.findViewById(id) != null;
-            }
-        });
-        return a.findViewById(id);
-    }
-
-    private static void waitFinished(final Activity a) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
     @Test
     public void aPersonChoosesOneOfTheOrganisationsThatAskToClaimTheRequest() throws Exception {
         String id = request("1002", "助学书包");
@@ -72,7 +49,7 @@ public class AskHelpActivityTest extends AppTest {
         main.findViewById(R.id.tab_five).performClick();
         waitForView(main, R.id.mine_ask_help).performClick();
         AskHelpActivity a = opened(main, AskHelpActivity.class);
-        assertEquals("我的求助", shown(a, R.id.first_tv_title));
+        assertEquals("我的求助", text(a, R.id.first_tv_title));
 
         a.findViewById(R.id.ask_help_ing).performClick();
         waitForView(a, R.id.ask_helping_refresh_listview);
@@ -119,17 +96,17 @@ public class AskHelpActivityTest extends AppTest {
 
         // my projects, as a person who is no organisation sees them: a row opens its details
         NoneOrganizeMyItemActivity mine = Robolectric.buildActivity(NoneOrganizeMyItemActivity.class).setup().get();
-        assertEquals("发布中", shown(mine, R.id.ask_help_ing));
+        assertEquals("发布中", text(mine, R.id.ask_help_ing));
         mine.findViewById(R.id.ask_help_ing).performClick();
         waitForView(mine, R.id.ask_helping_refresh_listview);
         ListView asking = listOf(mine, R.id.ask_helping_refresh_listview);
         waitForRows(asking, R.id.item_mine_ask_helping_tv_title, "助学书包");
         clickRowWith(asking, R.id.item_mine_ask_helping_tv_title, "助学书包");
         ItemDetailActivity detail = opened(mine, ItemDetailActivity.class);
-        waitShown(detail, R.id.item_detail_tvitemname, "助学书包");
-        assertEquals("等待认领", shown(detail, R.id.item_detail_tvitemstate));
-        assertEquals("助医", shown(detail, R.id.item_detail_tvsize));
-        assertEquals("李爱心", shown(detail, R.id.item_detail_tvpubman));
+        waitForText(detail, R.id.item_detail_tvitemname, "助学书包");
+        assertEquals("等待认领", text(detail, R.id.item_detail_tvitemstate));
+        assertEquals("助医", text(detail, R.id.item_detail_tvsize));
+        assertEquals("李爱心", text(detail, R.id.item_detail_tvpubman));
         assertTrue(post("personal", "help_details", "user_id", "1001", "id", id).contains("求助不存在"));
 
         // refusing one organisation, then choosing the other in SelectGroupActivity

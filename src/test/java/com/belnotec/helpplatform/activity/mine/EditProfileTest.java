@@ -3,8 +3,6 @@ package com.belnotec.helpplatform.activity.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -14,19 +12,14 @@ import android.widget.TextView;
 import com.belnotec.helpplatform.AppTest;
 import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.activity.home.InvoiceActivity;
+import com.belnotec.helpplatform.widget.RegisterDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -51,19 +44,6 @@ public class EditProfileTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        });
     }
 
     /** Holds the screen that a row opened for its result until its answer goes back. */
@@ -146,37 +126,7 @@ public class EditProfileTest extends AppTest {
 
     /** A picture chosen from the gallery for the row; waits until its upload dialog has closed. */
     private static void pickPicture(Activity host, int row) throws Exception {
-        File png = new File(host.getCacheDir(), "pic.png");
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xffcc6633);
-        FileOutputStream out = new FileOutputStream(png);
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        host.findViewById(row).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing()) {
-                        return false;
-                    }
-                }
-                return ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog;
-            }
-        });
-    }
-
-    /** The address held by the server answers the app's compressed (JPEG) upload. */
-    private static void assertUploaded(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            byte[] jpeg = in.readAllBytes();
-            assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
-        }
+        pickPicture(host, host.findViewById(row));
     }
 
     private static String held(String phone, String field) {
@@ -268,7 +218,7 @@ public class EditProfileTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "2".equals(held("13800000002", "status"));
+                return "2".equals(held("13800000002", "status")) && ShadowDialog.getLatestDialog() instanceof RegisterDialog;
             }
         });
         Dialog done = ShadowDialog.getLatestDialog();

@@ -1,6 +1,5 @@
 package com.belnotec.helpplatform.activity.mine;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,12 +20,11 @@ import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.c
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.listOf;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.opened;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.record;
+import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.rowText;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.rowWith;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.rowsOf;
-import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.shown;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.started;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.waitForRows;
-import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,20 +40,6 @@ public class MyActivityTest extends AppTest {
     }
 
     /** Idles the main looper (fragment transactions run on it) until the view is there. */
-    private static View waitForView(final Activity a, final int id) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.findViewById(id) != null;
-            }
-        });
-        return a.findViewById(id);
-    }
-
-    private static String rowText(ListView lv, int titleId, String title, int id) {
-        return ((TextView) rowWith(lv, titleId, title).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void anOrganisationSeesItsActivitiesAndDeletesARefusedOne() throws Exception {
         login("13900000002", "org54321");
@@ -63,7 +47,7 @@ public class MyActivityTest extends AppTest {
         main.findViewById(R.id.tab_five).performClick();
         waitForView(main, R.id.mine_part_activity).performClick();
         MyActivity my = opened(main, MyActivity.class);
-        assertEquals("我的活动", shown(my, R.id.first_tv_title));
+        assertEquals("我的活动", text(my, R.id.first_tv_title));
         assertEquals(View.GONE, my.findViewById(R.id.act_mine_part).getVisibility());
 
         ListView issued = listOf(my, R.id.mine_act_issue_refresh_listview);
@@ -96,12 +80,12 @@ public class MyActivityTest extends AppTest {
 
         clickRowWith(issuing, R.id.item_my_act_issueing_tv_title, "府南河绿道植树");
         IssuingActDetilsActivity info = opened(my, IssuingActDetilsActivity.class);
-        waitShown(info, R.id.issuing_act_detils_tv_itemname, "府南河绿道植树");
-        assertEquals("待审核", shown(info, R.id.issuing_act_detils_tv_itemstate));
-        assertEquals("扶贫", shown(info, R.id.issuing_act_detils_tv_size));
-        assertEquals("成都市青羊区府南河绿道", shown(info, R.id.issuing_act_detils_tv_adddr));
-        assertEquals("陈晓", shown(info, R.id.issuing_act_detils_tv_pubman));
-        assertEquals("13900000002", shown(info, R.id.issuing_act_detils_tv_contact));
+        waitForText(info, R.id.issuing_act_detils_tv_itemname, "府南河绿道植树");
+        assertEquals("待审核", text(info, R.id.issuing_act_detils_tv_itemstate));
+        assertEquals("扶贫", text(info, R.id.issuing_act_detils_tv_size));
+        assertEquals("成都市青羊区府南河绿道", text(info, R.id.issuing_act_detils_tv_adddr));
+        assertEquals("陈晓", text(info, R.id.issuing_act_detils_tv_pubman));
+        assertEquals("13900000002", text(info, R.id.issuing_act_detils_tv_contact));
     }
 
     @Test
@@ -120,7 +104,7 @@ public class MyActivityTest extends AppTest {
 
         // an organisation's activities as its home page opens them: only the public ones
         MyActivity other = myActivity("2002", "per");
-        assertEquals("公益活动", shown(other, R.id.first_tv_title));
+        assertEquals("公益活动", text(other, R.id.first_tv_title));
         ListView issued = listOf(other, R.id.mine_act_issue_refresh_listview);
         waitForRows(issued, R.id.item_mine_act_issue_tv_title, "锦江河道清洁行动");
         assertFalse(rowsOf(issued, R.id.item_mine_act_issue_tv_title).contains("府南河绿道植树"));

@@ -21,10 +21,6 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.next;
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.text;
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.type;
-import static com.belnotec.helpplatform.activity.base.RegisterActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

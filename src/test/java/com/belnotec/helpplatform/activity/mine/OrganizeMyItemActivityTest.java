@@ -20,31 +20,17 @@ import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.c
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.listOf;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.opened;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.record;
+import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.rowText;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.rowWith;
-import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.shown;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.started;
 import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.waitForRows;
 import static com.belnotec.helpplatform.activity.mine.AskHelpActivityTest.request;
-import static com.belnotec.helpplatform.activity.mine.AskHelpActivityTest.waitForView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: an organisation claims a person's request, follows it to its projects, grants money, delays. */
 public class OrganizeMyItemActivityTest extends AppTest {
-
-    private static void waitFinished(final Activity a) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
-    private static String rowText(ListView lv, int titleId, String title, int id) {
-        return ((TextView) rowWith(lv, titleId, title).findViewById(id)).getText().toString();
-    }
 
     @Test
     public void anOrganisationClaimsARequestAndCarriesItOutOnceChosen() throws Exception {
@@ -54,7 +40,7 @@ public class OrganizeMyItemActivityTest extends AppTest {
         main.findViewById(R.id.tab_five).performClick();
         waitForView(main, R.id.mine_part_item).performClick();
         OrganizeMyItemActivity my = opened(main, OrganizeMyItemActivity.class);
-        assertEquals("我的项目", shown(my, R.id.first_tv_title));
+        assertEquals("我的项目", text(my, R.id.first_tv_title));
 
         my.findViewById(R.id.first_ib_right_tv).performClick();
         IWantToClaimActivity claim = opened(my, IWantToClaimActivity.class);
@@ -136,7 +122,7 @@ public class OrganizeMyItemActivityTest extends AppTest {
                 months.performItemClick(null, i, i);
             }
         }
-        assertEquals("两个月", shown(delay, R.id.tv_time));
+        assertEquals("两个月", text(delay, R.id.tv_time));
         ((TextView) delay.findViewById(R.id.et_ly)).setText("物资运输受阻");
         delay.findViewById(R.id.authen_unit_btn_complete).performClick();
         waitFinished(delay);

@@ -1,6 +1,5 @@
 package com.belnotec.helpplatform.activity.mine;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -48,19 +47,6 @@ public class PersonalPageActivityTest extends AppTest {
             n += all ? 1 : 0;
         }
         return n;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void waitForText(final Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        });
     }
 
     @Test
