@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.belnotec.helpplatform.R;
-import com.belnotec.helpplatform.entity.LiuyanEntity2;
+import com.belnotec.helpplatform.entity.LiuYanEntity;
 import com.belnotec.helpplatform.utils.DateHelper;
 import com.belnotec.helpplatform.utils.ImageLoaderUtils;
 import com.belnotec.helpplatform.view.CircleImageView;
@@ -18,9 +18,9 @@ import java.util.List;
 public class MineLiuyanAdapter2 extends BaseAdapter{
 
 	private Context context;
-	private List<LiuyanEntity2.DataBean> list;
+	private List<LiuYanEntity.DataBean> list;
 
-	public MineLiuyanAdapter2(Context context, List<LiuyanEntity2.DataBean> list) {
+	public MineLiuyanAdapter2(Context context, List<LiuYanEntity.DataBean> list) {
 		this.context = context;
 		this.list = list;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.activity.home.ApplicantsActivity;
 import com.belnotec.helpplatform.activity.home.ProActDynamicsReleaseActivity;
-import com.belnotec.helpplatform.entity.MyActEntity;
+import com.belnotec.helpplatform.entity.MyActIssuingEntity;
 import com.belnotec.helpplatform.fragment.myactivity.IssueActFragment;
 import com.belnotec.helpplatform.utils.ActivityTools;
 import com.belnotec.helpplatform.utils.DateHelper;
@@ -24,17 +24,17 @@ import java.util.List;
 public class MyActIssueAdapter extends BaseAdapter{
 
 	private IssueActFragment context;
-	private List<MyActEntity.DataBean> list;
+	private List<MyActIssuingEntity.DataBean> list;
 	private int flag;
 	private String user_id;
 
-	public MyActIssueAdapter(IssueActFragment context, List<MyActEntity.DataBean> list) {
+	public MyActIssueAdapter(IssueActFragment context, List<MyActIssuingEntity.DataBean> list) {
 		this.context = context;
 		this.list = list;
 		flag = 1;
 	}
 
-	public MyActIssueAdapter(IssueActFragment context, List<MyActEntity.DataBean> list, String id) {
+	public MyActIssueAdapter(IssueActFragment context, List<MyActIssuingEntity.DataBean> list, String id) {
 		this.context = context;
 		this.list = list;
 		flag = 0;

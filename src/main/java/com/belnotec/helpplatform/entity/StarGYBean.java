@@ -67,52 +67,8 @@ public class StarGYBean {
             }
         }
 
-        public static class ProjectBean {
-            private String id;
-            private String title;
-            private String cover;
-            private String short_name;
-            private String money;
-            private String current;
-            private String num;
-            private String emergency;
-            private String claim_name;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getCover() {
-                return cover;
-            }
-
-            public String getShort_name() {
-                return short_name;
-            }
-
-            public String getMoney() {
-                return money;
-            }
-
-            public String getCurrent() {
-                return current;
-            }
-
-            public String getNum() {
-                return num;
-            }
-
-            public String getEmergency() {
-                return emergency;
-            }
-
-            public String getClaim_name() {
-                return claim_name;
-            }
+        /** 同救灾页的项目 */
+        public static class ProjectBean extends DisBean.DataBean.ProjectBean {
         }
 
         public static class ListBean {
@@ -122,27 +78,7 @@ public class StarGYBean {
                 return listData;
             }
 
-            public static class ListDataBean {
-                private String id;
-                private String title;
-                private String cover;
-                private String laiyuan;
-
-                public String getId() {
-                    return id;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getCover() {
-                    return cover;
-                }
-
-                public String getLaiyuan() {
-                    return laiyuan;
-                }
+            public static class ListDataBean extends DisAndReNewsBean.DataBean {
             }
         }
     }

@@ -9,21 +9,6 @@ public class StarMoreBean {
         return data;
     }
 
-    public static class DataBean {
-        private String id;
-        private String title;
-        private String cover;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getCover() {
-            return cover;
-        }
+    public static class DataBean extends StarGYBean.DataBean.StarBean {
     }
 }

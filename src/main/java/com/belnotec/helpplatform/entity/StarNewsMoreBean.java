@@ -23,27 +23,7 @@ public class StarNewsMoreBean {
                 return listData;
             }
 
-            public static class ListDataBean {
-                private String id;
-                private String title;
-                private String cover;
-                private String laiyuan;
-
-                public String getId() {
-                    return id;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public String getCover() {
-                    return cover;
-                }
-
-                public String getLaiyuan() {
-                    return laiyuan;
-                }
+            public static class ListDataBean extends DisAndReNewsBean.DataBean {
             }
         }
     }

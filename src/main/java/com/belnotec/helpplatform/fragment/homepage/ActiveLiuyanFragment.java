@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.adapter.MineLiuyanAdapter2;
 import com.belnotec.helpplatform.base.BaseFragment;
-import com.belnotec.helpplatform.entity.LiuyanEntity2;
+import com.belnotec.helpplatform.entity.LiuYanEntity;
 import com.belnotec.helpplatform.https.PlatRequest;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshBase;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
@@ -35,7 +35,7 @@ public class ActiveLiuyanFragment extends BaseFragment {
 
     private PullToRefreshListView refreshListView;
     private MineLiuyanAdapter2 adapter;
-    private List<LiuyanEntity2.DataBean> list;
+    private List<LiuYanEntity.DataBean> list;
 
     public static ActiveLiuyanFragment getnewInstance(String userid){
         ActiveLiuyanFragment fragment = new ActiveLiuyanFragment();
@@ -98,7 +98,7 @@ public class ActiveLiuyanFragment extends BaseFragment {
             public void onResponse(String response) {
                 try {
                     if (JsonUtils.getJsonInt(response, "code") == 0) {
-                        LiuyanEntity2 entity = new Gson().fromJson(response, LiuyanEntity2.class);
+                        LiuYanEntity entity = new Gson().fromJson(response, LiuYanEntity.class);
                         list.addAll(entity.getData());
 
                         adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ import com.belnotec.helpplatform.activity.home.PublicActiveDetailsActivity;
 import com.belnotec.helpplatform.activity.mine.MyActivity;
 import com.belnotec.helpplatform.adapter.MyActIssueAdapter;
 import com.belnotec.helpplatform.base.BaseFragment;
-import com.belnotec.helpplatform.entity.MyActEntity;
+import com.belnotec.helpplatform.entity.MyActIssuingEntity;
 import com.belnotec.helpplatform.https.PlatRequest;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshBase;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class IssueActFragment extends BaseFragment {
 
 	private int page=1;
-	private List<MyActEntity.DataBean> list;
+	private List<MyActIssuingEntity.DataBean> list;
 	private TextView tvEmptyData;
 	private PullToRefreshListView refreshListView;
 	private MyActIssueAdapter adapter;
@@ -121,7 +121,7 @@ public class IssueActFragment extends BaseFragment {
 			public void onResponse(String response) {
 				try {
 					if (JsonUtils.getJsonInt(response,"code")==0){
-						MyActEntity entity = new Gson().fromJson(response,MyActEntity.class);
+						MyActIssuingEntity entity = new Gson().fromJson(response,MyActIssuingEntity.class);
 						list.addAll(entity.data);
 						if (list == null || list.size() == 0) {
 							tvEmptyData.setVisibility(View.VISIBLE);
