@@ -376,7 +376,7 @@ final class ClaimApi extends Api {
             throw new Fail("请选择延期时间");
         }
         p.addProperty("delay_reason", r.need("delay_reason", "请输入延期理由"));
-        long end = java.time.Instant.ofEpochSecond((long) Store.num(p, "enddate")).atZone(java.time.ZoneId.of("Asia/Shanghai"))
+        long end = java.time.Instant.ofEpochSecond((long) Store.num(p, "enddate")).atZone(java.time.ZoneId.systemDefault())
                 .plusMonths(month).toEpochSecond();
         p.addProperty("enddate", String.valueOf(end));
         if ("4".equals(Store.s(p, "status")) && end > Long.parseLong(Store.now())) {

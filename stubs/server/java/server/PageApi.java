@@ -149,6 +149,7 @@ final class PageApi {
         m.addProperty("zid", zid);
         m.addProperty("user_id", userId);
         m.addProperty("content", r.need("title", "请填写内容"));
+        m.addProperty("title", r.get("title"));
         m.addProperty("add_time", Store.now());
         Store.add("org_liuyan", "id", m);
         return Api.ok("提交成功", null);
@@ -349,7 +350,7 @@ final class PageApi {
 
     /**
      * project_message / activity_message (key project_id / activity_id, in "liuyan") and organization_message
-     * (key zid, in "org_liuyan"): the messages user_id left, newest first, titled by what they were left on.
+     * (key zid, in "org_liuyan"): the messages user_id left, newest first, with the title that the app sent.
      */
     static JsonObject myMessages(Req r, String key) {
         JsonObject me = Store.needUser(r);
@@ -359,10 +360,8 @@ final class PageApi {
             if (Store.s(m, key).isEmpty()) {
                 continue;
             }
-            JsonObject target = org ? Store.user(Store.s(m, key))
-                    : Store.find("project_id".equals(key) ? "projects" : "activities", "id", Store.s(m, key));
             JsonObject o = new JsonObject();
-            o.addProperty("title", target == null ? "" : org ? Store.name(target) : Store.s(target, "title"));
+            o.addProperty("title", Store.s(m, "title"));
             o.addProperty("content", Store.s(m, "content"));
             o.addProperty("add_time", Store.s(m, "add_time"));
             o.addProperty("group_name", Store.name(me));

@@ -13,13 +13,11 @@ import java.time.format.DateTimeParseException;
 /**
  * m=publish: project, projectdetail, activity, activitydetail, getproject, auth, activitydel, dian, diandel.
  * Published projects and activities go to the "projects" and "activities" collections, shaped as the seed's
- * records (dates as unix seconds of the day in China), plus "preview" (the picture urls) and "video" (the
+ * records (dates as unix seconds of the day in the system's zone), plus "preview" (the picture urls) and "video" (the
  * uploaded videos: cover, video_time, video_url); an activity's "project" is the id of its related project.
  * There is no review desk here: a record passes review at once, its status then follows from its dates.
  */
 final class PublishApi extends Api {
-
-    private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
 
     @Override
     JsonObject call(String a, Req r) {
@@ -63,7 +61,7 @@ final class PublishApi extends Api {
     /** A yyyy-MM-dd date as the unix seconds of that day's start. */
     private static long day(Req r, String key, String desc) {
         try {
-            return LocalDate.parse(r.need(key, desc)).atStartOfDay(CHINA).toEpochSecond();
+            return LocalDate.parse(r.need(key, desc)).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         } catch (DateTimeParseException e) {
             throw new Fail("日期格式不正确");
         }

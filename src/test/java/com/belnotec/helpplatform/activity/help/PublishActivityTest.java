@@ -102,6 +102,7 @@ public class PublishActivityTest extends PublishSteps {
         assertEquals("2001", act.get("user_id").getAsString());
         assertEquals("1", act.get("project").getAsString());
         assertEquals("2", act.get("status").getAsString());
+        assertEquals(today.plusDays(10).toString(), DateHelper.parseStr2Date(act.get("startdate").getAsString(), "yyyy-MM-dd"));
         assertNotNull(uploaded(act.get("cover").getAsString()));
         assertEquals(1, act.getAsJsonArray("preview").size());
         assertTrue(post("activity", "index", "province", "110000").contains("冬衣打包日"));

@@ -212,7 +212,7 @@ public class PersonalPageActivityTest extends AppTest {
         });
         ListView lv = ((PullToRefreshListView) group[0].getView().findViewById(R.id.project_liuyan_refresh_listview)).getRefreshableView();
         View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-        assertEquals("成都青苗志愿者协会", ((TextView) row.findViewById(R.id.item_lovemessage_tv_content)).getText().toString());
+        assertEquals("感谢青苗", ((TextView) row.findViewById(R.id.item_lovemessage_tv_content)).getText().toString());
         assertEquals("张小帮", ((TextView) row.findViewById(R.id.item_lovemessage_tv_name)).getText().toString());
     }
 
