@@ -63,7 +63,12 @@ public class ChooseOrganizeAdapter extends BaseAdapter {
         TextView tvRefused = (TextView) holder.getview(R.id.mine_organization_refuse);
         switch (status) {
             case 0:
-
+                tvRefused.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        context.refuseOrganize(list.get(position).getId());
+                    }
+                });
                 break;
             case 1:
                 tvChoose = (TextView) holder.getview(R.id.mine_organization_choose);

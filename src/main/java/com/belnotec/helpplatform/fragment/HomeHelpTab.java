@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belnotec.helpplatform.activity.base.AskHelpByOneKeyActivity;
-import com.belnotec.helpplatform.activity.help.HelpPointActivity;
+import com.belnotec.helpplatform.activity.base.PublishPlaceActivity;
 import com.belnotec.helpplatform.activity.help.HelpProjectActivity;
 import com.belnotec.helpplatform.activity.help.HelpTypeActivity2;
 import com.belnotec.helpplatform.utils.ActivityTools;
@@ -47,7 +47,7 @@ public class HomeHelpTab {
             addItem("帮帮项目", HelpProjectActivity.class, 0);
             addItem("帮帮活动", HelpProjectActivity.class, 1);
         }
-        addItem("帮帮点", HelpPointActivity.class, -1);
+        addItem("帮帮点", PublishPlaceActivity.class, -1);
         TextView cancel = newItem("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

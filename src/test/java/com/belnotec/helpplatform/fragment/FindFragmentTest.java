@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindFragmentTest extends AppTest {
 
     /** The marker with this title that the map shows, once it is there. */
-    private static Marker marker(final AMap map, final String title) throws Exception {
+    public static Marker marker(final AMap map, final String title) throws Exception {
         final Marker[] found = new Marker[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -113,6 +113,7 @@ public class FindFragmentTest extends AppTest {
         kd.setText("图书");
         kd.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForText(search, R.id.second_level_project_tv_title, "凉山乡村图书角");
+        marker(((MapView) search.findViewById(R.id.search_map_mapview)).getMap(), "凉山乡村图书角");
         search.findViewById(R.id.second_level_ll_project).performClick();
         assertEquals("3", nextIntent(search, PublicProjectDetailsActivity.class).getStringExtra("id"));
 
@@ -121,6 +122,7 @@ public class FindFragmentTest extends AppTest {
         main.findViewById(R.id.mine_gy_map).performClick();
         MyAppActivity my = Robolectric.buildActivity(MyAppActivity.class, nextIntent(main, MyAppActivity.class)).setup().get();
         waitForText(my, R.id.map_all_title, "白血病患儿小宇的治疗费");   // the newest project I donated to
+        marker(((MapView) my.findViewById(R.id.mine_map_map_view)).getMap(), "中关村暖心角");   // the map is on my newest place
         assertEquals("1.00%", text(my, R.id.map_all_progress));
         my.findViewById(R.id.mine_map_tv_activity).performClick();
         assertEquals("周末敬老院探访", text(my, R.id.map_act_title));   // I signed up for it

@@ -95,7 +95,9 @@ public class PagerLoginActivity extends BaseActivity {
                         }));
                 break;
             case R.id.login_tv_forgetpwd:
-                ActivityTools.goNextActivity(this,ForgetpwdActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("from", "login");
+                ActivityTools.goNextActivity(this,ForgetpwdActivity.class,bundle);
                 break;
             case R.id.login_tv_newregist:
                 ActivityTools.goNextActivity(this,RegisterTypeActivity.class);

@@ -130,9 +130,7 @@ public class NewsInfoListActivity extends BaseFragmentActivity {
                         PovertyPolicyEntity policyEntity = gson.fromJson(data, PovertyPolicyEntity.class);
                         if (policyEntity.banner == null || policyEntity.banner.size() == 0) {
                             layout_banner.setVisibility(View.GONE);
-                            return;
-                        }
-                        if (page == 1) {
+                        } else if (page == 1) {
                             banner.clear();
                             bannerList.clear();
                             bannerList.addAll(policyEntity.banner);

@@ -77,25 +77,25 @@ public class PublicWelfareActivity extends BaseFragmentActivity {
                         //获取具体的fragment根据selectid发不同的网络请求
                         if (currentIndex == 0) {
                             PublicWelfareFragment fragment = (PublicWelfareFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
-                            fragment.getData("2", titleSearch.getText().toString(), mApp.provinceId);
+                            fragment.getData("2", titleSearch.getText().toString(), provinceId);
                         } else if (currentIndex == 1) {
                             PublicWelfareFragment fragment = (PublicWelfareFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
-                            fragment.getData("7", titleSearch.getText().toString(), mApp.provinceId);
+                            fragment.getData("7", titleSearch.getText().toString(), provinceId);
                         } else if (currentIndex == 2) {
                             PublicWelfareFragment fragment = (PublicWelfareFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
-                            fragment.getData("4", titleSearch.getText().toString(), mApp.provinceId);
+                            fragment.getData("4", titleSearch.getText().toString(), provinceId);
                         } else if (currentIndex == 3) {
                             PublicWelfareFragment fragment = (PublicWelfareFragment) viewPager.getAdapter().instantiateItem(viewPager, 3);
-                            fragment.getData("5", titleSearch.getText().toString(), mApp.provinceId);
+                            fragment.getData("5", titleSearch.getText().toString(), provinceId);
                         } else if (currentIndex == 4) {
                             PublicWelfareFragment fragment = (PublicWelfareFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
-                            fragment.getData("3", titleSearch.getText().toString(), mApp.provinceId);
+                            fragment.getData("3", titleSearch.getText().toString(), provinceId);
                         } else if (currentIndex == 5) {
                             PublicWelfareFragment fragment = (PublicWelfareFragment) viewPager.getAdapter().instantiateItem(viewPager, 5);
-                            fragment.getData("8", titleSearch.getText().toString(), mApp.provinceId);
+                            fragment.getData("8", titleSearch.getText().toString(), provinceId);
                         } else if (currentIndex == 6) {
                             PublicWelfareFragment fragment = (PublicWelfareFragment) viewPager.getAdapter().instantiateItem(viewPager, 6);
-                            fragment.getData("9", titleSearch.getText().toString(), mApp.provinceId);
+                            fragment.getData("9", titleSearch.getText().toString(), provinceId);
                         }
                         break;
                 }

@@ -59,6 +59,7 @@ public class WebH5Activity extends BaseActivity {
                         if ("0".equals(str)) {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
+                            tvRight.setVisibility(View.VISIBLE);
                             if ("1".equals(dataObject.getString("islove"))){
                                 tvRight.setImageResource(R.mipmap.iv_love_collect_select);
                             } else {

@@ -134,24 +134,22 @@ public class GongYiFragment extends BaseFragment {
                             PovertyPolicyEntity policyEntity = new Gson().fromJson(data,PovertyPolicyEntity.class);
                             if (policyEntity.banner == null || policyEntity.banner.size() == 0) {
                                 layout_banner.setVisibility(View.GONE);
+                            }else if (page == 1) {
+                                bannerList.clear();
+                                bannerList.addAll(policyEntity.banner);
+                                initBanner();
+                            }
+
+                            totalpage = policyEntity.totalPage;
+                            if(totalpage > 0) {
+                                list.addAll(policyEntity.listData);
                             }else {
-                                if (page == 1) {
-                                    bannerList.clear();
-                                    bannerList.addAll(policyEntity.banner);
-                                    initBanner();
-                                }
+                                ToastUtil.shortToast(getActivity(), "无数据");
+                            }
 
-                                totalpage = policyEntity.totalPage;
-                                if(totalpage > 0) {
-                                    list.addAll(policyEntity.listData);
-                                }else {
-                                    ToastUtil.shortToast(getActivity(), "无数据");
-                                }
-
-                                adapter.notifyDataSetChanged();
-                                if(type != 2) {
-                                    refreshScrollView.scrollTo(0, 0);
-                                }
+                            adapter.notifyDataSetChanged();
+                            if(type != 2) {
+                                refreshScrollView.scrollTo(0, 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

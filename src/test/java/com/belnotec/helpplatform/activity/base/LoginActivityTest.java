@@ -51,6 +51,8 @@ public class LoginActivityTest extends AppTest {
         assertEquals(100, shadowOf(personal).peekNextStartedActivityForResult().requestCode);
         PagerLoginActivity login = next(personal);
         assertEquals("登录", login.getTitle());
+        login.findViewById(R.id.login_tv_forgetpwd).performClick();
+        assertEquals("忘记密码", next(login, ForgetpwdActivity.class).getTitle());
         type(login, R.id.login_et_name, "13800000002");
         type(login, R.id.login_et_pwd, "654321");
         login.findViewById(R.id.login_btn_commit).performClick();

@@ -144,6 +144,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("http://www.helpsite.example/helped/slide/id/1",
                 shadowOf((WebView) web.findViewById(R.id.web_h5_webview)).getLastLoadedUrl());
         waitForIcon(web, R.mipmap.iv_love_collect_default);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.first_ib_right).getVisibility());
 
         web.findViewById(R.id.first_ib_right).performClick();
         waitForToast("已加入收藏");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belnotec.helpplatform.AppTest;
 import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.activity.help.AreaRegisterActivity;
+import com.belnotec.helpplatform.activity.help.PublishSteps;
 import com.belnotec.helpplatform.activity.mine.MyBangBangPlace;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonElement;
@@ -41,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a person publishes a help point (PublishPlaceActivity) and deletes it from my places. */
+/** J11: a person publishes a help point (PublishPlaceActivity, from the publish button) and deletes it from my places. */
 public class PublishPlaceActivityTest extends AppTest {
 
     private static JsonObject place(String title) {
@@ -82,7 +83,9 @@ public class PublishPlaceActivityTest extends AppTest {
     @Test
     public void aPersonPublishesAPlaceAndDeletesItFromMyPlaces() throws Exception {
         login("13800000001", "123456");
-        PublishPlaceActivity p = Robolectric.buildActivity(PublishPlaceActivity.class).setup().get();
+        Intent publish = PublishSteps.publishButton("帮帮点");
+        assertEquals(PublishPlaceActivity.class.getName(), publish.getComponent().getClassName());
+        PublishPlaceActivity p = Robolectric.buildActivity(PublishPlaceActivity.class, publish).setup().get();
         p.findViewById(R.id.publish_place_next).performClick();
         assertEquals("请输入棒棒点名称", ShadowToast.getTextOfLatestToast());
         type(p, R.id.publish_place_name, "西二旗暖心驿站");

@@ -38,10 +38,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The steps that the publish screens share, done as the user does them. */
-abstract class PublishSteps extends AppTest {
+public abstract class PublishSteps extends AppTest {
 
     /** Presses MainActivity's centre button and the publish window's item; answers the intent it starts. */
-    static Intent publishButton(String item) {
+    public static Intent publishButton(String item) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.image_third).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -9,6 +9,7 @@ import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.fragment.news.GongYiFragment;
 import com.belnotec.helpplatform.fragment.news.GongYiPolicyFragment;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,8 +33,18 @@ public class GongYiNewsTest extends HomeScreens {
         return null;
     }
 
+    /** No news of the category (all news: cid null) is a slide: its list has no banner. */
+    private static void noSlides(String cid) {
+        for (JsonElement e : StubServer.state().getAsJsonArray("news")) {
+            if (cid == null || cid.equals(e.getAsJsonObject().get("cid").getAsString())) {
+                e.getAsJsonObject().addProperty("slide", "0");
+            }
+        }
+    }
+
     @Test
     public void tabsShowTheirCategorysNewsAndAnItemOpensItsDetail() throws Exception {
+        noSlides("5");
         GongYiNews a = fromHome(R.id.home_tv_tag_10, GongYiNews.class);
         ListView news = listOf(a, GongYiFragment.class);           // the tab shown first: 公益资讯 (cid 5), newest first
         waitForRows(news, 3);
@@ -62,6 +73,7 @@ public class GongYiNewsTest extends HomeScreens {
         n.addProperty("title", "今日新闻");
         n.addProperty("add_time", "1900000000");
         StubServer.state().getAsJsonArray("news").add(n);            // the server holds a newer item
+        noSlides(null);
 
         NewsInfoListActivity a = Robolectric.buildActivity(NewsInfoListActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.frag_poverty_policy_listview)).getRefreshableView();

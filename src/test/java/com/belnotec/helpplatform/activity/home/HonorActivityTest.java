@@ -3,16 +3,20 @@ package com.belnotec.helpplatform.activity.home;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
 import com.belnotec.helpplatform.R;
+import com.belnotec.helpplatform.fragment.FindFragmentTest;
 import com.belnotec.helpplatform.fragment.home.PublicWelfareFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +29,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J16: the honour roll and the public welfare organisations (by kind, follow, on the map). */
 public class HonorActivityTest extends HomeScreens {
@@ -124,10 +129,16 @@ public class HonorActivityTest extends HomeScreens {
         a.findViewById(R.id.fourth_ib_right_map).performClick();
         final GmzzMapActivity map = next(a, GmzzMapActivity.class);
         waitForText(map, R.id.public_tv_title, "北京阳光公益基金会");
+        FindFragmentTest.marker(((MapView) map.findViewById(R.id.public_map_view)).getMap(), "北京阳光公益基金会");
         assertEquals("已关注", ((TextView) map.findViewById(R.id.item_public_welfare_tv_follow)).getText().toString());
         TabLayout tabs = (TabLayout) map.findViewById(R.id.tl_tab);
         tabs.getTabAt(1).select();
         waitForText(map, R.id.public_tv_title, "成都青苗志愿者协会");
         assertEquals("已关注", ((TextView) map.findViewById(R.id.item_public_welfare_tv_follow)).getText().toString());
+
+        a.findViewById(R.id.fourth_tv_city).performClick();   // 四川, then search: no charity there
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        ((EditText) a.findViewById(R.id.fourth_et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForColumn(charity, R.id.item_public_welfare_tv_title, Collections.<String>emptyList());
     }
 }

@@ -60,6 +60,10 @@ public class AskHelpActivityTest extends AppTest {
         ChooseOrganizeActivity choose = opened(a, ChooseOrganizeActivity.class);
         ListView orgs = listOf(choose, R.id.mine_choose_organize_refresh_listview);
         waitForRows(orgs, R.id.item_public_welfare_tv_title, "北京阳光公益基金会", "广州南粤社会工作服务中心");
+        rowWith(orgs, R.id.item_public_welfare_tv_title, "广州南粤社会工作服务中心").findViewById(R.id.mine_organization_refuse).performClick();
+        waitForToast("已拒绝");
+        assertEquals("2", record("claims", "project_id", id, "user_id", "2003").get("status").getAsString());
+        waitForRows(orgs, R.id.item_public_welfare_tv_title, "北京阳光公益基金会", "广州南粤社会工作服务中心");
         rowWith(orgs, R.id.item_public_welfare_tv_title, "北京阳光公益基金会").findViewById(R.id.mine_organization_choose).performClick();
         waitFinished(choose);
 
