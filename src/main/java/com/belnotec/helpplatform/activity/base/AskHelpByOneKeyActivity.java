@@ -100,7 +100,7 @@ public class AskHelpByOneKeyActivity extends BaseActivity {
                         try {
                             if (s != null && !s.equals("")) {
                                 JSONObject json = new JSONObject(s);
-                                JSONArray jarr = json.getJSONArray("data");
+                                JSONArray jarr = json.optJSONArray("data");
                                 StringBuffer buffer = new StringBuffer();
                                 if (jarr != null && jarr.length() != 0) {
                                     for (int i = 0; i < jarr.length(); i++) {
@@ -126,6 +126,7 @@ public class AskHelpByOneKeyActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.shortToast(AskHelpByOneKeyActivity.this, "求助发送失败");
                         }
                     }
                 }
