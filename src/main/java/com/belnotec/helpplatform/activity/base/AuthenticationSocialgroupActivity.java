@@ -311,6 +311,10 @@ public class AuthenticationSocialgroupActivity extends BaseActivity {
                     ToastUtil.shortToast(this, "请上传相关证明");
                     return;
                 }
+                if (!checkBox.isChecked()) {
+                    ToastUtil.shortToast(this, "请阅读 帮帮公益平台用户协议");
+                    return;
+                }
                 if (!isNetworkAvailable())
                     return;
                 if (img01Url == null) {
