@@ -332,8 +332,11 @@ public class MapLatLngActivity extends BaseActivity implements
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 if (result.getQuery().equals(query)) {// 是否是同一条
                     poiResult = result;
-                    poiItems.clear();
+                    if (poiItems != null) {
+                        poiItems.clear();
+                    }
                     poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+                    adapter.notifyDataSetChanged();
                     List<SuggestionCity> suggestionCities = poiResult
                             .getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
                     if (poiItems != null && poiItems.size() > 0) {
