@@ -82,6 +82,10 @@ public class WeiXinLoginBindPhoneActivity extends BaseActivity {
 				Map<String, String> paramsYZM = new HashMap<String, String>(3);
 				String phoneStr = etMobile.getText().toString().trim();
 				paramsYZM.put("phone", phoneStr);
+				if (phoneStr.length() < 8) {
+					ToastUtil.shortToast(this, "请输入正确的手机号");
+					return;
+				}
 				String secretChars = phoneStr.substring(0, 8) + "SECRET_SALT";
 				paramsYZM.put("secretkey", MD5Coding.encode("bangbang" + secretChars)); // 秘钥
 				String yzmUrl = "http://www.helpapi.example/index.php?g=client&m=member&a=bind_captcha" ;
@@ -98,6 +102,10 @@ public class WeiXinLoginBindPhoneActivity extends BaseActivity {
 			case R.id.login_btn_commit: /* 提交登录 */
 				if (PlatUtils.getEditStr(etMobile)) {
 					ToastUtil.shortToast(this, "请输入手机号");
+					return;
+				}
+				if (etMobile.getText().toString().trim().length() < 8) {
+					ToastUtil.shortToast(this, "请输入正确的手机号");
 					return;
 				}
 				if (PlatUtils.getEditStr(phoneCode)) {
