@@ -183,7 +183,7 @@ public class SearchMapActivity extends BaseActivity implements AMap.OnMarkerClic
 		String money = obj.money;
 		tvProMoney.setText(money);
 		DecimalFormat df = new DecimalFormat("###0.0");
-		tvProCurrent.setText(df.format(current / Double.parseDouble(money)) + "%");
+		tvProCurrent.setText(df.format(current * 100 / Double.parseDouble(money)) + "%");
 	}
 
 	public void setActiveData(FindDataEntity.Data.Active obj) {
