@@ -294,15 +294,15 @@ public class SecondLevelMapActivity extends BaseActivity implements AMap.OnMarke
                     return;
                 } else {
                     //全部情况下地图的移动
-                    if (pro == null && jz == null) {
+                    if (pro == null && jz == null && zz == null && dian == null) {
                         location = new LatLng(getIntent().getExtras().getDouble("lat"),
                                 getIntent().getExtras().getDouble("lng"));
                         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 10));//直接移动到所选城市
                         return;
                     }
-                    proAll = pro.size();
-                    jzAll = jz.size();
-                    zzAll = zz.size();
+                    proAll = pro == null ? 0 : pro.size();
+                    jzAll = jz == null ? 0 : jz.size();
+                    zzAll = zz == null ? 0 : zz.size();
                     placeAll = dian == null ? 0 : dian.size();
                 }
                 break;
@@ -488,6 +488,8 @@ public class SecondLevelMapActivity extends BaseActivity implements AMap.OnMarke
 
         tvPlaceTitle.setText(bean.title);
         ImageLoader.getInstance().displayImage(bean.cover, ivPlaceIcon, ImageLoaderUtils.getOptions());
+        ivPlaceStar2.setVisibility(View.VISIBLE);
+        ivPlaceStar3.setVisibility(View.VISIBLE);
         if ("1".equals(bean.star)) {
             ivPlaceStar2.setVisibility(View.GONE);
             ivPlaceStar3.setVisibility(View.GONE);
