@@ -193,6 +193,7 @@ public class ReleaseActiveDetails02Activity extends BaseActivity {
 
 	private Handler upHanlder = new Handler() {
 		public void handleMessage(Message msg) {
+			img01Url = null;
 			mUpDialog = ProgressDialog.show(ReleaseActiveDetails02Activity.this,
 					"上传图片", "图片正在上传，请稍等……", true);
 			new Thread() {
