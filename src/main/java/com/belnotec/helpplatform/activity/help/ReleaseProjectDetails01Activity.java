@@ -152,7 +152,7 @@ public class ReleaseProjectDetails01Activity extends BaseActivity {
                         tvArea.setText(entity.provinceName+entity.cityName);
                         tvDetailAddress.setText(entity.address);
 
-                        tvStartTime.setText(DateHelper.parseStr2Date(entity.enddate,"yyyy-MM-dd"));
+                        tvStartTime.setText(DateHelper.parseStr2Date(entity.startdate,"yyyy-MM-dd"));
                         tvStopTime.setText(DateHelper.parseStr2Date(entity.enddate,"yyyy-MM-dd"));
                         etDeclaration.setText(entity.intro);
                         mujuanNumEd.setText(entity.charit_num);
