@@ -376,6 +376,16 @@ public class VideoCameraActivity extends BaseActivity {
 	}
 
 	private void videoUpShow(final String imagestr) {
+		if (videoPath == null || videoPath.equals("")) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mUpDialog.dismiss();
+					ToastUtil.shortToast(VideoCameraActivity.this, "请选择视频!!!!");
+				}
+			});
+			return;
+		}
 		File file = new File(videoPath);
 		LogUtil.e("video_File", "---" + file.getPath() + "\n" + "---" + file.getTotalSpace() + "\n" + "---" + file.getFreeSpace() + "\n" + "---" + file.length());
 		String video_time = VideoUtils.getVideoTime(file);
@@ -480,6 +490,7 @@ public class VideoCameraActivity extends BaseActivity {
 		// 视频其他信息
 		String[] projVideo = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.MIME_TYPE};
 		Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projVideo, null, null, null);
+		cursor.moveToFirst();
 		info = new VideoInfo();
 
 		info.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -495,7 +506,7 @@ public class VideoCameraActivity extends BaseActivity {
 		if (thumbCursor.moveToFirst()) {
 			info.thumbPath = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
 
-			videoPath = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
+			videoPath = info.filePath;
 			thumbCursor.close();
 		}
 		cursor.close();
