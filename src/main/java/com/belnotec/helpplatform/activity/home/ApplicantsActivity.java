@@ -68,7 +68,9 @@ public class ApplicantsActivity extends BaseActivity {
                     requestSignupList(2);
                 } else {
                     if (page > totalpage) {
+                        page--;
                         ToastUtil.shortToast(ApplicantsActivity.this, "没有下一页数据");
+                        refreshListView.onRefreshComplete();
                         return;
                     }
                     requestApplicants(2);
@@ -104,8 +106,15 @@ public class ApplicantsActivity extends BaseActivity {
     }
 
     private void requestApplicants(final int isSwipe) {
-        if (!isNetworkAvailable())
+        if (!isNetworkAvailable()) {
+            if (isSwipe == 2) {
+                page--;
+            }
+            if (isSwipe != 0) {
+                refreshListView.onRefreshComplete();
+            }
             return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
