@@ -292,6 +292,9 @@ public class BangBangPlaceDetail extends BaseActivity {
 
     //收藏地点
     public void collectPlace() {
+        if (bean == null || bean.getCode() != 0) {
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("user_id", mApp.getUser_id());
         params.put("dian_id", bean.getData().getId());
@@ -327,6 +330,9 @@ public class BangBangPlaceDetail extends BaseActivity {
 
     //去地图
     public void toMap() {
+        if (bean == null || bean.getCode() != 0) {
+            return;
+        }
         Intent intent = new Intent();
         //高德
         if (isInstalled(this, "com.autonavi.minimap")) {
@@ -394,6 +400,9 @@ public class BangBangPlaceDetail extends BaseActivity {
                     } else if (user.status.equals("1")) {
                         // 已认证
                         Bundle bundle = new Bundle();
+                        if (bean == null || bean.getCode() != 0) {
+                            break;
+                        }
                         bundle.putString("ProAct", "dian");
                         bundle.putString("id", bean.getData().getId());
                         ActivityTools.goNextActivity(BangBangPlaceDetail.this, WriteMessageActivity.class, bundle);
