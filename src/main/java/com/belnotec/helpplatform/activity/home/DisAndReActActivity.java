@@ -92,7 +92,7 @@ public class DisAndReActActivity extends BaseActivity {
                         DisAndReActBean mdEnity;
                         Gson gson = new Gson();
                         mdEnity = gson.fromJson(response, DisAndReActBean.class);
-                        data = mdEnity.getData();
+                        data = mdEnity.getData() != null ? mdEnity.getData() : new ArrayList<DisAndReActBean.DataBean>();
                         if (DisAndReActActivity.this.page == 1) {
                             adapter.initData(data);
                         } else {
