@@ -150,8 +150,8 @@ public class DisAndReActivity extends BaseActivity {
                                 adapter = new DisAdapter();
                                 lv_now.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
+                                setAdapterChoukuan(bean.getData());
                             }
-                            setAdapterChoukuan(bean.getData());
 
                         }
                     }
@@ -356,7 +356,7 @@ public class DisAndReActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return images.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -388,6 +388,7 @@ public class DisAndReActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }
