@@ -60,6 +60,7 @@ public class DisAndReNewsActivity extends BaseActivity {
 
                 page = 1;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 requestData(page);
 
             }
@@ -99,15 +100,16 @@ public class DisAndReNewsActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
+                List<DisAndReNewsBean.DataBean> pageData = null;
                 try {
                     int code = JsonUtils.getJsonInt(response, "code");
                     if (code == 0) {
                         DisAndReNewsBean newsData = new Gson().fromJson(response, DisAndReNewsBean.class);
-                        data = newsData.getData();
+                        pageData = newsData.getData();
                         if (page == 1) {
-                            adapter.initData(data);
+                            adapter.initData(pageData);
                         } else {
-                            adapter.setData(data);
+                            adapter.setData(pageData);
                         }
 
                     } else {
@@ -120,7 +122,7 @@ public class DisAndReNewsActivity extends BaseActivity {
                     if (type != 0) {
                         refreshListView.onRefreshComplete();
                     }
-                    if (data != null && data.size() >= 10) {
+                    if (pageData != null && pageData.size() >= 10) {
                         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
