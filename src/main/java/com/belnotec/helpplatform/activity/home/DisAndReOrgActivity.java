@@ -49,6 +49,7 @@ public class DisAndReOrgActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 requestData(page);
             }
 
@@ -102,16 +103,16 @@ public class DisAndReOrgActivity extends BaseActivity {
                         DisAndReOrgBean mdEnity;
                         Gson gson = new Gson();
                         mdEnity = gson.fromJson(response, DisAndReOrgBean.class);
-                        data = mdEnity.getData().getListData();
-                        if (data != null && data.size() >= 10) {
+                        List<DisAndReOrgBean.DataBean.ListDataBean> listData = mdEnity.getData().getListData();
+                        if (listData != null && listData.size() >= 10) {
                             refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                         if (DisAndReOrgActivity.this.page == 1) {
-                            adapter.initData(data);
+                            adapter.initData(listData);
                         } else {
-                            adapter.setData(data);
+                            adapter.setData(listData);
                         }
                         adapter.notifyDataSetChanged();
 
