@@ -222,7 +222,7 @@ public class DisDetail extends BaseFragmentActivity {
                     holder.ivLiveIcon, ImageLoaderUtils.getOptions());
             holder.liveContent.setText(live.get(position).getIntro());
             holder.liveTime.setText(
-                    DateHelper.parseStr2Date(live.get(position).getLive_time(), "MM-dd ss:") + "...");
+                    DateHelper.parseStr2Date(live.get(position).getLive_time(), "MM-dd HH:mm") + "...");
             return view;
         }
     }
