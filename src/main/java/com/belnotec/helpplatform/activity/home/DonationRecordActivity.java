@@ -43,6 +43,7 @@ public class DonationRecordActivity extends BaseActivity {
                 page = 1;
                 refreshListView.setMode(PullToRefreshBase.Mode.BOTH);//可以上拉下拉
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 
