@@ -219,6 +219,8 @@ public class GmzzMapActivity extends BaseActivity implements AMap.OnMarkerClickL
         tvAbs.setText(handleContent(bean.content));
         if(bean.user_id.equals(SPUtils.getString(this,"User_Id","0"))){
             follow.setVisibility(View.GONE);
+        } else {
+            follow.setVisibility(View.VISIBLE);
         }
         if ("0".equals(bean.is_follow)) {
             follow.setText("+  关注");
@@ -266,6 +268,9 @@ public class GmzzMapActivity extends BaseActivity implements AMap.OnMarkerClickL
                 finish();
                 break;
             case R.id.rl_group_msg:
+                if (data == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("userid",data.user_id);
                 ActivityTools.goNextActivity(GmzzMapActivity.this, PersonalPageActivity.class, bundle);
@@ -282,6 +287,31 @@ public class GmzzMapActivity extends BaseActivity implements AMap.OnMarkerClickL
         }
         return false;
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        placeMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        placeMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        placeMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        placeMapView.onDestroy();
+    }
+
     public void followOthers(final ListOrganizationEntity.ListData bean) {
 
         Map<String, String> param = new HashMap<>();
