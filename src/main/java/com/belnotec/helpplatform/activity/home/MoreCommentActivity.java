@@ -54,7 +54,9 @@ public class MoreCommentActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 page = 1;
                 requestData();
             }
@@ -77,6 +79,7 @@ public class MoreCommentActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Log.e("response--", response);
+                lvComment.onRefreshComplete();
                 if (response != null && !response.equals("")) {
                     Gson gson = new Gson();
                     CommentBean commentBean = gson.fromJson(response, CommentBean.class);
