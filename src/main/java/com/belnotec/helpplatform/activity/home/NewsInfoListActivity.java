@@ -140,7 +140,7 @@ public class NewsInfoListActivity extends BaseFragmentActivity {
                             initBanner();
                         }
 
-                        list.clear();
+                        if (page == 1) list.clear();
                         totalpage = policyEntity.totalPage;
                         if (totalpage > 0) {
                             list.addAll(policyEntity.listData);
