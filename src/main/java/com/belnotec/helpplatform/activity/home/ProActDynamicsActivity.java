@@ -55,6 +55,7 @@ public class ProActDynamicsActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 
@@ -92,6 +93,12 @@ public class ProActDynamicsActivity extends BaseActivity {
 
     private void requestData(final int isSwipe) {
         if (!isNetworkAvailable()) {
+            if (isSwipe == 2) {
+                page -= 1;
+            }
+            if (isSwipe != 0) {
+                refreshListView.onRefreshComplete();
+            }
             return;
         }
         Map<String, String> params = new HashMap<>();
