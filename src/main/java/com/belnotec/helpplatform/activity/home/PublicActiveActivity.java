@@ -377,6 +377,11 @@ public class PublicActiveActivity extends BaseActivity implements AMap.OnMarkerC
                 if (isMap) {
                     isMap = false;
                     titleRight.setImageResource(R.mipmap.ib_title_right_map);
+                    adapter.notifyDataSetChanged();
+                    if (list.isEmpty()) {
+                        page = 1;
+                        requestActive(0);
+                    }
                     refreshListView.setVisibility(View.VISIBLE);
                     mapView.setVisibility(View.GONE);
                     llActive.setVisibility(View.GONE);
