@@ -564,7 +564,9 @@ public class PublicActiveDetailsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initVideo();
+        if (videoItemView == null) {
+            initVideo();
+        }
     }
 
     @Override
