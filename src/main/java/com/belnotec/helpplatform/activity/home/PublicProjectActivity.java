@@ -127,6 +127,7 @@ public class PublicProjectActivity extends BaseActivity implements AMap.OnMarker
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     PlatUtils.hideSoftkeyboard(PublicProjectActivity.this, titleSearch);
+                    page = 1;
                     list.clear();
                     getData();   //search
                     return true;
@@ -233,7 +234,14 @@ public class PublicProjectActivity extends BaseActivity implements AMap.OnMarker
      * @param type 0 首次加载，1 刷新，2 加载更多
      */
     private void requestProject(final int type) {
+        adapter.notifyDataSetChanged();
         if (!isNetworkAvailable()) {
+            if (type == 2) {
+                page--;
+            }
+            if (type != 0) {
+                refreshListView.onRefreshComplete();
+            }
             return;
         }
         String sss = titleSearch.getText().toString().trim();
