@@ -524,6 +524,9 @@ public class PublicProjectDetailsActivity extends BaseActivity {
                 }
                 break;
             case R.id.project_details_ll_promoter_executive: // 项目总干
+                if (entity == null) {
+                    break;
+                }
                 if (mApp.isLogin()) {
                     Intent intent = new Intent(
                             PublicProjectDetailsActivity.this,
