@@ -110,6 +110,13 @@ public class RechargeDonationActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (s.length() > 0 && moneyMode != 2) {
+                    etMoney.setCursorVisible(true);
+                    tvMoney01.setSelected(false);
+                    tvMoney02.setSelected(false);
+                    tvMoney03.setSelected(false);
+                    moneyMode = 2;
+                }
                 if (moneyMode == 2) {
                     money = etMoney.getText().toString().trim();
                 }
