@@ -78,10 +78,12 @@ public class SearchPublicActivity extends BaseActivity{
                     if(tvProject.isSelected()){
                         pagePro=1;
                         proList.clear();
+                        proAdapter.notifyDataSetChanged();
                         requestProject(0);
                     }else{
                         pageAct=1;
                         actList.clear();
+                        actAdapter.notifyDataSetChanged();
                         requestActive(0);
                     }
                     return true;
@@ -95,6 +97,7 @@ public class SearchPublicActivity extends BaseActivity{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pagePro=1;
                 proList.clear();
+                proAdapter.notifyDataSetChanged();
                 requestProject(1);
             }
 
@@ -113,6 +116,7 @@ public class SearchPublicActivity extends BaseActivity{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageAct=1;
                 actList.clear();
+                actAdapter.notifyDataSetChanged();
                 requestActive(1);
             }
 
