@@ -125,14 +125,14 @@ public class StarGongYiActivity extends BaseActivity{
                     banner.addAll(bean.getData().getSlide());
                     //设置轮播图数据
                     initBanner();
-                    setNewsAdapter(bean.getData().getList());
                 }else {
                     layout_banner.setVisibility(View.GONE);
                 }
+                setNewsAdapter(bean.getData().getList());
 
                StarGongYiObjAdapter gyObjAdapter=new StarGongYiObjAdapter(StarGongYiActivity.this,bean.getData().getProject());
                 lv_need_money.setAdapter(gyObjAdapter);
-                if(bean.getData().getList().getListData()== null || bean.getData().getList().getListData().size() == 0){
+                if(bean.getData().getStar()== null || bean.getData().getStar().size() == 0){
                    Toast.makeText(StarGongYiActivity.this,"没有数据", Toast.LENGTH_SHORT).show();
                 }else {
                     list.addAll(bean.getData().getStar());
