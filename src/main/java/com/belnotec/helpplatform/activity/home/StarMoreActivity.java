@@ -45,7 +45,9 @@ public class StarMoreActivity extends BaseActivity{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 page=1;
-                data.clear();
+                if (data != null) {
+                    data.clear();
+                }
                 requestData(1);
             }
 
