@@ -46,7 +46,9 @@ public class StarNewsMoreActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 page=1;
-                data.clear();
+                if (data != null) {
+                    data.clear();
+                }
                 requestData(page);
             }
 
