@@ -43,7 +43,9 @@ public class StarPeopleMoreActivity extends BaseActivity{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                data.clear();
+                if (data != null) {
+                    data.clear();
+                }
                 requestData(page);
             }
 
