@@ -85,10 +85,14 @@ public class LinkedListActivity extends BaseFragmentActivity {
 				Gson gson = new Gson();
 				String data = JsonUtils.getJsonStr(str, "data");
 				MyInfoEntity entity = gson.fromJson(data, MyInfoEntity.class);
+				if (entity == null) {
+					return userInfo;
+				}
+				Uri portrait = entity.avatar != null ? Uri.parse(entity.avatar) : null;
 				if ("1".equals(entity.organ)) {
-					userInfo = new UserInfo(targetId, entity.nickname, Uri.parse(entity.avatar));
+					userInfo = new UserInfo(targetId, entity.nickname, portrait);
 				} else {
-					userInfo = new UserInfo(targetId, entity.group_name, Uri.parse(entity.avatar));
+					userInfo = new UserInfo(targetId, entity.group_name, portrait);
 				}
 			}
 		} catch (JsonSyntaxException e) {
