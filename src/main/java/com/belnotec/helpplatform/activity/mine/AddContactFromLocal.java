@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,15 @@ public class AddContactFromLocal extends BaseActivity {
     }
 
 
+    private boolean isAdded(String num) {
+        for (Map<String, String> m : addList) {
+            if (TextUtils.equals(num, m.get("num"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     class WAdapter extends BaseAdapter {
         @Override
         public int getCount() {
@@ -139,6 +149,7 @@ public class AddContactFromLocal extends BaseActivity {
             }
             mHolder.tvName.setText(list.get(position).get("name"));
             mHolder.tvNum.setText(list.get(position).get("num"));
+            mHolder.rad.setChecked(isAdded(list.get(position).get("num")));
 
             final MHolder finalMHolder = mHolder;
             mHolder.rlView.setOnClickListener(new View.OnClickListener() {
