@@ -42,6 +42,10 @@ public class ClaimBean {
             public String getIs_send() {
                 return is_send;
             }
+
+            public void setIs_send(String is_send) {
+                this.is_send = is_send;
+            }
         }
     }
 }

@@ -168,7 +168,7 @@ public class IWantToClaimActivity extends BaseActivity {
         }
     }
 
-    public void claimProject(ClaimBean.DataBean.ListDataBean item, final TextView tvClaim, final TextView tvType){
+    public void claimProject(final ClaimBean.DataBean.ListDataBean item, final TextView tvClaim, final TextView tvType){
         Map<String,String> map = new HashMap<>();
         map.put("project_id",item.getId());
         map.put("send_user_id",item.getUser_id());
@@ -180,6 +180,7 @@ public class IWantToClaimActivity extends BaseActivity {
             public void onResponse(String s) {
                 String desc = JsonUtils.getJsonStr(s,"desc");
                 if("SUCCESS".equals(desc)) {
+                    item.setIs_send("1");
                     tvClaim.setBackgroundResource(R.drawable.tv_shape_gery);
                     tvClaim.setTextColor(Color.GRAY);
                     tvClaim.setText("已认领");
