@@ -51,6 +51,7 @@ public class MineCollectActiveActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // 下啦刷新
                 requestData(1);
             }
