@@ -98,6 +98,9 @@ public class MineCollectNewsActivity extends BaseActivity {
             public void onResponse(String s) {
                 lv.onRefreshComplete();
                 MyCollectNewsBean bean = new Gson().fromJson(s, MyCollectNewsBean.class);
+                if (bean == null || bean.getData() == null) {
+                    return;
+                }
                 List<MyCollectNewsBean.DataBean.ListDataBean> listData = bean.getData().getListData();
                 // 追加当前页数据，下拉刷新时列表已清空
                 if (listData != null) {
