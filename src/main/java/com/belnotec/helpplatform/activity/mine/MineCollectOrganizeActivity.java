@@ -50,6 +50,7 @@ public class MineCollectOrganizeActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // 下啦刷新
                 requestData(1);
             }
