@@ -45,6 +45,7 @@ public class MoreLoveLiuyanActivity extends BaseActivity {
 
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 
