@@ -422,6 +422,30 @@ public class MyAppActivity extends BaseActivity implements AMap.OnMarkerClickLis
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        placeMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        placeMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        placeMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        placeMapView.onDestroy();
+    }
+
+    @Override
     public boolean onMarkerClick(Marker marker) {
         if (aMap != null) {
             MyObject object = (MyObject) marker.getObject();
