@@ -71,6 +71,7 @@ public class MyFansActivity extends BaseActivity{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH)
                 {
+                    page = 1;
                     requestFans(0);
                     return true;
                 }
@@ -116,7 +117,9 @@ public class MyFansActivity extends BaseActivity{
                                 } else {
                                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
-                            list.clear();
+                            if (isSwipe != 2) {
+                                list.clear();
+                            }
                             list.addAll(fansEntity.getData());
                             adapter.notifyDataSetChanged();
                         } else {
