@@ -45,6 +45,7 @@ public class MyMemberActivity extends BaseActivity{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page=1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestApplicants(1);
             }
 
@@ -106,7 +107,9 @@ public class MyMemberActivity extends BaseActivity{
                                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                         }
-                        list.addAll(en.data);
+                        if (en.data != null) {
+                            list.addAll(en.data);
+                        }
                         adapter.notifyDataSetChanged();
 
                     }else {
