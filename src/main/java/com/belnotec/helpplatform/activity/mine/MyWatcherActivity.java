@@ -68,6 +68,7 @@ public class MyWatcherActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    page = 1;
                     requestWatcher(0);
                 }
                 return false;
@@ -115,7 +116,9 @@ public class MyWatcherActivity extends BaseActivity {
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
 
-                        list.clear();
+                        if (isSwipe != 2) {
+                            list.clear();
+                        }
                         list.addAll(watchEntity.getData());
                         adapter.notifyDataSetChanged();
 
