@@ -27,6 +27,8 @@ public class NoneOrganizeMyItemActivity extends BaseFragmentActivity {
     protected void initView() {
         setContentView(R.layout.activity_ask_help);
         manager = getSupportFragmentManager();
+        askHelpSuccessFragment = manager.findFragmentByTag("askHelpSuccess");
+        askHelpingFragment = manager.findFragmentByTag("askHelping");
 
         btnFinish = (ImageButton) findViewById(R.id.first_ib_back);
 
@@ -63,7 +65,7 @@ public class NoneOrganizeMyItemActivity extends BaseFragmentActivity {
                 tvAskSuccess.setTextColor(Color.rgb(229, 0, 101));
                 if(askHelpSuccessFragment==null) {
                     askHelpSuccessFragment = new AskHelpSuccessFragment();
-                    transaction.add(R.id.ask_frament_layout,askHelpSuccessFragment);
+                    transaction.add(R.id.ask_frament_layout,askHelpSuccessFragment,"askHelpSuccess");
                 }else {
                     transaction.show(askHelpSuccessFragment);
                 }
@@ -73,7 +75,7 @@ public class NoneOrganizeMyItemActivity extends BaseFragmentActivity {
                 tvAsking.setTextColor(Color.rgb(229,0,101));
                 if (askHelpingFragment==null) {
                     askHelpingFragment = new AskHelpingSuccessFragment();
-                    transaction.add(R.id.ask_frament_layout, askHelpingFragment);
+                    transaction.add(R.id.ask_frament_layout, askHelpingFragment, "askHelping");
                 }else {
                     transaction.show(askHelpingFragment);
                 }
