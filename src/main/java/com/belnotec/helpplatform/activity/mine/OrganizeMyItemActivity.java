@@ -84,10 +84,12 @@ public class OrganizeMyItemActivity extends BaseFragmentActivity {
     @Override
     protected void click(View v) {
         FragmentTransaction transaction = manager.beginTransaction();
-        //先将所有的Fragment隐藏
-        hideFragment(transaction);
-        //初始化导航栏的选中状态
-        initSelct();
+        if (v.getId() != R.id.first_ib_right_tv) {
+            //先将所有的Fragment隐藏
+            hideFragment(transaction);
+            //初始化导航栏的选中状态
+            initSelct();
+        }
         switch (v.getId()) {
             case R.id.organize_tv_issue_success:
                 tvIssueSuccess.setSelected(true);
