@@ -108,7 +108,9 @@ public class OrganizeMyProjectDonationRemarkActivity extends BaseActivity {
                         } else {
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
-                        list.addAll(entity.getData());
+                        if (entity.getData() != null) {
+                            list.addAll(entity.getData());
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.shortToast(OrganizeMyProjectDonationRemarkActivity.this, JsonUtils.getJsonStr(s, "desc"));
