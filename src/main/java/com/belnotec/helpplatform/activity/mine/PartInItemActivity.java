@@ -100,7 +100,7 @@ public class PartInItemActivity extends BaseActivity {
                         } else {
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
-                        list.addAll(entity.getData());
+                        if (entity.getData() != null) list.addAll(entity.getData());
                         if (list == null || list.size() == 0) {
                             tvEmptyData.setVisibility(View.VISIBLE);
                         } else {
