@@ -91,7 +91,8 @@ public class SignManageActivity extends BaseActivity {
 								}else{
 									refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 								}
-								list.addAll(entity.getData());
+								if (entity.getData() != null)
+									list.addAll(entity.getData());
 								
 								adapter.notifyDataSetChanged();
 							} else {
