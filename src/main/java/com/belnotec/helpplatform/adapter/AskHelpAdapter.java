@@ -74,6 +74,8 @@ public class AskHelpAdapter extends BaseAdapter {
         ImageView item_mine_project_iv_emergency = viewHolder.getview(R.id.item_mine_project_iv_emergency);
         if("1".equals(emergency)){//是否是紧急项目
             item_mine_project_iv_emergency.setImageResource(R.mipmap.bbjj_item_iv_jinji);
+        }else {
+            item_mine_project_iv_emergency.setImageDrawable(null);
         }
         TextView item_mine_project_tv_dymanic = viewHolder.getview(R.id.item_mine_project_tv_dymanic);
 
