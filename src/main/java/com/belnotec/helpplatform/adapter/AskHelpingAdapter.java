@@ -74,16 +74,21 @@ public class AskHelpingAdapter extends BaseAdapter {
         TextView item_mine_ask_helping_status = viewHolder.getview(R.id.item_mine_ask_helping_tv_status);//状态
         TextView item_mine_ask_helping_tv_edit = viewHolder.getview(R.id.item_mine_ask_helping_tv_edit);//编辑
         TextView item_mine_ask_helping_tv_delete = viewHolder.getview(R.id.item_mine_ask_helping_tv_delete);//删除
+        if(item_mine_ask_helping_tv_edit.getTag() == null){
+            item_mine_ask_helping_tv_edit.setTag(item_mine_ask_helping_tv_edit.getText());
+        }
         if(list.get(position).status != null){
             switch (Integer.valueOf(list.get(position).status)){
                 case -2://认领中
                     item_mine_ask_helping_status.setText("认领中");
+                    item_mine_ask_helping_tv_edit.setText((CharSequence) item_mine_ask_helping_tv_edit.getTag());
                     item_mine_ask_helping_tv_edit.setVisibility(View.VISIBLE);
                     item_mine_ask_helping_tv_delete.setVisibility(View.GONE);
                     break;
                 case -1://审核未通过
                     item_mine_ask_helping_status.setText("审核未通过");
                     item_mine_ask_helping_tv_edit.setText("编辑");
+                    item_mine_ask_helping_tv_edit.setVisibility(View.VISIBLE);
                     item_mine_ask_helping_tv_delete.setVisibility(View.VISIBLE);
                     break;
                 case 0://待审核
@@ -119,6 +124,7 @@ public class AskHelpingAdapter extends BaseAdapter {
                 default://未知状态
                     item_mine_ask_helping_status.setText("审核未通过");
                     item_mine_ask_helping_tv_edit.setText("编辑");
+                    item_mine_ask_helping_tv_edit.setVisibility(View.VISIBLE);
                     item_mine_ask_helping_tv_delete.setVisibility(View.VISIBLE);
                     break;
             }
