@@ -1,6 +1,8 @@
 package com.belnotec.helpplatform.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -61,8 +63,17 @@ public class ChooseOrganizeAdapter extends BaseAdapter {
         int status = Integer.valueOf(list.get(position).getStatus());
         TextView tvChoose = (TextView) holder.getview(R.id.mine_organization_choose);
         TextView tvRefused = (TextView) holder.getview(R.id.mine_organization_refuse);
+        if (tvRefused.getTag(R.id.mine_organization_refuse) == null) {
+            tvRefused.setTag(R.id.mine_organization_refuse, new Object[]{tvRefused.getText(),
+                    tvRefused.getTextColors(), tvRefused.getBackground(), tvChoose.getVisibility()});
+        }
         switch (status) {
             case 0:
+                Object[] defaults = (Object[]) tvRefused.getTag(R.id.mine_organization_refuse);
+                tvRefused.setText((CharSequence) defaults[0]);
+                tvRefused.setTextColor((ColorStateList) defaults[1]);
+                tvRefused.setBackgroundDrawable((Drawable) defaults[2]);
+                tvChoose.setVisibility((Integer) defaults[3]);
                 tvRefused.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
