@@ -46,6 +46,13 @@ public class CollectVideoAdapter extends BaseAdapter {
 
     public void setList(List<CollectVideoEntity.DataBean> list) {
         this.list = list;
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (getIsSelected().get(i) == null) {
+                    getIsSelected().put(i, false);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 

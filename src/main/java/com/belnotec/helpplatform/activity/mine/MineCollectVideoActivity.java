@@ -172,7 +172,7 @@ public class MineCollectVideoActivity extends BaseActivity {
                             refreshListView.setAdapter(adapter);
                         } else {
                             list.addAll(entity.getData());
-                            adapter.notifyDataSetChanged();
+                            adapter.setList(list);
                         }
 
                         if (list == null || list.size() == 0) {
