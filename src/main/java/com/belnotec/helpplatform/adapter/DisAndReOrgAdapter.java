@@ -80,6 +80,8 @@ public class DisAndReOrgAdapter extends BaseAdapter {
         //关注按钮点击事件
         if (list.get(position).getUser_id().equals(SPUtils.getString(context,"User_Id","0"))){ //用户自己不能关注自己
             tv_follow.setVisibility(View.GONE);
+        } else {
+            tv_follow.setVisibility(View.VISIBLE);
         }
         if ("0".equals( list.get(position).is_follow)){  //未关注
             tv_follow.setText("+  关注");
