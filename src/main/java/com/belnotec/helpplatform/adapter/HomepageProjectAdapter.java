@@ -50,7 +50,7 @@ public class HomepageProjectAdapter extends BaseAdapter{
 			String strMoney = list.get(position).getMoney();
 			holder.setTextview(R.id.item_public_project_tv_money, strMoney);
 			double money = Double.valueOf(strMoney);
-			holder.setTextview(R.id.item_public_project_tv_current, String.format("%.2f", current/money)+"%");
+			holder.setTextview(R.id.item_public_project_tv_current, String.format("%.2f", current/money*100)+"%");
 			String str = list.get(position).getPreview();
 			ImageView cover = (ImageView) holder.getview(R.id.item_public_project_iv_cover);
 			if(!TextUtils.isEmpty(str)){
