@@ -52,6 +52,8 @@ public class LoveMessageAdapter extends BaseAdapter {
         ImageView avatarView = (ImageView) holder.getview(R.id.item_lovemessage_civ_avatar);
         if (!TextUtils.isEmpty(data.avatar)) {
             ImageLoader.getInstance().displayImage(data.avatar, avatarView, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, avatarView, ImageLoaderUtils.getAvatarOptions());
         }
         return holder.getContentView();
     }
