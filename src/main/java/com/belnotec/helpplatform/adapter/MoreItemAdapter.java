@@ -53,7 +53,7 @@ public class MoreItemAdapter extends BaseAdapter{
 			String strMoney = list.get(position).getMoney();
 			holder.setTextview(R.id.item_mine_project_tv_money, strMoney);
 			double money = Double.valueOf(strMoney);
-			holder.setTextview(R.id.item_mine_project_tv_current, String.format("%.2f", current/money)+"%");
+			holder.setTextview(R.id.item_mine_project_tv_current, String.format("%.2f", current/money*100)+"%");
 			String str = list.get(position).getPreview();
 			ImageView cover = (ImageView) holder.getview(R.id.item_mine_project_iv_cover);
 			if(!TextUtils.isEmpty(str)){
@@ -65,6 +65,8 @@ public class MoreItemAdapter extends BaseAdapter{
 		ImageView iv_bottom = (ImageView) holder.getview(R.id.item_mine_project_iv_emergency);
 		if("1".equals(strEmergency)){
 			iv_bottom.setImageResource(R.mipmap.bbjj_item_iv_jinji);
+		}else{
+			iv_bottom.setImageDrawable(null);
 		}
 		TextView tv_dymnamic = (TextView) holder.getview(R.id.item_mine_project_tv_dymanic);
 			tv_dymnamic.setOnClickListener(new View.OnClickListener() {
