@@ -112,7 +112,7 @@ public class MyActIssueAdapter extends BaseAdapter{
 			if (flag == 0) {
 				holder.getview(R.id.item_mine_act_issue_ll_applicants).setVisibility(View.VISIBLE);
 			}
-			holder.getview(R.id.item_mine_act_issue_ll_applicants).setVisibility(View.VISIBLE);
+			holder.getview(R.id.item_mine_act_issue_ll_applicants).setVisibility(flag == 0 ? View.VISIBLE : View.GONE);
 
 			break;
 		case "5":
