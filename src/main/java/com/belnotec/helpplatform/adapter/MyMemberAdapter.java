@@ -50,6 +50,8 @@ public class MyMemberAdapter extends BaseAdapter {
         ImageView ivAvatar = (ImageView) holder.getview(R.id.item_my_member_civ_avatar);
         if (!TextUtils.isEmpty(data.avatar)) {
             ImageLoader.getInstance().displayImage(data.avatar, ivAvatar, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, ivAvatar, ImageLoaderUtils.getAvatarOptions());
         }
         return holder.getContentView();
     }
