@@ -76,6 +76,7 @@ public class OrganizeClaimAdapter extends BaseAdapter {
 
         if (pp >= 100) {
             tv_stop_pro.setVisibility(View.VISIBLE);
+            tv_add_pro_time.setVisibility(View.GONE);
         } else {
             tv_stop_pro.setVisibility(View.GONE);
             if (Long.parseLong(list.get(position).enddate) <= Long.parseLong(DateUtils.getTime())) {
