@@ -107,6 +107,8 @@ public class OrganizeIssueAdapter extends BaseAdapter {
         ImageView iv_emergency = (ImageView) holder.getview(R.id.item_mine_project_iv_emergency);
         if ("1".equals(emergency)) {
             iv_emergency.setImageResource(R.mipmap.bbjj_item_iv_jinji);
+        } else {
+            iv_emergency.setImageDrawable(null);
         }
         tv_dymanic.setOnClickListener(new View.OnClickListener() {
             @Override
