@@ -58,6 +58,8 @@ public class OrganizeIssuingAdapter extends BaseAdapter {
 
         if ("1".equals(list.get(position).emergency)) {
             iv_emergency.setImageResource(R.mipmap.bbjj_item_iv_jinji);
+        } else {
+            iv_emergency.setImageDrawable(null);
         }
         TextView item_organize_issuing_tv_status = (TextView) holder.getview(R.id.item_organize_issuing_tv_status);
 
