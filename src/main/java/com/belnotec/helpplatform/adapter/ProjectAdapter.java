@@ -49,7 +49,7 @@ public class ProjectAdapter extends BaseAdapter {
         double byzje = Double.valueOf(list.get(position).getCurrent());
         String zzje = list.get(position).getMoney();
         double zjje = Double.valueOf(zzje);
-        double zbj = byzje / zjje;
+        double zbj = byzje / zjje * 100;
 
         viewHolder.setTextview(R.id.item_public_project_tv_money, zzje);
         viewHolder.setTextview(R.id.item_public_project_tv_current, String.format("%.2f",(zbj)) + "%");
