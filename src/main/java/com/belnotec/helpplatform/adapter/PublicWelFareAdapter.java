@@ -66,6 +66,8 @@ public class PublicWelFareAdapter extends BaseAdapter {
         TextView tvFollow = (TextView)holder.getview(R.id.item_public_welfare_tv_follow);
         if (list.get(position).user_id.equals(SPUtils. getString(context. getContext(),"User_Id","0"))){
             tvFollow.setVisibility(View.GONE);
+        } else {
+            tvFollow.setVisibility(View.VISIBLE);
         }
         if ("0".equals(list.get(position).is_follow)) {
             tvFollow.setText("+  关注");
