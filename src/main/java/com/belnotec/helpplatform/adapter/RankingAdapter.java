@@ -44,6 +44,8 @@ public class RankingAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(context, parent, R.layout.item_mine_ranking, position, convertView);
         TextView tvLine = (TextView) holder.getview(R.id.item_donation_tv_line);
+        tvLine.setText("");
+        tvLine.setBackgroundResource(0);
         switch (position) {
             case 0:
                 tvLine.setBackgroundResource(R.mipmap.line1);
