@@ -57,7 +57,7 @@ public class ZhenZaiJiuYuanCKXMAdapter extends BaseAdapter {
         }else{
             imageView.setVisibility(View.GONE);
         }
-        double current = Double.parseDouble(projectBean.getCurrent());
+        double current = projectBean.getCurrent() == null || projectBean.getCurrent().isEmpty() ? 0 : Double.parseDouble(projectBean.getCurrent());
         double money = Double.parseDouble(projectBean.getMoney());
         double m = current/money * 100;
         if(m == 0){
