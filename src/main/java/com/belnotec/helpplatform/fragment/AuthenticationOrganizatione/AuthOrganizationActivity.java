@@ -44,6 +44,8 @@ public class AuthOrganizationActivity  extends FragmentActivity{
         frameLayout = (FrameLayout)findViewById(R.id.frameLayout);
 
         fragmentManager = getSupportFragmentManager();
+        isHave = (AuthenticationOrganization1Fragment) fragmentManager.findFragmentByTag("isHave");
+        unHave = (AuthenticationOrganization2Fragment) fragmentManager.findFragmentByTag("unHave");
         //获取布局
 
         first_ib_back=(ImageButton)findViewById(R.id.first_ib_back);
@@ -72,7 +74,7 @@ public class AuthOrganizationActivity  extends FragmentActivity{
                         if (isHave == null) {   //如果为空，则新建Fragment
                             isHave = new AuthenticationOrganization1Fragment();
                             //找到这个Activity中的frameLayout，并且加入fragment
-                            transacton.add(R.id.frameLayout, isHave);
+                            transacton.add(R.id.frameLayout, isHave, "isHave");
                         }
                         transacton.show(isHave);   //显示Fragment
                         transacton.commit();//提交事务
@@ -83,7 +85,7 @@ public class AuthOrganizationActivity  extends FragmentActivity{
                         }
                         if (unHave == null) {
                             unHave = new AuthenticationOrganization2Fragment();
-                            transacton.add(R.id.frameLayout, unHave);
+                            transacton.add(R.id.frameLayout, unHave, "unHave");
                         }
                         transacton.show(unHave);
                         transacton.commit();
