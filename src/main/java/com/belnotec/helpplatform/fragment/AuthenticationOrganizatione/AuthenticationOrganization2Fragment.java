@@ -281,6 +281,10 @@ public class AuthenticationOrganization2Fragment extends BaseFragment {
                     ToastUtil.shortToast(getContext(),"请上传相关证明");
                     return;
                 }
+                if(!checkBox.isChecked()){
+                    ToastUtil.shortToast(getContext(),"请阅读 帮帮公益平台用户协议");
+                    return;
+                }
                 if(!isNetworkAvailable()){
                     return;
                 }
