@@ -66,6 +66,7 @@ public class HelpNewsListFragment extends BaseFragment {
 				//下拉刷新，刷新所有数据
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				requestData(1);
 			}
 			@Override
@@ -108,6 +109,9 @@ public class HelpNewsListFragment extends BaseFragment {
 	 */
 	private void requestData(final int isSwipe){
 		if (!isNetworkAvailable()){
+			if (isSwipe != 0) {
+				refreshScrollView.onRefreshComplete();
+			}
 			return;
 		}
 		PlatRequest jsonObjectRequest = new PlatRequest(getActivity(), "http://www.povertyhelp.example/index.php?g=client&m=helped&a=policy/page/"+page,null,null,
@@ -122,9 +126,7 @@ public class HelpNewsListFragment extends BaseFragment {
 								PovertyPolicyEntity entity = gson.fromJson(data, PovertyPolicyEntity.class);
 								if (entity.banner == null || entity.banner.size() == 0) {
 									layout_banner.setVisibility(View.GONE);
-									return;
-								}
-								if (page == 1) {
+								} else if (page == 1) {
 									banner.clear();
 									bannerList.clear();
 									bannerList.addAll(entity.banner);
@@ -133,7 +135,9 @@ public class HelpNewsListFragment extends BaseFragment {
 									}
 									initBanner();
 								}
-								list.clear();
+								if (page == 1) {
+									list.clear();
+								}
 								totalpage = entity.totalPage;
 								if(totalpage>0){
 									list.addAll(entity.listData);
