@@ -418,11 +418,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return images.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
@@ -457,7 +458,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return images.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
