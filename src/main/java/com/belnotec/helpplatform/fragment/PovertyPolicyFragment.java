@@ -108,7 +108,12 @@ public class PovertyPolicyFragment extends BaseFragment {
     }
     //0:直接请求数据时执行的请求,1:下拉刷新,2:上拉加载更多
     private void requestData(final  int isSwipe) {
-    	if(!isNetworkAvailable()) return;
+    	if(!isNetworkAvailable()){
+    		if(isSwipe != 0){
+    			refreshScrollView.onRefreshComplete();
+    		}
+    		return;
+    	}
         String urlString = "http://www.platform-host.example/index.php?g=client&m=helped&a=policy&page="+page;
         PlatRequest strRequest = new PlatRequest(getActivity(),urlString, null, null, new Response.Listener<String>() {
             @Override
@@ -120,7 +125,6 @@ public class PovertyPolicyFragment extends BaseFragment {
             			PovertyPolicyEntity entity = new Gson().fromJson(data, PovertyPolicyEntity.class);
             			if(entity.banner==null||entity.banner.size()==0){
             				layout_banner.setVisibility(View.GONE);
-            				return;
             			}else{
             				if(page == 1){
             					banner.clear();
@@ -132,7 +136,9 @@ public class PovertyPolicyFragment extends BaseFragment {
             					initBanner();
             				}
             			}
-            			list.clear();
+            			if(page == 1){
+            				list.clear();
+            			}
             			totalpage = entity.totalPage;
             			if(totalpage>0){
             				list.addAll(entity.listData);
