@@ -79,7 +79,12 @@ public class PovertyProjectFragment extends BaseFragment {
     }
     //0:直接请求数据时执行的请求,1:下拉刷新,2:上拉加载更多
     private void requestData(final int isSwipe) {
-    	if(!isNetworkAvailable()) return;
+    	if(!isNetworkAvailable()){
+    		if(isSwipe != 0){
+    			refreshListView.onRefreshComplete();
+    		}
+    		return;
+    	}
     	String urlString = "http://www.platform-host.example/index.php?g=client&m=helped&a=project&page="+page;
         PlatRequest strRequest = new PlatRequest(getActivity(),urlString, null, null, new Response.Listener<String>() {
             @Override
@@ -89,7 +94,9 @@ public class PovertyProjectFragment extends BaseFragment {
             		if(code == 0 ){
             			String data = JsonUtils.getJsonStr(response, "data");
             			PublicProjectEntity entity = new Gson().fromJson(data, PublicProjectEntity.class);
-            			list.clear();
+            			if(isSwipe != 2){
+            				list.clear();
+            			}
             			totalpage = entity.totalPage;
             			if(totalpage>0){
             				list.addAll(entity.listData);
