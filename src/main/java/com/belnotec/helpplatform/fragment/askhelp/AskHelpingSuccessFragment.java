@@ -102,6 +102,7 @@ public class AskHelpingSuccessFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (isNetworkAvailable()) {
+            page = 1;
             requestData(0);
         }
     }
@@ -112,8 +113,10 @@ public class AskHelpingSuccessFragment extends BaseFragment {
     }
 
     private void requestData(final int isSwipe) {
-        list.clear();
-        adapter.notifyDataSetChanged();
+        if (isSwipe != 2) {
+            list.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id",mApp.getUser_id());
