@@ -78,7 +78,9 @@ public class HelpNewsListFragment extends BaseFragment {
                     PullToRefreshBase<ScrollView> refreshView) {
                 page++;
                 if (page > totalpage) {
+                    page--;
                     ToastUtil.shortToast(getActivity(), "没有下一页数据");
+                    refreshScrollView.onRefreshComplete();
                     return;
                 }
                 requestData(2);
@@ -114,6 +116,9 @@ public class HelpNewsListFragment extends BaseFragment {
 
     private void requestData(final int isSwipe) {
         if (!isNetworkAvailable()) {
+            if (isSwipe != 0) {
+                refreshScrollView.onRefreshComplete();
+            }
             return;
         }
         String strUrl = "http://www.platform-server.example/index.php?g=client&m=helped&a=policy/page/" + page;
@@ -136,20 +141,22 @@ public class HelpNewsListFragment extends BaseFragment {
                                         }
                                         initBanner();
                                     }
-                                    list.clear();
-                                    totalpage = entity.totalPage;
-                                    if (totalpage > 0) {
-                                        list.addAll(entity.listData);
-                                    } else {
-                                        ToastUtil.shortToast(getActivity(), "无数据");
-                                    }
-                                    adapter.notifyDataSetChanged();
-                                    if (isSwipe != 2) {
-                                        refreshScrollView.scrollBy(0, 0);
-                                        refreshScrollView.scrollTo(0, 0);
-                                    }
                                 }else{
                                     layout_banner.setVisibility(View.GONE);
+                                }
+                                if (page == 1) {
+                                    list.clear();
+                                }
+                                totalpage = entity.totalPage;
+                                if (totalpage > 0) {
+                                    list.addAll(entity.listData);
+                                } else {
+                                    ToastUtil.shortToast(getActivity(), "无数据");
+                                }
+                                adapter.notifyDataSetChanged();
+                                if (isSwipe != 2) {
+                                    refreshScrollView.scrollBy(0, 0);
+                                    refreshScrollView.scrollTo(0, 0);
                                 }
                             } else {
                                 ToastUtil.shortToast(getActivity(), JsonUtils.getJsonStr(response, "desc"));
