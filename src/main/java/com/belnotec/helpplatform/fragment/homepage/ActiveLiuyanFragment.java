@@ -56,7 +56,6 @@ public class ActiveLiuyanFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                list.clear();
                 requestData(1);
             }
 
@@ -99,6 +98,8 @@ public class ActiveLiuyanFragment extends BaseFragment {
                 try {
                     if (JsonUtils.getJsonInt(response, "code") == 0) {
                         LiuYanEntity entity = new Gson().fromJson(response, LiuYanEntity.class);
+                        if (isSwipe == 1)
+                            list.clear();
                         list.addAll(entity.getData());
 
                         adapter.notifyDataSetChanged();
