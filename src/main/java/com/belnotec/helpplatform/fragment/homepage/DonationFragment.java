@@ -22,11 +22,13 @@ import java.util.Map;
  * 首页-我的主页-捐赠
  */
 public class DonationFragment extends BaseFragment {
-    private static   String  user_id;
+    private   String  user_id;
     private TextView  tvtotal,tvsum,tvyear,tvcount;
     public  static DonationFragment getnewInstance(String userid){
         DonationFragment donationFragment = new DonationFragment();
-        user_id = userid;
+        Bundle args = new Bundle();
+        args.putString("user_id", userid);
+        donationFragment.setArguments(args);
         return donationFragment;
     }
     @Override
@@ -49,6 +51,7 @@ public class DonationFragment extends BaseFragment {
     protected void initData() {
         {
             Map<String,String> map = new HashMap<>();
+            user_id = getArguments() != null ? getArguments().getString("user_id") : null;
             map.put("userid", user_id);
             map.put("token", mApp.getToken());
             mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=Client&m=Personal&a=total_donation", map, null, new Response.Listener<String>() {
