@@ -25,14 +25,18 @@ import java.util.Map;
 public class GoodBookFragment extends BaseFragment {
     private ScrollView sclbody;
     private TextView tvTitle, tvContent, tvDate, tvEmptyData;
-    private static String user_id;
-    private static String name;
+    private String user_id;
+    private String name;
 
 
     public static GoodBookFragment getnewInstance(String userid, String name) {
         GoodBookFragment goodBookFragment = new GoodBookFragment();
-        user_id = userid;
+        goodBookFragment.user_id = userid;
         goodBookFragment.name = name;
+        Bundle args = new Bundle();
+        args.putString("userid", userid);
+        args.putString("name", name);
+        goodBookFragment.setArguments(args);
 
         return goodBookFragment;
     }
@@ -58,6 +62,11 @@ public class GoodBookFragment extends BaseFragment {
     protected void initData() {
         {
 
+            Bundle args = getArguments();
+            if (args != null) {
+                user_id = args.getString("userid");
+                name = args.getString("name");
+            }
             Map<String, String> map = new HashMap<>();
             map.put("userid", user_id);
             map.put("token", mApp.getToken());
