@@ -120,6 +120,9 @@ public class GongYiCountryFragment extends BaseFragment{
 	
 	private void requestData(final int isSwipe) {
 		 if (!isNetworkAvailable()) {
+			if (isSwipe != 0) {
+				refreshScrollView.onRefreshComplete();
+			}
 			return;
 		}
 		 String url="http://www.charity-news.example/index.php?g=client&m=news&a=index&page=" + page+"&cid=7";
@@ -144,7 +147,9 @@ public class GongYiCountryFragment extends BaseFragment{
 							}else {
 								layout_banner.setVisibility(View.GONE);
 							}
-							list.clear();
+							if (page == 1) {
+								list.clear();
+							}
 							totalpage=entity.totalPage;
 							if (totalpage>0) {
 								  list.addAll(entity.listData);
