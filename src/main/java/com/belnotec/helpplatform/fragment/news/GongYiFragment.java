@@ -72,6 +72,7 @@ public class GongYiFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 
@@ -118,7 +119,12 @@ public class GongYiFragment extends BaseFragment {
     }
 
     private void requestData(final int type) {
-        if (!isNetworkAvailable()) return;
+        if (!isNetworkAvailable()) {
+            if (type != 0) {
+                refreshScrollView.onRefreshComplete();
+            }
+            return;
+        }
         String  url="http://news-service.example/index.php?g=client&m=news&a=index&page="+page+"&cid=5";
         PlatRequest request = new PlatRequest(getActivity(), url, null, null,
                 new Response.Listener<String>() {
