@@ -77,6 +77,8 @@ public class GongYiPolicyFragment extends BaseFragment {
                 page = page + 1;
                 if (page > totalpage) {
                     ToastUtil.shortToast(getActivity(), "没有下一页数据");
+                    page = page - 1;
+                    refreshScrollView.post(() -> refreshScrollView.onRefreshComplete());
                     return;
                 }
                 requestData(2);
@@ -112,6 +114,7 @@ public class GongYiPolicyFragment extends BaseFragment {
 
     private void requestData(final int isSwipe) {
         if (!isNetworkAvailable()) {
+            refreshScrollView.post(() -> refreshScrollView.onRefreshComplete());
             return;
         }
         String url = "http://www.news-host.example/index.php?g=client&m=news&a=index&page=" + page + "&cid=6";
