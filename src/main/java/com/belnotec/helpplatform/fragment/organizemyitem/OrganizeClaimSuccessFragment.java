@@ -115,6 +115,8 @@ public class OrganizeClaimSuccessFragment extends BaseFragment{
                                 ClaimSuccessBean entity = new Gson().fromJson(response,ClaimSuccessBean.class);
                                 if(entity.getData()==null || entity.getData().getListData().size()<=10){
                                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                }else{
+                                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
                                 list.addAll(entity.getData().getListData());
                                 if(list == null || list.size() == 0){
@@ -161,6 +163,7 @@ public class OrganizeClaimSuccessFragment extends BaseFragment{
             public void onResponse(String response) {
                 try {
                     if(JsonUtils.getJsonInt(response,"code")==0){
+                        page = 1;
                         list.clear();
                         if(isNetworkAvailable()){
                             requestData(0);
@@ -191,6 +194,7 @@ public class OrganizeClaimSuccessFragment extends BaseFragment{
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onDataSynEvent(AddProjectBean bean) {
+        page = 1;
         list.clear();
         requestData(0);
     }
