@@ -161,6 +161,7 @@ public class OrganizeIssueSuccessFragment extends BaseFragment{
             public void onResponse(String response) {
                 try {
                     if(JsonUtils.getJsonInt(response,"code")==0){
+                        page = 1;
                         list.clear();
                         if(isNetworkAvailable()){
                             requestData(0);
@@ -190,6 +191,7 @@ public class OrganizeIssueSuccessFragment extends BaseFragment{
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onDataSynEvent(AddProjectBean bean) {
+        page = 1;
         list.clear();
         requestData(0);
     }
