@@ -87,6 +87,7 @@ public class OrganizeIssuingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (isNetworkAvailable()) {
+            page = 1;
             list.clear();
             adapter.notifyDataSetChanged();
             requestData(0);
