@@ -135,6 +135,7 @@ public class ProjectSelectionPopWindow extends PopupWindow {
                                 cid += "," + cateList.get(i).cid;
                             }
                         }
+                        statusId = 1;
                         for (int i = 0; i < stateArr.length; i++) {
                             if (state.getSelectItem().equals(stateArr[i])) {
                                 statusId = i + 2;
