@@ -355,6 +355,7 @@ public class AuthenticationDQZZActivity extends BaseActivity {
     private Handler upHanlder = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            img01Url = null;
             mUpDialog = ProgressDialog.show(AuthenticationDQZZActivity.this, "上传图片", "图片正在上传，请稍等……", true);
             new Thread() {
                 @Override

@@ -429,6 +429,7 @@ public class AuthenticationGQTActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg)
         {
+            img01Url = null;
             mUpDialog = ProgressDialog.show(AuthenticationGQTActivity.this, "上传图片", "图片正在上传，请稍等……", true);
             new Thread()
             {

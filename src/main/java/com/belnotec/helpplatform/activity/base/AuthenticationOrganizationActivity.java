@@ -388,6 +388,7 @@ public class AuthenticationOrganizationActivity extends BaseActivity {
             }.start();
             if (imagePosition == 2) {
                 file02 = file;
+                img02Url = null;
                 image02.setImageBitmap(mBitmap);
             }
         }

@@ -490,14 +490,17 @@ public class AuthenticationSocialgroupActivity extends BaseActivity {
             switch (imagePosition) {
                 case 1:
                     file01 = file;
+                    img01Url = null;
                     image01.setImageBitmap(mBitmap);
                     break;
                 case 2:
                     file02 = file;
+                    img02Url = null;
                     image02.setImageBitmap(mBitmap);
                     break;
                 case 3:
                     file03 = file;
+                    img03Url = null;
                     image03.setImageBitmap(mBitmap);
                     break;
             }

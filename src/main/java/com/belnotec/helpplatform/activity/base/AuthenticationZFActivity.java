@@ -459,6 +459,7 @@ public class AuthenticationZFActivity extends BaseActivity {
 
             if (imagePosition == 1) {
                 file01 = file;
+                img01Url = null;
                 image01.setImageBitmap(mBitmap);
             }
         }

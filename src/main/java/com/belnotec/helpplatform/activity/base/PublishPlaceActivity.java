@@ -510,13 +510,16 @@ public class PublishPlaceActivity extends BaseActivity {
 				switch (imagePosition) {
 				case 1:
 					file01 = file;
+					img01Url = null;
 					break;
 				case 2:
 					file02 = file;
+					img02Url = null;
 					break;
 				case 3:
 					// 封面
 					file03 = file;
+					img03Url = null;
 					image03.setImageBitmap(mBitmap);
 					break;
 				default:

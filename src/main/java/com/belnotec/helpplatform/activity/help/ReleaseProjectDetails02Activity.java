@@ -171,6 +171,7 @@ public class ReleaseProjectDetails02Activity extends BaseActivity {
 
 	private Handler upHanlder = new Handler() {
 		public void handleMessage(Message msg) {
+			img01Url = null;
 			mUpDialog = ProgressDialog.show(ReleaseProjectDetails02Activity.this, "上传图片", "图片正在上传，请稍等……", true);
 			new Thread() {
 				public void run() {

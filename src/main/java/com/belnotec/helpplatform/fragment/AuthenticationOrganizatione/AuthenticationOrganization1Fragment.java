@@ -453,10 +453,12 @@ public class AuthenticationOrganization1Fragment extends BaseFragment implements
             switch (imagePosition) {
                 case 1:
                     file01 = file;
+                    img01Url = null;
                     image01.setImageBitmap(mBitmap);
                     break;
                 case 2:
                     file02 = file;
+                    img02Url = null;
                     image02.setImageBitmap(mBitmap);
                     break;
             }
