@@ -707,7 +707,9 @@ public class PublicProjectDetailsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         getData();
-        initVideo();
+        if (videoItemView == null) {
+            initVideo();
+        }
     }
 
     @Override
