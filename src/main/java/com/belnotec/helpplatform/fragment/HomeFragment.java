@@ -463,6 +463,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override

@@ -230,6 +230,7 @@ public class BangBangPlaceDetail extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 
