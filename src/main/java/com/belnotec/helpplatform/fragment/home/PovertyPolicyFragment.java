@@ -110,6 +110,9 @@ public class PovertyPolicyFragment extends BaseFragment {
 
     private void requestData(final int isSwipe) {
         if (!isNetworkAvailable()) {
+            if (isSwipe != 0) {
+                refreshScrollView.onRefreshComplete();
+            }
             return;
         }
         String url = "http://www.charity-portal.example/index.php?g=client&m=helped&a=policy&page=" + page;
@@ -138,21 +141,21 @@ public class PovertyPolicyFragment extends BaseFragment {
                                 }
                                 initBanner();
                             }
-
-                            if (entity.listData.size() > 0) {
-                                if (isSwipe == 0 || isSwipe == 1) {
-                                    list.clear();
-                                }
-                                list.addAll(entity.listData);
-                            } else {
-                                ToastUtil.shortToast(getActivity(), "无数据");
-                            }
-
-                            adapter.notifyDataSetChanged();
-
-                            if (isSwipe != 2)
-                                refreshScrollView.scrollTo(0, 0);
                         }
+
+                        if (entity.listData.size() > 0) {
+                            if (isSwipe == 0 || isSwipe == 1) {
+                                list.clear();
+                            }
+                            list.addAll(entity.listData);
+                        } else {
+                            ToastUtil.shortToast(getActivity(), "无数据");
+                        }
+
+                        adapter.notifyDataSetChanged();
+
+                        if (isSwipe != 2)
+                            refreshScrollView.scrollTo(0, 0);
                     } else {
                         ToastUtil.shortToast(getActivity(), JsonUtils.getJsonStr(response, "desc"));
                     }

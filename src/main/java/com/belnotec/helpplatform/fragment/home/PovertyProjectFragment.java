@@ -68,6 +68,9 @@ public class PovertyProjectFragment extends BaseFragment {
 
     private void requestData(final int isSwipe) {
         if (!isNetworkAvailable()) {
+            if (isSwipe != 0) {
+                refreshListView.onRefreshComplete();
+            }
             return;
         }
 
