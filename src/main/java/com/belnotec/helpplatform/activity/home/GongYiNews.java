@@ -31,6 +31,8 @@ public class GongYiNews extends BaseFragmentActivity {
         ibBack= (ImageButton) findViewById(R.id.first_ib_back);
         ibBack.setOnClickListener(this);
         manager=getSupportFragmentManager();
+        gongYiPolicyFragment = manager.findFragmentByTag("gongYiPolicy");
+        gongYiFragment = manager.findFragmentByTag("gongYi");
         tvPolicy= (TextView) findViewById(R.id.gongy_poverty_tv_policy);
         tvGy= (TextView) findViewById(R.id.gongy_poverty_tv_gy);
         tvPolicy.setOnClickListener(this);
@@ -74,7 +76,7 @@ public class GongYiNews extends BaseFragmentActivity {
                 tvPolicy.setSelected(true);
                 if (gongYiPolicyFragment==null){
                     gongYiPolicyFragment=new GongYiPolicyFragment();
-                    ft.add(R.id.news_fragment_view,gongYiPolicyFragment);
+                    ft.add(R.id.news_fragment_view,gongYiPolicyFragment, "gongYiPolicy");
                 }
                 hide(ft);
                 ft.show(gongYiPolicyFragment);
@@ -83,7 +85,7 @@ public class GongYiNews extends BaseFragmentActivity {
                 tvGy.setSelected(true);
                 if (gongYiFragment==null){
                     gongYiFragment=new GongYiFragment();
-                    ft.add(R.id.news_fragment_view,gongYiFragment);
+                    ft.add(R.id.news_fragment_view,gongYiFragment, "gongYi");
                 }
                 hide(ft);
                 ft.show(gongYiFragment);

@@ -24,6 +24,8 @@ public class AskHelpActivity extends BaseFragmentActivity {
     protected void initView() {
         setContentView(R.layout.activity_ask_help);
         manager = getSupportFragmentManager();
+        askHelpSuccessFragment = manager.findFragmentByTag("askHelpSuccess");
+        askHelpingFragment = manager.findFragmentByTag("askHelping");
         btnFinish = (ImageButton) findViewById(R.id.first_ib_back);
         tvTitle = (TextView) findViewById(R.id.first_tv_title);
         tvAskSuccess = (TextView) findViewById(R.id.ask_help_success);
@@ -58,7 +60,7 @@ public class AskHelpActivity extends BaseFragmentActivity {
                 if (askHelpSuccessFragment == null){
                     askHelpSuccessFragment = new AskHelpSuccessFragment();
 
-                    transaction.add(R.id.ask_frament_layout,askHelpSuccessFragment);
+                    transaction.add(R.id.ask_frament_layout,askHelpSuccessFragment, "askHelpSuccess");
                 }else {
                     transaction.show(askHelpSuccessFragment);
                 }
@@ -69,7 +71,7 @@ public class AskHelpActivity extends BaseFragmentActivity {
                 tvAskSuccess.setSelected(false);
                 if (askHelpingFragment == null){
                     askHelpingFragment = new AskHelpingSuccessFragment();
-                    transaction.add(R.id.ask_frament_layout,askHelpingFragment);
+                    transaction.add(R.id.ask_frament_layout,askHelpingFragment, "askHelping");
                 }else{
                     transaction.show(askHelpingFragment);
                 }

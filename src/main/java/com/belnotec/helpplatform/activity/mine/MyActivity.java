@@ -48,6 +48,9 @@ public class MyActivity extends BaseFragmentActivity {
 	protected void initView() {
 		setContentView(R.layout.activity_my);
 		manager  = getSupportFragmentManager();
+		issueActFragment = manager.findFragmentByTag("issueAct");
+		issuingActFragment = manager.findFragmentByTag("issuingAct");
+		partActFragment = manager.findFragmentByTag("partAct");
 		// 初始化控件
 		tvTitle  =(TextView) this.findViewById(R.id.first_tv_title);
 		tvTitle.setText("我的活动");
@@ -145,7 +148,7 @@ public class MyActivity extends BaseFragmentActivity {
 					bundle.putString("flag","set_item_bottom_gone");
 					issueActFragment.setArguments(bundle);
 				}
-				fragmentTransaction.add(R.id.act_fragment_layout, issueActFragment);
+				fragmentTransaction.add(R.id.act_fragment_layout, issueActFragment, "issueAct");
 			} else {
 				fragmentTransaction.show(issueActFragment);
 			}
@@ -155,7 +158,7 @@ public class MyActivity extends BaseFragmentActivity {
 			tvIssuing.setTextColor(Color.rgb(229, 0, 101));
 			if(issuingActFragment == null){
 				issuingActFragment = new IssuingActFragment();
-				fragmentTransaction.add(R.id.act_fragment_layout, issuingActFragment);
+				fragmentTransaction.add(R.id.act_fragment_layout, issuingActFragment, "issuingAct");
 			} else {
 				fragmentTransaction.show(issuingActFragment);
 			}
@@ -165,7 +168,7 @@ public class MyActivity extends BaseFragmentActivity {
 			tvPart.setTextColor(Color.rgb(229, 0, 101));
 			if(partActFragment == null){
 				partActFragment = new PartActFragment();
-				fragmentTransaction.add(R.id.act_fragment_layout, partActFragment);
+				fragmentTransaction.add(R.id.act_fragment_layout, partActFragment, "partAct");
 			} else {
 				fragmentTransaction.show(partActFragment);
 			}

@@ -41,6 +41,11 @@ public class OrganizeMyItemActivity extends BaseFragmentActivity {
     protected void initView() {
         setContentView(R.layout.activity_organize_myitem);
         manager = getSupportFragmentManager();
+        organizeIssueSuccessFragment = manager.findFragmentByTag("organizeIssueSuccess");
+        organizeIssuingFragment = manager.findFragmentByTag("organizeIssuing");
+        partActFragment = manager.findFragmentByTag("partAct");
+        organizeClaimSuccessFragment = manager.findFragmentByTag("organizeClaimSuccess");
+        organizeClaimingFragment = manager.findFragmentByTag("organizeClaiming");
         tvMyCliaim = (TextView) findViewById(R.id.first_ib_right_tv);
         tvPart = (TextView) findViewById(R.id.organize_tv_part);
         btnFinish = (ImageButton) findViewById(R.id.first_ib_back);
@@ -96,7 +101,7 @@ public class OrganizeMyItemActivity extends BaseFragmentActivity {
                 tvIssueSuccess.setTextColor(Color.rgb(229, 0, 101));
                 if (organizeIssueSuccessFragment == null) {
                     organizeIssueSuccessFragment = new OrganizeIssueSuccessFragment();
-                    transaction.add(R.id.ask_frament_layout, organizeIssueSuccessFragment);
+                    transaction.add(R.id.ask_frament_layout, organizeIssueSuccessFragment, "organizeIssueSuccess");
                 } else {
                     transaction.show(organizeIssueSuccessFragment);
                 }
@@ -106,7 +111,7 @@ public class OrganizeMyItemActivity extends BaseFragmentActivity {
                 tvIssueing.setTextColor(Color.rgb(229,0,101));
                 if (organizeIssuingFragment == null) {
                     organizeIssuingFragment = new OrganizeIssuingFragment();
-                    transaction.add(R.id.ask_frament_layout, organizeIssuingFragment);
+                    transaction.add(R.id.ask_frament_layout, organizeIssuingFragment, "organizeIssuing");
                 } else {
                     transaction.show(organizeIssuingFragment);
                 }
@@ -115,7 +120,7 @@ public class OrganizeMyItemActivity extends BaseFragmentActivity {
                 tvPart.setSelected(true);
                 if (partActFragment == null) {
                     partActFragment = new PartActFragment();
-                    transaction.add(R.id.ask_frament_layout, partActFragment);
+                    transaction.add(R.id.ask_frament_layout, partActFragment, "partAct");
                 } else {
                     transaction.show(partActFragment);
                 }
@@ -125,7 +130,7 @@ public class OrganizeMyItemActivity extends BaseFragmentActivity {
                 tvClaim.setTextColor(Color.rgb(229, 0, 101));
                 if (organizeClaimSuccessFragment == null) {
                     organizeClaimSuccessFragment = new OrganizeClaimSuccessFragment();
-                    transaction.add(R.id.ask_frament_layout, organizeClaimSuccessFragment);
+                    transaction.add(R.id.ask_frament_layout, organizeClaimSuccessFragment, "organizeClaimSuccess");
                 } else {
                     transaction.show(organizeClaimSuccessFragment);
                 }
@@ -135,7 +140,7 @@ public class OrganizeMyItemActivity extends BaseFragmentActivity {
                 tvClaiming.setTextColor(Color.rgb(229,0,101));
                 if (organizeClaimingFragment == null) {
                     organizeClaimingFragment = new OrganizeClaimingFragment();
-                    transaction.add(R.id.ask_frament_layout, organizeClaimingFragment);
+                    transaction.add(R.id.ask_frament_layout, organizeClaimingFragment, "organizeClaiming");
                 } else {
                     transaction.show(organizeClaimingFragment);
                 }

@@ -41,6 +41,9 @@ public class MyMsgFragment extends BaseFragment {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         manager = getChildFragmentManager();
+        projectLiuyanFragment = manager.findFragmentByTag("projectLiuyan");
+        activeLiuyanFragment = manager.findFragmentByTag("activeLiuyan");
+        groupFragment = manager.findFragmentByTag("group");
 
         tvGroupLiuyan = (TextView) view.findViewById(R.id.mine_liuyan_group);
         tvProjectLiuyan = (TextView) view.findViewById(R.id.mine_liuyan_project);
@@ -72,7 +75,7 @@ public class MyMsgFragment extends BaseFragment {
                 tvProjectLiuyan.setTextColor(Color.rgb(229, 0, 101));
                 if (projectLiuyanFragment == null) {
                     projectLiuyanFragment = ProjectLiuyanFragment.getnewInstance(user_id);
-                    transaction.add(R.id.liuyan_frament_layout, projectLiuyanFragment);
+                    transaction.add(R.id.liuyan_frament_layout, projectLiuyanFragment, "projectLiuyan");
                 } else {
                     transaction.show(projectLiuyanFragment);
                 }
@@ -82,7 +85,7 @@ public class MyMsgFragment extends BaseFragment {
                 tvActiveLiuyan.setTextColor(Color.rgb(229, 0, 101));
                 if (activeLiuyanFragment == null) {
                     activeLiuyanFragment = ActiveLiuyanFragment.getnewInstance(user_id);
-                    transaction.add(R.id.liuyan_frament_layout, activeLiuyanFragment);
+                    transaction.add(R.id.liuyan_frament_layout, activeLiuyanFragment, "activeLiuyan");
                 } else {
                     transaction.show(activeLiuyanFragment);
                 }
@@ -92,7 +95,7 @@ public class MyMsgFragment extends BaseFragment {
                 tvGroupLiuyan.setTextColor(Color.rgb(229, 0, 101));
                 if (groupFragment == null) {
                     groupFragment = new GroupFragment();
-                    transaction.add(R.id.liuyan_frament_layout, groupFragment);
+                    transaction.add(R.id.liuyan_frament_layout, groupFragment, "group");
                 } else {
                     transaction.show(groupFragment);
                 }
