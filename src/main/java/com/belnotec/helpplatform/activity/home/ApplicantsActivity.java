@@ -149,8 +149,15 @@ public class ApplicantsActivity extends BaseActivity {
     }
 
     private void requestSignupList(final int isSwipe) {
-        if (!isNetworkAvailable())
+        if (!isNetworkAvailable()) {
+            if (isSwipe == 2) {
+                page--;
+            }
+            if (isSwipe != 0) {
+                refreshListView.onRefreshComplete();
+            }
             return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());

@@ -421,6 +421,7 @@ public class BangBangPlace extends BaseActivity implements AMap.OnMarkerClickLis
 	public void requestMoreData() {
 		LoadDialog.showProgressDialog(BangBangPlace.this);
 		if(!isNetworkAvailable()){
+			pullLv.onRefreshComplete();
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();

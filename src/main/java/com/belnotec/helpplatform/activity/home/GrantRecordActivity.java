@@ -78,6 +78,12 @@ public class GrantRecordActivity extends BaseActivity {
     }
     private void requestData(final int isSwipe){
         if (!isNetworkAvailable()){
+            if (isSwipe == 2){
+                page--;
+            }
+            if (isSwipe != 0){
+                refreshListView.onRefreshComplete();
+            }
             return;
         }
         Map<String,String> map=new HashMap<>();

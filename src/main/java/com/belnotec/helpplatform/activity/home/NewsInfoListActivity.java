@@ -117,6 +117,9 @@ public class NewsInfoListActivity extends BaseFragmentActivity {
 
     private void requestData(final int isSwipe) {
         if (!isNetworkAvailable()) {
+            if (isSwipe != 0) {
+                refreshScrollView.onRefreshComplete();
+            }
             return;
         }
         String url = "http://www.newsportal.example/index.php?g=client&m=news&a=index&page=" + page;

@@ -232,6 +232,12 @@ public class SearchPublicActivity extends BaseActivity{
 
     private void requestProject(final int isSwipe){
         if(!isNetworkAvailable()){
+            if(isSwipe == 2){
+                pagePro--;
+            }
+            if(isSwipe != 0){
+                listviewPro.onRefreshComplete();
+            }
             return;
         }
         Map<String,String> map=new HashMap<>();
@@ -286,6 +292,12 @@ public class SearchPublicActivity extends BaseActivity{
 
     private void requestActive(final int isSwipe){
         if(!isNetworkAvailable()){
+            if(isSwipe == 2){
+                pageAct--;
+            }
+            if(isSwipe != 0){
+                listviewAct.onRefreshComplete();
+            }
             return;
         }
         Map<String,String> map=new HashMap<>();
