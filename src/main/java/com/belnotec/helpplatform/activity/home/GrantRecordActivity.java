@@ -54,7 +54,9 @@ public class GrantRecordActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
                 if (page>totalpage){
+                    page--;
                     ToastUtil.shortToast(GrantRecordActivity.this,"没有下一页数据");
+                    refreshListView.onRefreshComplete();
                     return;
                 }
                 requestData(2);

@@ -86,7 +86,9 @@ public class NewsInfoListActivity extends BaseFragmentActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page++;
                 if (page > totalpage) {
+                    page--;
                     ToastUtil.shortToast(NewsInfoListActivity.this, "没有下一页数据");
+                    refreshScrollView.onRefreshComplete();
                     return;
                 }
                 requestData(2);

@@ -63,7 +63,9 @@ public class ProActDynamicsActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page += 1;
                 if (page > totalpage) {
+                    page -= 1;
                     ToastUtil.shortToast(ProActDynamicsActivity.this, "没有下一页数据");
+                    refreshListView.onRefreshComplete();
                     return;
                 }
                 requestData(2);

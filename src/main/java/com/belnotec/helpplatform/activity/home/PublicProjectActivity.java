@@ -155,7 +155,9 @@ public class PublicProjectActivity extends BaseActivity implements AMap.OnMarker
                             PullToRefreshBase<ListView> refreshView) {
                         page++;
                         if (page > totalpage) {
+                            page--;
                             ToastUtil.shortToast(PublicProjectActivity.this, "没有下一页数据");
+                            refreshListView.onRefreshComplete();
                             return;
                         }
                         requestProject(2);     //load

@@ -105,7 +105,9 @@ public class SearchPublicActivity extends BaseActivity{
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pagePro++;
                 if(pagePro>totalpagePro){
+                    pagePro--;
                     ToastUtil.shortToast(SearchPublicActivity.this,"没有下一页数据");
+                    listviewPro.onRefreshComplete();
                     return;
                 }
                 requestProject(2);
@@ -124,7 +126,9 @@ public class SearchPublicActivity extends BaseActivity{
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageAct++;
                 if(pageAct>totalpageAct){
+                    pageAct--;
                     ToastUtil.shortToast(SearchPublicActivity.this,"没有下一页数据");
+                    listviewAct.onRefreshComplete();
                     return;
                 }
                 requestActive(2);

@@ -82,7 +82,9 @@ public class GongYiCountryFragment extends BaseFragment{
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				page++;
 				if (page> totalpage) {
+					page--;
 					ToastUtil.shortToast(getActivity(), "没有下一页数据");
+					refreshScrollView.onRefreshComplete();
 				} else {
 					requestData(2);
 				}

@@ -80,7 +80,9 @@ public class GongYiFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page++;
                 if (page > totalpage) {
+                    page--;
                     ToastUtil.shortToast(getActivity(), "没有下一页数据");
+                    refreshScrollView.onRefreshComplete();
                     return;
                 }
                 requestData(2);
