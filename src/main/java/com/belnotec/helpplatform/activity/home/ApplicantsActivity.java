@@ -54,9 +54,11 @@ public class ApplicantsActivity extends BaseActivity {
                 refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 if (release_id.equals(mApp.getUser_id())) {
                     list2.clear();
+                    adapter2.notifyDataSetChanged();
                     requestSignupList(1);
                 } else {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     requestApplicants(1);
                 }
             }

@@ -47,6 +47,7 @@ public class GrantRecordActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page=1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 

@@ -79,6 +79,7 @@ public class NewsInfoListActivity extends BaseFragmentActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 

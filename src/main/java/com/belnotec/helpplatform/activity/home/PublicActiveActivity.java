@@ -148,6 +148,7 @@ public class PublicActiveActivity extends BaseActivity implements AMap.OnMarkerC
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestActive(1);
             }
 

@@ -48,6 +48,7 @@ public class StarMoreActivity extends BaseActivity{
                 if (data != null) {
                     data.clear();
                 }
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 

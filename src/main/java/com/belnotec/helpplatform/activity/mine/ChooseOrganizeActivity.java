@@ -52,6 +52,7 @@ public class ChooseOrganizeActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestApplicants(1);
             }
 

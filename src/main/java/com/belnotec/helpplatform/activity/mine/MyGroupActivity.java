@@ -49,6 +49,7 @@ public class MyGroupActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 reqestData(1);
             }
 

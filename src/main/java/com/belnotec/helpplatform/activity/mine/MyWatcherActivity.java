@@ -55,6 +55,7 @@ public class MyWatcherActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestWatcher(1);
             }
 

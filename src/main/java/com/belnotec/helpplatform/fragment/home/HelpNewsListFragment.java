@@ -70,6 +70,7 @@ public class HelpNewsListFragment extends BaseFragment {
                     PullToRefreshBase<ScrollView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 

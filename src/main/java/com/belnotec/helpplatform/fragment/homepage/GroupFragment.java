@@ -56,6 +56,7 @@ public class GroupFragment extends BaseFragment{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 

@@ -58,6 +58,7 @@ public class IssueActFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page=1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				requestData(1);
 			}
 

@@ -57,6 +57,7 @@ public class IssuingActFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page=1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				requestData(1);
 			}
 

@@ -55,6 +55,7 @@ public class PartActFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page=1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				requestData(1);
 			}
 

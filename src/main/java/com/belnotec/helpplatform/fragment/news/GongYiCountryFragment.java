@@ -75,6 +75,7 @@ public class GongYiCountryFragment extends BaseFragment{
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				requestData(1);
 			}
 

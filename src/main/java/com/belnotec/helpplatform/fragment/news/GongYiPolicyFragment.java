@@ -69,6 +69,7 @@ public class GongYiPolicyFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 

@@ -61,6 +61,7 @@ public class OrganizeClaimSuccessFragment extends BaseFragment{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 

@@ -61,6 +61,7 @@ public class OrganizeIssueSuccessFragment extends BaseFragment{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 requestData(1);
             }
 
