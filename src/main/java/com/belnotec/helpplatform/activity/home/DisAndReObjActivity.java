@@ -46,7 +46,9 @@ public class DisAndReObjActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                data.clear();
+                if (data != null) {
+                    data.clear();
+                }
                 requestData(page);
             }
 
