@@ -48,6 +48,8 @@ public class Applicants2Adapter extends BaseAdapter {
         String url = list.get(position).avatar;
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().displayImage(url, civ, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, civ, ImageLoaderUtils.getAvatarOptions());
         }
 
         viewHolder.setTextview(R.id.item_applicants_tv_name, list.get(position).your_name);

@@ -52,6 +52,8 @@ public class ApplicantsAdapter extends BaseAdapter {
         String avatar = list.get(position).avatar;
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader.getInstance().displayImage(avatar, item_applicants_civ_avatar, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, item_applicants_civ_avatar, ImageLoaderUtils.getAvatarOptions());
         }
         viewHolder.setTextview(R.id.item_applicants_tv_name, list.get(position).your_name);
         TextView item_applicants_btn_collect = viewHolder.getview(R.id.item_applicants_btn_collect);

@@ -61,6 +61,8 @@ public class DynamicsAdapter extends BaseAdapter {
         String avatar = list.get(position).avatar;
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader.getInstance().displayImage(avatar, civ_icon, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, civ_icon, ImageLoaderUtils.getAvatarOptions());
         }
         RecyclerView recyclerView = (RecyclerView) holder.getview(R.id.rv_iamge);
         String preview = list.get(position).preview;

@@ -52,6 +52,8 @@ public class FansAdapter extends BaseAdapter {
         String avatar = list.get(position).getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader.getInstance().displayImage(avatar, civ_icon, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, civ_icon, ImageLoaderUtils.getAvatarOptions());
         }
         //名字
         holder.setTextview(R.id.item_mine_watch_name, list.get(position).getUsername());

@@ -50,6 +50,8 @@ public class LiuyanAdapter extends BaseAdapter {
         String url = list.get(position).getAvatar();
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().displayImage(url, civ, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, civ, ImageLoaderUtils.getAvatarOptions());
         }
         return viewHolder.getContentView();
     }

@@ -50,6 +50,8 @@ public class MineLiuyanAdapter2 extends BaseAdapter{
 		String url = list.get(position).getAvatar();
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, avatorView, ImageLoaderUtils.getAvatarOptions());
+		} else {
+			ImageLoader.getInstance().displayImage(null, avatorView, ImageLoaderUtils.getAvatarOptions());
 		}
 		return holder.getContentView();
 	}

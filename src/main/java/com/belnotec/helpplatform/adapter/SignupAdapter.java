@@ -53,6 +53,8 @@ public class SignupAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader.getInstance().displayImage(avatar, civAvatar, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, civAvatar, ImageLoaderUtils.getAvatarOptions());
         }
         holder.setTextview(R.id.item_applicants_tv_name, list.get(position).your_name);           // 名字
 

@@ -55,6 +55,8 @@ public class WatchAdapter extends BaseAdapter {
         String icon=list.get(position).getAvatar();
         if (!TextUtils.isEmpty(icon)) {
             ImageLoader.getInstance().displayImage(icon, iv, ImageLoaderUtils.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, iv, ImageLoaderUtils.getAvatarOptions());
         }
         viewHolder.setTextview(R.id.item_mine_watch_name,
                 list.get(position).getUsername());
