@@ -399,12 +399,14 @@ public class BangBangPlace extends BaseActivity implements AMap.OnMarkerClickLis
 		} else {
 			index = 4;
 		}
+		page = 1;
 		requestMoreData();
 
 	}
 
 	public void requestStarData(int star){
 		starNum = star;
+		page = 1;
 		requestMoreData();
 	}
 
@@ -413,6 +415,7 @@ public class BangBangPlace extends BaseActivity implements AMap.OnMarkerClickLis
 		mProId = provinceId;
 		mData = data;
 		tv_whole_country.setText(mData.short_name);
+		page = 1;
 		requestMoreData();
 	}
 
@@ -462,7 +465,9 @@ public class BangBangPlace extends BaseActivity implements AMap.OnMarkerClickLis
 						if(!"[]".equals(JsonUtils.getJsonStr(response, "data")) && !"".equals(JsonUtils.getJsonStr(response, "data"))
 								&& JsonUtils.getJsonStr(response,"code").equals("0")){
 							PlaceBean listBean = new Gson().fromJson(response, PlaceBean.class);
-							placeList.clear();
+							if(page == 1){
+								placeList.clear();
+							}
 							if(listBean.getData().getListData() == null || listBean.getData().getListData().size() == 0){
 								placeMapList.clear();
 								adapter.notifyDataSetChanged();
