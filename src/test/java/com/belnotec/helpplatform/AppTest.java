@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnotec.helpplatform.activity.base.LoginActivity;
 import com.belnotec.helpplatform.base.MyApp;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +47,15 @@ public abstract class AppTest {
     public void startServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /** No news of the category (all news: cid null) is a slide: its list has no banner. */
+    protected static void noSlides(String cid) {
+        for (JsonElement e : StubServer.state().getAsJsonArray("news")) {
+            if (cid == null || cid.equals(e.getAsJsonObject().get("cid").getAsString())) {
+                e.getAsJsonObject().addProperty("slide", "0");
+            }
+        }
     }
 
     /** Lets the main looper run (Volley answers arrive on it) until the condition holds. */

@@ -86,6 +86,14 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void homeWithoutBannersStillShowsItsLists() throws Exception {
+        noSlides(null);                                              // both banners are empty
+        MainActivity main = launch();
+        waitForText(main, "锦江河道清洁行动");
+        assertTrue(texts(main.getWindow().getDecorView(), new ArrayList<String>()).contains("四川  |  凉山乡村图书角"));
+    }
+
+    @Test
     public void homeShowsTheCountryThenReloadsForTheChosenProvince() throws Exception {
         MainActivity main = launch();
         waitForText(main, "四川  |  凉山乡村图书角");

@@ -48,6 +48,14 @@ public class DisAndReActivityTest extends HomeScreens {
     }
 
     @Test
+    public void withoutSlidesTheOverviewStillShowsTheRescueWork() throws Exception {
+        noSlides(null);
+        DisAndReActivity a = fromHome(R.id.home_tv_tag_06, DisAndReActivity.class);
+        waitForRows(list(a, R.id.lv_now_dis), 1);
+        assertEquals(1, rows(list(a, R.id.lv_need_money)).size());
+    }
+
+    @Test
     public void overviewShowsTheRescueWorkAndARescueOrganisationIsFollowed() throws Exception {
         login("13800000001", "123456");
         final DisAndReActivity a = fromHome(R.id.home_tv_tag_06, DisAndReActivity.class);

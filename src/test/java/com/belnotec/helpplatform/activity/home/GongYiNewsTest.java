@@ -9,7 +9,6 @@ import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.fragment.news.GongYiFragment;
 import com.belnotec.helpplatform.fragment.news.GongYiPolicyFragment;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -31,15 +30,6 @@ public class GongYiNewsTest extends HomeScreens {
             }
         }
         return null;
-    }
-
-    /** No news of the category (all news: cid null) is a slide: its list has no banner. */
-    private static void noSlides(String cid) {
-        for (JsonElement e : StubServer.state().getAsJsonArray("news")) {
-            if (cid == null || cid.equals(e.getAsJsonObject().get("cid").getAsString())) {
-                e.getAsJsonObject().addProperty("slide", "0");
-            }
-        }
     }
 
     @Test

@@ -42,6 +42,14 @@ public class PrecisePovertyActivityTest extends HomeScreens {
     }
 
     @Test
+    public void withoutSlidesThePolicyTabStillListsItsPolicies() throws Exception {
+        noSlides(null);
+        PrecisePovertyActivity a = fromHome(R.id.home_tv_tag_08, PrecisePovertyActivity.class);
+        a.findViewById(R.id.precise_poverty_tv_policy).performClick();
+        waitForRows((ListView) a.findViewById(R.id.frag_poverty_policy_listview), 2);
+    }
+
+    @Test
     public void aProvinceWithoutPovertyProjectsShowsNone() throws Exception {
         MyApp.getTingtingApp().provinceId = "440000";               // Guangdong
         PrecisePovertyActivity a = Robolectric.buildActivity(PrecisePovertyActivity.class).setup().get();

@@ -114,6 +114,18 @@ public class RechargeDonationActivityTest extends HomeScreens {
     }
 
     @Test
+    public void aSumTypedWithoutClickingTheFieldIsTheOneOrdered() throws Exception {
+        login("13800000001", "123456");
+        ActivityController<RechargeDonationActivity> c = donate("1");
+        RechargeDonationActivity r = c.get();
+        r.findViewById(R.id.check_box_button).performClick();
+        ((EditText) r.findViewById(R.id.recharge_donation_et_money)).setText("66");   // the first tap only focuses the field
+        r.findViewById(R.id.recharge_donation_btn_pay_submit).performClick();
+        waitForOrder("66");
+        c.destroy();
+    }
+
+    @Test
     public void theFormChecksTermsAmountAndWayAndABigGiftMayAskForAnInvoice() throws Exception {
         login("13800000001", "123456");
         ActivityController<RechargeDonationActivity> c = donate("2");

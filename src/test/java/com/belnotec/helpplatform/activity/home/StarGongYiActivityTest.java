@@ -50,6 +50,14 @@ public class StarGongYiActivityTest extends HomeScreens {
     }
 
     @Test
+    public void withoutSlidesTheStarNewsStillShow() throws Exception {
+        noSlides(null);
+        StarGongYiActivity a = fromHome(R.id.home_tv_tag_09, StarGongYiActivity.class);
+        waitForRows((AdapterView<?>) a.findViewById(R.id.gr_star), 2);
+        assertEquals(2, rows((RecyclerView) a.findViewById(R.id.start_news_list)).size());
+    }
+
+    @Test
     public void moreScreensListNewsStarsBySearchAndProjects() throws Exception {
         StarGongYiActivity a = fromHome(R.id.home_tv_tag_09, StarGongYiActivity.class);
         a.findViewById(R.id.ll_news_more).performClick();

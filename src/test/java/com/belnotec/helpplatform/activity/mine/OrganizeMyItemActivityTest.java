@@ -43,6 +43,7 @@ public class OrganizeMyItemActivityTest extends AppTest {
         assertEquals("我的项目", text(my, R.id.first_tv_title));
 
         my.findViewById(R.id.first_ib_right_tv).performClick();
+        assertTrue(my.findViewById(R.id.organize_tv_issue_success).isSelected());   // the tab shown stays shown
         IWantToClaimActivity claim = opened(my, IWantToClaimActivity.class);
         ListView open = listOf(claim, R.id.lv_claim);
         waitForRows(open, R.id.claim_adpater_tv_title, "助学书包", "暴雨受灾家庭重建求助");
@@ -56,6 +57,7 @@ public class OrganizeMyItemActivityTest extends AppTest {
             }
         });
         assertEquals("0", record("claims", "project_id", id, "user_id", "2001").get("status").getAsString());
+        assertEquals("已认领", rowText(open, R.id.claim_adpater_tv_title, "助学书包", R.id.claim_adpater_tv_claim)); // bound again
 
         my.findViewById(R.id.organize_tv_claiming).performClick();
         waitForView(my, R.id.ask_helping_refresh_listview);

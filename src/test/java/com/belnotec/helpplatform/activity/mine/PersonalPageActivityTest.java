@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
+import static com.belnotec.helpplatform.activity.home.PublicActiveActivityTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,8 @@ public class PersonalPageActivityTest extends AppTest {
                 return shown.equals(carried);
             }
         });
+        assertEquals("2.50%", rowText(projects, R.id.item_mine_project_tv_title, "地震灾区帐篷与棉被援助",
+                R.id.item_mine_project_tv_current));                   // 1000 of 40000 raised
     }
 
     @Test
