@@ -93,9 +93,9 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 	private String img01Url, img02Url;
 
 	@Override
-	protected View onCreateLayout(LayoutInflater paramLayoutInflater,
-			Bundle paramBundle) {
-		return paramLayoutInflater.inflate(
+	protected View onCreateLayout(LayoutInflater inflater,
+			Bundle savedInstanceState) {
+		return inflater.inflate(
 				R.layout.activity_authentication_businessunit, null, false);
 	}
 
@@ -167,9 +167,9 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void click(View paramView) {
+	protected void click(View view) {
 		Bundle bundle = new Bundle();
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.authen_unit_et_btn_request_yzm: {
 			if (PlatUtils.getEditStr(etLinkedmobile)) {
 				ToastUtil.shortToast(this, "请输入联系人手机号");
@@ -575,7 +575,7 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			if (clickString.equals("agreement")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "帮帮公益平台用户协议");
