@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the Find tab's map, a region's second-level map with follow, the map search, my public welfare map. */
+/** The Find tab's map, a region's second-level map with follow, the map search, my public welfare map. */
 public class FindFragmentTest extends AppTest {
 
     /** The marker with this title that the map shows, once it is there. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the Messages tab shows the user's messages from msg/index, their detail, by kind, and the recent contacts. */
+/** The Messages tab shows the user's messages from msg/index, their detail, by kind, and the recent contacts. */
 public class MessageFragmentTest extends AppTest {
 
     private static ListAdapter rows(final ListView lv, final int n) throws Exception {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the Mine tab shows the logged-in user's summary from personal/homepage and opens the mine screens. */
+/** The Mine tab shows the logged-in user's summary from personal/homepage and opens the mine screens. */
 public class MineFragmentTest extends AppTest {
 
     private static String started(MainActivity main, int id) {

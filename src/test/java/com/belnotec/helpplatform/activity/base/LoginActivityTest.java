@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: log in refusals; the login that a personal page asks for (PagerLoginActivity). */
+/** Log in refusals; the login that a personal page asks for (PagerLoginActivity). */
 public class LoginActivityTest extends AppTest {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a person publishes a help point (PublishPlaceActivity, from the publish button) and deletes it from my places. */
+/** A person publishes a help point (PublishPlaceActivity, from the publish button) and deletes it from my places. */
 public class PublishPlaceActivityTest extends AppTest {
 
     private static JsonObject place(String title) {

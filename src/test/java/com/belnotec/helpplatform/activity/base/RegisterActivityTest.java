@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: register a person, log in with it, see it on the Mine tab; personal authentication with uploads. */
+/** Register a person, log in with it, see it on the Mine tab; personal authentication with uploads. */
 public class RegisterActivityTest extends AppTest {
 
     private static final String PHONE = "13700000009";

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the organisation forms, opened from RegisterTypeActivity, registering through the server. */
+/** The organisation forms, opened from RegisterTypeActivity, registering through the server. */
 public class RegisterOrganisationTest extends AppTest {
 
     private static final String PHONE = "13700000009";

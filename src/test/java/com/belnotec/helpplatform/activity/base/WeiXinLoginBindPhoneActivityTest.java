@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: WeChat login binds a phone (wx_bind), or registers it from the WeChat account (wx_login). */
+/** WeChat login binds a phone (wx_bind), or registers it from the WeChat account (wx_login). */
 public class WeiXinLoginBindPhoneActivityTest extends AppTest {
 
     /** Started with what WeChat's sign-in hands over. */

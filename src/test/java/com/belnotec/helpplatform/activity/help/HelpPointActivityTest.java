@@ -13,7 +13,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** J11: HelpPointActivity, which nothing opens (started by its own intent): its form only confirms (it sends nothing). */
+/** HelpPointActivity, which nothing opens (started by its own intent): its form only confirms (it sends nothing). */
 public class HelpPointActivityTest extends PublishSteps {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the help points list with its filters, a place's detail with praise and collect. */
+/** The help points list with its filters, a place's detail with praise and collect. */
 public class BangBangPlaceTest extends AppTest {
 
     /** The program starts (its Home tab loads the provinces) and has its position. */

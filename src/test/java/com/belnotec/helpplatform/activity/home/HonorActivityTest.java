@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the honour roll and the public welfare organisations (by kind, follow, on the map). */
+/** The honour roll and the public welfare organisations (by kind, follow, on the map). */
 public class HonorActivityTest extends HomeScreens {
 
     static void waitForColumn(final ListView lv, final int textId, final List<String> expected) throws Exception {

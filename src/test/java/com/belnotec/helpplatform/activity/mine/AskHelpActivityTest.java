@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22: a person's help requests, the organisations that ask to claim them, and the choice among them. */
+/** A person's help requests, the organisations that ask to claim them, and the choice among them. */
 public class AskHelpActivityTest extends AppTest {
 
     /** A person's help request as HelpPersonalActivity publishes it; answers its id. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: editing my profile; each save is held by the server and shown again when the screen reopens. */
+/** Editing my profile; each save is held by the server and shown again when the screen reopens. */
 public class EditProfileTest extends AppTest {
 
     /** My page (as the Mine tab opens it) and the profile screen that its edit button opens. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: what the user collects on the detail screens shows in my collections; collected videos can be deleted. */
+/** What the user collects on the detail screens shows in my collections; collected videos can be deleted. */
 public class MineCollectionActivityTest extends AppTest {
 
     /** The collects of user 1001 of that type, as "target_id,target_id,...". */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J24: my activities in their three tabs, an activity's information and its sign-in management. */
+/** My activities in their three tabs, an activity's information and its sign-in management. */
 public class MyActivityTest extends AppTest {
 
     private static MyActivity myActivity(String userId, String flag) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: an organisation's fans (follow back) and follows (unfollow) from the Mine tab. */
+/** An organisation's fans (follow back) and follows (unfollow) from the Mine tab. */
 public class MyFansActivityTest extends com.belnotec.helpplatform.AppTest {
 
     static List<String> names(ListView lv) {

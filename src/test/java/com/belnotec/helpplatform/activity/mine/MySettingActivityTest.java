@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the settings (log out, about us, change password, recommend) and the pages nothing opens. */
+/** The settings (log out, about us, change password, recommend) and the pages nothing opens. */
 public class MySettingActivityTest extends AppTest {
 
     /** Waits until the web view was handed HTML containing part, and answers that HTML. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: an organisation claims a person's request, follows it to its projects, grants money, delays. */
+/** An organisation claims a person's request, follows it to its projects, grants money, delays. */
 public class OrganizeMyItemActivityTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: an organisation's home page opened from the honour roll: follow, join, collect, unfollow. */
+/** An organisation's home page opened from the honour roll: follow, join, collect, unfollow. */
 public class PersonalPageActivityTest extends AppTest {
 
     static int count(String collection, String... fieldValues) {
