@@ -12,9 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnotec.helpplatform.activity.base.LoginActivity;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.belnotec.helpplatform.base.MyApp;
 import com.google.gson.JsonElement;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +34,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +50,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The address of every server call that the test's job made. */
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
     @Before
     public void startServer() {
         StubServer.start();
         StubServer.reset();
+        MyApp.getTingtingApp().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                calls.add(request.getUrl());
+            }
+        });
+    }
+
+    /** The job's calls carry the session token, passwords and personal data: none goes over plain http. */
+    @After
+    public void callsAreEncrypted() {
+        for (String url : new ArrayList<String>(calls)) {
+            assertTrue(url, url.startsWith("https://"));
+        }
     }
 
     /** No news of the category (all news: cid null) is a slide: its list has no banner. */

@@ -81,7 +81,7 @@ public class FindFragment extends BaseFragment implements AMap.OnMarkerClickList
     private void requestData() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("province", mApp.provinceId);
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.platform.example/index.php?g=client&m=found&a=index", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.platform.example/index.php?g=client&m=found&a=index", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (getActivity() == null) {

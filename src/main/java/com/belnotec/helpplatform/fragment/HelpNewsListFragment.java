@@ -114,7 +114,7 @@ public class HelpNewsListFragment extends BaseFragment {
 			}
 			return;
 		}
-		PlatRequest jsonObjectRequest = new PlatRequest(getActivity(), "http://www.povertyhelp.example/index.php?g=client&m=helped&a=policy/page/"+page,null,null,
+		PlatRequest jsonObjectRequest = new PlatRequest(getActivity(), "https://www.povertyhelp.example/index.php?g=client&m=helped&a=policy/page/"+page,null,null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

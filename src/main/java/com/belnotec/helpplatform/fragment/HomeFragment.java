@@ -497,7 +497,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void getProvince() {
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.charity-platform.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String sr) {
                 if (JsonUtils.getJsonInt(sr, "code") == 0) {
@@ -515,7 +515,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void requestHomeData() {
         Map<String, String> map = new HashMap<>();
         map.put("province", mApp.provinceId);
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=client&m=index&a=home", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.charity-platform.example/index.php?g=client&m=index&a=home", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String sr) {
                 try {

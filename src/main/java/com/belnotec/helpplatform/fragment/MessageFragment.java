@@ -96,7 +96,7 @@ public class MessageFragment extends BaseFragment {
         map.put("ident", "system");
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.helpplatform.example/index.php?g=Client&m=Msg&a=index", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.helpplatform.example/index.php?g=Client&m=Msg&a=index", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 FileMessageEntity entity = new Gson().fromJson(s, FileMessageEntity.class);

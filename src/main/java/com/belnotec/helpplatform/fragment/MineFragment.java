@@ -257,7 +257,7 @@ public class MineFragment extends BaseFragment {
 		case R.id.mine_user_num:
 			Bundle bndl = new Bundle();
 			bndl.putString("title", "积分规则介绍");
-			bndl.putString("url", "http://www.helpplatform.example/index.php?g=client&m=helped&a=info&name=jifen");
+			bndl.putString("url", "https://www.helpplatform.example/index.php?g=client&m=helped&a=info&name=jifen");
 			ActivityTools.goNextActivity(getContext(), DisclaimerActivity.class, bndl);
 			break;
 		case R.id.mine_rl_fans:

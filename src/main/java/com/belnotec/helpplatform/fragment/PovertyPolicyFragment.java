@@ -114,7 +114,7 @@ public class PovertyPolicyFragment extends BaseFragment {
     		}
     		return;
     	}
-        String urlString = "http://www.platform-host.example/index.php?g=client&m=helped&a=policy&page="+page;
+        String urlString = "https://www.platform-host.example/index.php?g=client&m=helped&a=policy&page="+page;
         PlatRequest strRequest = new PlatRequest(getActivity(),urlString, null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -85,7 +85,7 @@ public class PovertyProjectFragment extends BaseFragment {
     		}
     		return;
     	}
-    	String urlString = "http://www.platform-host.example/index.php?g=client&m=helped&a=project&page="+page;
+    	String urlString = "https://www.platform-host.example/index.php?g=client&m=helped&a=project&page="+page;
         PlatRequest strRequest = new PlatRequest(getActivity(),urlString, null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

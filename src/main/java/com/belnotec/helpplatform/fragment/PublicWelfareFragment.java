@@ -116,7 +116,7 @@ public class PublicWelfareFragment extends BaseFragment{
         map.put("token", mApp.getToken());
         map.put("page", ""+page);
         
-        mRequestQueue.add(new PlatRequest(getActivity(),"http://www.charity-app.example/index.php?g=client&m=index&a=organization",map,null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(),"https://www.charity-app.example/index.php?g=client&m=index&a=organization",map,null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -147,7 +147,7 @@ public class PublicWelfareFragment extends BaseFragment{
         map.put("token", mApp.getToken());
         map.put("follow_id", list.get(position).user_id);
         
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-app.example/index.php?g=client&m=member&a=follow", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.charity-app.example/index.php?g=client&m=member&a=follow", map, null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

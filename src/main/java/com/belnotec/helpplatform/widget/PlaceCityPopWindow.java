@@ -93,7 +93,7 @@ public class PlaceCityPopWindow extends PopupWindow {
     public void getCity(final String pr_id, final String province) {
         Map<String, String> params = new HashMap<>();
         params.put("pr_id", pr_id);
-        PlatRequest request = new PlatRequest(mContext, "http://www.helpapp.example/index.php?g=client&m=index&a=city", params, null,
+        PlatRequest request = new PlatRequest(mContext, "https://www.helpapp.example/index.php?g=client&m=index&a=city", params, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -45,7 +45,7 @@ public class PlatRequestTest extends AppTest {
     @Test
     public void anUnreachableServerEndsInTheRequestsOwnToast() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MyApp.getTingtingApp().getRequestQueue().add(new PlatRequest(app, "http://127.0.0.1:9/index.php?m=member&a=login",
+        MyApp.getTingtingApp().getRequestQueue().add(new PlatRequest(app, "https://127.0.0.1:9/index.php?m=member&a=login",
                 new HashMap<String, String>(), null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

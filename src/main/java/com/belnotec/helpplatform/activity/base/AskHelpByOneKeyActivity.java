@@ -94,7 +94,7 @@ public class AskHelpByOneKeyActivity extends BaseActivity {
     void getData() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", mApp.getUser_id());
-        mApp.getRequestQueue().add(new GsonRequest(this, "http://www.helpplatform.example/index.php?g=client&m=my&a=contacts", map, null, new Response.Listener<String>() {
+        mApp.getRequestQueue().add(new GsonRequest(this, "https://www.helpplatform.example/index.php?g=client&m=my&a=contacts", map, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         try {

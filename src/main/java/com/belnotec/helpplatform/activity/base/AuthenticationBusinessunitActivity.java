@@ -194,7 +194,7 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 				params.put("from", "getpwd");
 			}
 			mRequestQueue.add(new PlatRequest(this,
-					"http://www.platform.example/index.php?g=client&m=member&a=captcha", params,
+					"https://www.platform.example/index.php?g=client&m=member&a=captcha", params,
 					null, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -368,7 +368,7 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 				params.put("user_id", AppGlobal.getInstance().getUser().user_id);
 			}
 
-			mRequestQueue.add(new PlatRequest(this, "http://www.platform.example/index.php?g=client&m=member&a=company",params,null,new Response.Listener<String>() {
+			mRequestQueue.add(new PlatRequest(this, "https://www.platform.example/index.php?g=client&m=member&a=company",params,null,new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					int code = JsonUtils.getJsonInt(response, "code");
@@ -398,7 +398,7 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 		params.put("regid", jpushRegID);
 		params.put("token", token);
 		mRequestQueue.add(new PlatRequest(this,
-				"http://www.platform.example/index.php?g=client&m=member&a=login", params,
+				"https://www.platform.example/index.php?g=client&m=member&a=login", params,
 				null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -579,7 +579,7 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 			if (clickString.equals("agreement")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "帮帮公益平台用户协议");
-				bundle.putString("url", "http://www.platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
+				bundle.putString("url", "https://www.platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
                   ActivityTools.goNextActivity(AuthenticationBusinessunitActivity.this,DisclaimerActivity.class,bundle);
 			}// 用户协议
 		}

@@ -183,7 +183,7 @@ public class AuthenticationDQZZActivity extends BaseActivity {
                     codeMap.put("from", "getpwd");
                 }
                 PlatRequest codeRequest = new PlatRequest(this,
-                        "http://www.charity-site.example/index.php?g=client&m=member&a=captcha", codeMap, null,
+                        "https://www.charity-site.example/index.php?g=client&m=member&a=captcha", codeMap, null,
                         new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -305,7 +305,7 @@ public class AuthenticationDQZZActivity extends BaseActivity {
                     map.put("user_id", AppGlobal.getInstance().getUser().user_id);
                 }
                 PlatRequest stringRequest = new PlatRequest(this,
-                        "http://www.charity-site.example/index.php?g=client&m=member&a=dangyuan", map, null,
+                        "https://www.charity-site.example/index.php?g=client&m=member&a=dangyuan", map, null,
                         new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -413,7 +413,7 @@ public class AuthenticationDQZZActivity extends BaseActivity {
         map.put("regid", SPUtils.getString(this, "RegistrationID", ""));
         map.put("token", token);
         PlatRequest stringRequest = new PlatRequest(this,
-                "http://www.charity-site.example/index.php?g=client&m=member&a=login", map, null,
+                "https://www.charity-site.example/index.php?g=client&m=member&a=login", map, null,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -469,7 +469,7 @@ public class AuthenticationDQZZActivity extends BaseActivity {
             if (clickString.equals("agreement")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "帮帮公益平台用户协议");
-                bundle.putString("url", "http://www.charity-site.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.charity-site.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(AuthenticationDQZZActivity.this, DisclaimerActivity.class, bundle);
             }
         }

@@ -181,7 +181,7 @@ public class AuthenticationGQTActivity extends BaseActivity
                     mMap.put("phone", phone);
                     mMap.put("secretkey", MD5Coding.encode("<SECRET_PREFIX>"+str+"<SECRET_SUFFIX>"));//前缀 + 手机号的前8位 + 后缀
                     if (MyApp.getTingtingApp().getPhone().equals(phone))mMap.put("from", "getpwd");
-                mRequestQueue.add(new PlatRequest(this, "http://www.charity-app.example/index.php?g=client&m=member&a=captcha", mMap, null,
+                mRequestQueue.add(new PlatRequest(this, "https://www.charity-app.example/index.php?g=client&m=member&a=captcha", mMap, null,
                         new Response.Listener<String>()
                         {
                             @Override
@@ -341,7 +341,7 @@ public class AuthenticationGQTActivity extends BaseActivity
                 if (mApp.isLogin())
                     mMap.put("user_id", AppGlobal.getInstance().getUser().user_id);//已登录时附带用户id
 
-                mRequestQueue.add(new PlatRequest(this, "http://www.charity-app.example/index.php?g=client&m=member&a=tuanyuan", mMap, null,
+                mRequestQueue.add(new PlatRequest(this, "https://www.charity-app.example/index.php?g=client&m=member&a=tuanyuan", mMap, null,
                         new  Response.Listener<String>()
                         {
                             @Override
@@ -371,7 +371,7 @@ public class AuthenticationGQTActivity extends BaseActivity
         mMap.put("password", etFirstpwd.getText().toString().trim());
         mMap.put("regid", SPUtils.getString(this, "RegistrationID", ""));
         mMap.put("token", token);
-        mRequestQueue.add(new PlatRequest(this, "http://www.charity-app.example/index.php?g=client&m=member&a=login", mMap, null,
+        mRequestQueue.add(new PlatRequest(this, "https://www.charity-app.example/index.php?g=client&m=member&a=login", mMap, null,
                 new  Response.Listener<String>()
                 {
                     @Override
@@ -530,7 +530,7 @@ public class AuthenticationGQTActivity extends BaseActivity
             if (clickString.equals("agreement")){
                 Bundle bundle=new Bundle();
                 bundle.putString("title","帮帮公益平台用户协议");
-                bundle.putString("url", "http://www.charity-app.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.charity-app.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(AuthenticationGQTActivity.this, DisclaimerActivity.class, bundle);
             }
         }

@@ -243,7 +243,7 @@ public class AuthenticationOrganizationActivity extends BaseActivity {
                 map.put("content", etIntroduce.getText().toString().trim());
                 map.put("photo1", img02Url);
                 if (mApp.isLogin()) map.put("user_id", AppGlobal.getInstance().getUser().user_id);
-                mRequestQueue.add(new PlatRequest(this, "http://www.charity-platform.example/index.php?g=client&m=member&a=minjian", map, null, new Response.Listener<String>() {
+                mRequestQueue.add(new PlatRequest(this, "https://www.charity-platform.example/index.php?g=client&m=member&a=minjian", map, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -272,7 +272,7 @@ public class AuthenticationOrganizationActivity extends BaseActivity {
                 map_yzm.put("secretkey", secretkey);
                 if (MyApp.getTingtingApp().getPhone().equals(phone))
                     map_yzm.put("from", "getpwd");
-                mRequestQueue.add(new PlatRequest(this, "http://www.charity-platform.example/index.php?g=client&m=member&a=captcha", map_yzm, null, new Response.Listener<String>() {
+                mRequestQueue.add(new PlatRequest(this, "https://www.charity-platform.example/index.php?g=client&m=member&a=captcha", map_yzm, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         int code = JsonUtils.getJsonInt(response, "code");
@@ -319,7 +319,7 @@ public class AuthenticationOrganizationActivity extends BaseActivity {
         mapLogin.put("password", etFirstpwd.getText().toString().trim());
         mapLogin.put("regid", SPUtils.getString(this, "RegistrationID", ""));
         mapLogin.put("token", token);
-        mRequestQueue.add(new PlatRequest(this, "http://www.charity-platform.example/index.php?g=client&m=member&a=login", mapLogin, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.charity-platform.example/index.php?g=client&m=member&a=login", mapLogin, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int code = JsonUtils.getJsonInt(response, "code");
@@ -467,7 +467,7 @@ public class AuthenticationOrganizationActivity extends BaseActivity {
             if (clickString.equals("agreement")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "帮帮公益平台用户协议");
-                bundle.putString("url", "http://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(AuthenticationOrganizationActivity.this, DisclaimerActivity.class, bundle);
             }
         }

@@ -157,7 +157,7 @@ public class AuthenticationPersonalActivity extends BaseActivity {
                         params.put("photo3", img03Url);
 
                         mRequestQueue.add(new PlatRequest(this,
-                                "http://www.platform.example/index.php?g=client&m=member&a=userAuth", params,
+                                "https://www.platform.example/index.php?g=client&m=member&a=userAuth", params,
                                 null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -302,7 +302,7 @@ public class AuthenticationPersonalActivity extends BaseActivity {
         params.put("regid", SPUtils.getString(this, "RegistrationID", ""));
         params.put("token", token);
 
-        mRequestQueue.add(new PlatRequest(this, "http://www.platform.example/index.php?g=client&m=member&a=login",
+        mRequestQueue.add(new PlatRequest(this, "https://www.platform.example/index.php?g=client&m=member&a=login",
                 params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -159,7 +159,7 @@ public class AuthenticationSocialgroupActivity extends BaseActivity {
             if (clickString.equals("agreement")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "帮帮公益平台用户协议");
-                bundle.putString("url", "http://www.charity-portal.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.charity-portal.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(AuthenticationSocialgroupActivity.this, DisclaimerActivity.class, bundle);
             }
         }
@@ -219,7 +219,7 @@ public class AuthenticationSocialgroupActivity extends BaseActivity {
                 map.put("secretkey", secretkey);
                 if (MyApp.getTingtingApp().getPhone().equals(phone))
                     map.put("from", "getpwd");
-                PlatRequest request = new PlatRequest(this, "http://www.charity-portal.example/index.php?g=client&m=member&a=captcha", map, null, new Response.Listener<String>() {
+                PlatRequest request = new PlatRequest(this, "https://www.charity-portal.example/index.php?g=client&m=member&a=captcha", map, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -354,7 +354,7 @@ public class AuthenticationSocialgroupActivity extends BaseActivity {
                 if (mApp.isLogin()) {
                     map2.put("user_id", AppGlobal.getInstance().getUser().user_id);
                 }
-                PlatRequest request2 = new PlatRequest(this, "http://www.charity-portal.example/index.php?g=client&m=member&a=group", map2, null, new Response.Listener<String>() {
+                PlatRequest request2 = new PlatRequest(this, "https://www.charity-portal.example/index.php?g=client&m=member&a=group", map2, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -376,7 +376,7 @@ public class AuthenticationSocialgroupActivity extends BaseActivity {
         map.put("password", etFirstpwd.getText().toString().trim());
         map.put("regid", SPUtils.getString(this, "RegistrationID", ""));
         map.put("token", token);
-        PlatRequest request = new PlatRequest(this, "http://www.charity-portal.example/index.php?g=client&m=member&a=login", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.charity-portal.example/index.php?g=client&m=member&a=login", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int code = JsonUtils.getJsonInt(response, "code");

@@ -167,7 +167,7 @@ public class AuthenticationZFActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "帮帮公益平台用户协议");
-                bundle.putString("url", "http://www.helpplatform.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.helpplatform.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(AuthenticationZFActivity.this, DisclaimerActivity.class, bundle);
             }
         }
@@ -224,7 +224,7 @@ public class AuthenticationZFActivity extends BaseActivity {
                 if (MyApp.getTingtingApp().getPhone().equals(phone)) {
                     params.put("from", "getpwd");
                 }
-                PlatRequest request = new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=member&a=captcha", params, null, new Response.Listener<String>() {
+                PlatRequest request = new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=member&a=captcha", params, null, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -341,7 +341,7 @@ public class AuthenticationZFActivity extends BaseActivity {
                     params2.put("user_id", AppGlobal.getInstance().getUser().user_id);
                 }
 
-                PlatRequest request2 = new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=member&a=zhengfu", params2, null, new Response.Listener<String>() {
+                PlatRequest request2 = new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=member&a=zhengfu", params2, null, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -377,7 +377,7 @@ public class AuthenticationZFActivity extends BaseActivity {
         params.put("password", etFirstpwd.getText().toString().trim());
         params.put("regid", SPUtils.getString(this, "RegistrationID", ""));
         params.put("token", token);
-        PlatRequest request = new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=member&a=login", params, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=member&a=login", params, null, new Response.Listener<String>() {
 
 
             @Override

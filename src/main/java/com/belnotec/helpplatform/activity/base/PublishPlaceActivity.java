@@ -290,7 +290,7 @@ public class PublishPlaceActivity extends BaseActivity {
 		map.put("service", etService.getText().toString());
 		map.put("traffic", etTraffic.getText().toString());
 		map.put("preview", PlatUtils.getStrLen(previewUrl));
-		queue.add(new GsonRequest(PublishPlaceActivity.this, "http://www.api.example/index.php?g=client&m=publish&a=dian", map, null, new Response.Listener<String>() {
+		queue.add(new GsonRequest(PublishPlaceActivity.this, "https://www.api.example/index.php?g=client&m=publish&a=dian", map, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
 				if (JsonUtils.getJsonStr(arg0, "code").equals("0")) {

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
                 paramsYZM.put("phone", etMobile.getText().toString().trim());
                 paramsYZM.put("secretkey", secretkey);
 
-                PlatRequest requestYZM = new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=member&a=captcha", paramsYZM,
+                PlatRequest requestYZM = new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=member&a=captcha", paramsYZM,
                         null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
                 params.put("captcha", etYzm.getText().toString().trim());
                 params.put("password", etFirstpwd.getText().toString().trim());
                 params.put("repassword", etRepeatpwd.getText().toString().trim());
-                PlatRequest registerRequest = new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=member&a=user", params, null, new Response.Listener<String>() {
+                PlatRequest registerRequest = new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=member&a=user", params, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         int code = JsonUtils.getJsonInt(s, "code");
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("regid", SPUtils.getString(RegisterActivity.this, "RegistrationID", ""));
         params.put("token", token);
 
-        PlatRequest request = new PlatRequest(RegisterActivity.this, "http://www.helpplatform.example/index.php?g=client&m=member&a=login", params, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(RegisterActivity.this, "https://www.helpplatform.example/index.php?g=client&m=member&a=login", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 int code = JsonUtils.getJsonInt(s, "code");
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity {
             if (clickString.equals("agreement")) {//点击部分文字，跳转页面
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "帮帮公益平台用户协议");
-                bundle.putString("url", "http://www.helpplatform.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.helpplatform.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(RegisterActivity.this, DisclaimerActivity.class, bundle);
             }
         }

@@ -88,7 +88,7 @@ public class WeiXinLoginBindPhoneActivity extends BaseActivity {
 				}
 				String secretChars = phoneStr.substring(0, 8) + "SECRET_SALT";
 				paramsYZM.put("secretkey", MD5Coding.encode("bangbang" + secretChars)); // 秘钥
-				String yzmUrl = "http://www.helpapi.example/index.php?g=client&m=member&a=bind_captcha" ;
+				String yzmUrl = "https://www.helpapi.example/index.php?g=client&m=member&a=bind_captcha" ;
 				mRequestQueue.add(new PlatRequest(this, yzmUrl, paramsYZM, null,  new Response.Listener<String>() {
 					public void onResponse(String response) {
 						if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -120,7 +120,7 @@ public class WeiXinLoginBindPhoneActivity extends BaseActivity {
 
 	/*绑定微信登录*/
 	private void bindWeiXinLogin(){
-		String url = "http://www.helpapi.example/index.php?g=client&m=member&a=wx_bind" ;
+		String url = "https://www.helpapi.example/index.php?g=client&m=member&a=wx_bind" ;
 		Map<String, String> params = new HashMap<String, String>(6);
 		String phone = etMobile.getText().toString().trim();
 		final String token = MD5Coding.getToken();
@@ -170,7 +170,7 @@ public class WeiXinLoginBindPhoneActivity extends BaseActivity {
 
 	/*第三方注册*/
 	private void thirdParthLoginRegist(){
-		String url = "http://www.helpapi.example/index.php?g=client&m=member&a=wx_login" ;
+		String url = "https://www.helpapi.example/index.php?g=client&m=member&a=wx_login" ;
 		Map<String, String> params = new HashMap<String, String>(8);
 		String phone = etMobile.getText().toString().trim() ;
 		final String token = MD5Coding.getToken() ;

@@ -143,7 +143,7 @@ public class SearchMapActivity extends BaseActivity implements AMap.OnMarkerClic
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("province", mApp.provinceId);
 		map.put("kd", etSearch.getText().toString().trim());
-		String url = "http://www.platform.example/index.php?g=client&m=found&a=search";
+		String url = "https://www.platform.example/index.php?g=client&m=found&a=search";
 		mRequestQueue.add(new PlatRequest(SearchMapActivity.this, url, map, null, new Response.Listener<String>() {
 
 			@Override

@@ -257,7 +257,7 @@ public class SecondLevelMapActivity extends BaseActivity implements AMap.OnMarke
         params.put("city", cityId);
         params.put("name",title);
         params.put("kd", titleSearch.getText().toString().trim());
-        mRequestQueue.add(new PlatRequest(this, "http://www.platform.example/index.php?g=client&m=found&a=datalist", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.platform.example/index.php?g=client&m=found&a=datalist", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (JsonUtils.getJsonInt(s, "code") == 0) {
@@ -556,7 +556,7 @@ public class SecondLevelMapActivity extends BaseActivity implements AMap.OnMarke
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
         params.put("follow_id", bean.user_id);
-        mRequestQueue.add(new PlatRequest(this, "http://www.platform.example/index.php?g=client&m=member&a=follow", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.platform.example/index.php?g=client&m=member&a=follow", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (JsonUtils.getJsonInt(s, "code") == 0) {

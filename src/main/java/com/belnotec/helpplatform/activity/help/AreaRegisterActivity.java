@@ -65,7 +65,7 @@ public class AreaRegisterActivity extends BaseActivity {
      */
     private void getProvince(){
         // 添加请求到RequestQueue
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (JsonUtils.getJsonInt(s, "code") == 0) {
@@ -83,7 +83,7 @@ public class AreaRegisterActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pr_id", pr_id);
         // 添加请求到RequestQueue
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=client&m=index&a=city", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=client&m=index&a=city", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (JsonUtils.getJsonInt(s, "code") == 0) {

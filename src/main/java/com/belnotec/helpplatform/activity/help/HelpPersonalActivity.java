@@ -192,7 +192,7 @@ public class HelpPersonalActivity extends BaseActivity {
         map.put("content", etContent.getText().toString().trim());// 求助详情
         map.put("cover", preview.get(0));// 主图
         map.put("preview", PlatUtils.getStrLen(previewUrl));// 图片，以“|”分隔
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpserver.example/index.php?g=client&m=publish&a=project", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpserver.example/index.php?g=client&m=publish&a=project", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (JsonUtils.getJsonInt(response, "code") == 0) {

@@ -68,7 +68,7 @@ public class HelpProjectActivity extends BaseActivity {
 		if (isNetworkAvailable()) {
 			final ListView listView = (ListView) findViewById(R.id.help_project_new_listview);
 			// 类别标签http请求
-			mRequestQueue.add(new PlatRequest(HelpProjectActivity.this, "http://www.helpplatform.example/index.php?g=client&m=index&a=category", null, null, new Response.Listener<String>() {
+			mRequestQueue.add(new PlatRequest(HelpProjectActivity.this, "https://www.helpplatform.example/index.php?g=client&m=index&a=category", null, null, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (JsonUtils.getJsonInt(response, "code") == 0) {

@@ -132,7 +132,7 @@ public class HelpTypeActivity2 extends BaseActivity {
         if (isNetworkAvailable()) {
             final ListView listView = (ListView) findViewById(R.id.help_project_new_listview);
             // 添加请求到RequestQueue
-            mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=client&m=index&a=category", null, null, new Response.Listener<String>() {
+            mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=client&m=index&a=category", null, null, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     LogUtil.i("获取帮帮项目分类", s);

@@ -99,7 +99,7 @@ public class ReleaseProjectDetails03Activity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					mRequestQueue.add(new PlatRequest(ReleaseProjectDetails03Activity.this,
-							"http://www.helpserver.example/index.php?g=client&m=publish&a=project", map, null,
+							"https://www.helpserver.example/index.php?g=client&m=publish&a=project", map, null,
 
 							new Response.Listener<String>() {
 								@Override

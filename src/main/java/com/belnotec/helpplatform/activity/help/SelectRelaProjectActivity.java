@@ -57,7 +57,7 @@ public class SelectRelaProjectActivity extends BaseActivity {
 			map.put("token", mApp.getToken());
 		}
 		mRequestQueue.add(new PlatRequest(SelectRelaProjectActivity.this,
-				"http://www.helpserver.example/index.php?g=client&m=publish&a=getproject", map, null,
+				"https://www.helpserver.example/index.php?g=client&m=publish&a=getproject", map, null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

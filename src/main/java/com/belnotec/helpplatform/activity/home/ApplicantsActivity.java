@@ -121,7 +121,7 @@ public class ApplicantsActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
         params.put("activityid", activityId);
-        String url = "http://www.helpsite.example/index.php?g=client&m=activity&a=signuplist&page=" + page;
+        String url = "https://www.helpsite.example/index.php?g=client&m=activity&a=signuplist&page=" + page;
         mRequestQueue.add(new PlatRequest(this, url, params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -166,7 +166,7 @@ public class ApplicantsActivity extends BaseActivity {
         map.put("id", activityId);
         map.put("page", page + "");
         map.put("page_size", "10");
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=activity_sign_lst", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=activity_sign_lst", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -205,7 +205,7 @@ public class ApplicantsActivity extends BaseActivity {
         params.put("token", mApp.getToken());
         params.put("activity_id", activityId);
         params.put("id", list2.get(position).id);
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=activity_sign", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=activity_sign", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int ret = JsonUtils.getJsonInt(response, "code");
@@ -227,7 +227,7 @@ public class ApplicantsActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
         params.put("follow_id", list.get(position).user_id);
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=client&m=member&a=follow", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=client&m=member&a=follow", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int ret = JsonUtils.getJsonInt(response, "code");

@@ -118,7 +118,7 @@ public class BangBangPlaceDetail extends BaseActivity {
         LoadDialog.showProgressDialog(this);
         Map<String, String> map = new HashMap<>();
         map.put("id", getIntent().getStringExtra("id"));
-        mRequestQueue.add(new GsonRequest(this, "http://www.placeservice.example/index.php?g=client&m=dian&a=detail", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new GsonRequest(this, "https://www.placeservice.example/index.php?g=client&m=dian&a=detail", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LoadDialog.closeProgressDialog();
@@ -272,7 +272,7 @@ public class BangBangPlaceDetail extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("infoid", getIntent().getStringExtra("id"));
         params.put("user_id", mApp.getUser_id());
-        mRequestQueue.add(new GsonRequest(this, "http://www.placeservice.example/index.php?g=client&m=dian&a=zan", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new GsonRequest(this, "https://www.placeservice.example/index.php?g=client&m=dian&a=zan", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LoadDialog.closeProgressDialog();
@@ -299,7 +299,7 @@ public class BangBangPlaceDetail extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", mApp.getUser_id());
         params.put("dian_id", bean.getData().getId());
-        mRequestQueue.add(new GsonRequest(this, "http://www.placeservice.example/index.php?g=client&m=dian&a=love", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new GsonRequest(this, "https://www.placeservice.example/index.php?g=client&m=dian&a=love", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (s == null || s.equals(""))

@@ -59,10 +59,10 @@ public class ComplaintAdviceActivity extends BaseActivity {
                 map.put("token", mApp.getToken());
                 String url;
                 if (bundle.getBoolean("isActivity")) {
-                    url = "http://www.helpsite.example/index.php?g=client&m=activity&a=complaint";
+                    url = "https://www.helpsite.example/index.php?g=client&m=activity&a=complaint";
                     map.put("activity_id", bundle.getString("activityId"));
                 } else {
-                    url = "http://www.helpsite.example/index.php?g=client&m=project&a=complaint";
+                    url = "https://www.helpsite.example/index.php?g=client&m=project&a=complaint";
                     map.put("project_id", bundle.getString("projectId"));
                 }
                 map.put("content", etContent.getText().toString().trim());

@@ -82,7 +82,7 @@ public class DisAndReActActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("province", mApp.provinceId);
-        PlatRequest request = new PlatRequest(DisAndReActActivity.this, "http://www.rescue-platform.example/index.php?g=client&m=activity&a=newactivity", params,
+        PlatRequest request = new PlatRequest(DisAndReActActivity.this, "https://www.rescue-platform.example/index.php?g=client&m=activity&a=newactivity", params,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

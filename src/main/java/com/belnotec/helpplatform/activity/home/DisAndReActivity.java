@@ -127,7 +127,7 @@ public class DisAndReActivity extends BaseActivity {
         LoadDialog.showProgressDialog(DisAndReActivity.this);
         Map<String, String> map = new HashMap<>();
         map.put("province", mApp.provinceId);
-        mQuene.add(new GsonRequest(DisAndReActivity.this, "http://www.relief-platform.example/index.php?g=client&m=rescue&a=index", map, null, new Response.Listener<String>() {
+        mQuene.add(new GsonRequest(DisAndReActivity.this, "https://www.relief-platform.example/index.php?g=client&m=rescue&a=index", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LoadDialog.closeProgressDialog();

@@ -91,7 +91,7 @@ public class DisAndReNewsActivity extends BaseActivity {
 
     private void requestData(final int type) {
 
-        String webUrl = "http://www.relief-platform.example/index.php?g=client&m=activity&a=newinformation";
+        String webUrl = "https://www.relief-platform.example/index.php?g=client&m=activity&a=newinformation";
         Map<String, String> map = new HashMap<>();
         map.put("page", type + "");
         map.put("province",mApp.provinceId);

@@ -84,7 +84,7 @@ public class DisAndReObjActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("province", mApp.provinceId);
-        PlatRequest request = new PlatRequest(DisAndReObjActivity.this, "http://www.rescue-platform.example/index.php?g=client&m=project&a=newsproject", params,
+        PlatRequest request = new PlatRequest(DisAndReObjActivity.this, "https://www.rescue-platform.example/index.php?g=client&m=project&a=newsproject", params,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

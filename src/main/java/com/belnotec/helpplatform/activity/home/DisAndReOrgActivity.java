@@ -93,7 +93,7 @@ public class DisAndReOrgActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("province", mApp.provinceId);
-        PlatRequest request = new PlatRequest(DisAndReOrgActivity.this, "http://www.rescue-platform.example/index.php?g=client&m=member&a=newmem", params,
+        PlatRequest request = new PlatRequest(DisAndReOrgActivity.this, "https://www.rescue-platform.example/index.php?g=client&m=member&a=newmem", params,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -141,7 +141,7 @@ public class DisAndReOrgActivity extends BaseActivity {
         map.put("token", mApp.getToken());
         map.put("follow_id", data.get(position).user_id);
         //请求数据
-        PlatRequest request = new PlatRequest(DisAndReOrgActivity.this, "http://www.rescue-platform.example/index.php?g=client&m=member&a=follow",
+        PlatRequest request = new PlatRequest(DisAndReOrgActivity.this, "https://www.rescue-platform.example/index.php?g=client&m=member&a=follow",
                 map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonObject) {

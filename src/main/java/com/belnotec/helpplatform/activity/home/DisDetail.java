@@ -105,7 +105,7 @@ public class DisDetail extends BaseFragmentActivity {
         Map<String, String> map = new HashMap<>();
         map.put("infoid", getIntent().getStringExtra("id"));
         map.put("page", "" + page);
-        GsonRequest request = new GsonRequest(this, "http://www.rescue-platform.example/index.php?g=client&m=rescue&a=live",
+        GsonRequest request = new GsonRequest(this, "https://www.rescue-platform.example/index.php?g=client&m=rescue&a=live",
                 map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -134,7 +134,7 @@ public class DisDetail extends BaseFragmentActivity {
         Map<String, String> map = new HashMap<>();
         map.put("infoid", getIntent().getStringExtra("id"));
         map.put("page", "" + page);
-        GsonRequest request = new GsonRequest(this, "http://www.rescue-platform.example/index.php?g=client&m=rescue&a=news", map,
+        GsonRequest request = new GsonRequest(this, "https://www.rescue-platform.example/index.php?g=client&m=rescue&a=news", map,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

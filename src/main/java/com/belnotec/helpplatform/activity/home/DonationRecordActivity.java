@@ -73,7 +73,7 @@ public class DonationRecordActivity extends BaseActivity {
     private void requestData(final int isSwipe) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("projectid", getIntent().getExtras().getString("id"));
-        String url = "http://www.charity-platform.example/index.php?g=client&m=project&a=donation&page=" + page;
+        String url = "https://www.charity-platform.example/index.php?g=client&m=project&a=donation&page=" + page;
 
 
         PlatRequest donationRequest = new PlatRequest(this, url, params, null,

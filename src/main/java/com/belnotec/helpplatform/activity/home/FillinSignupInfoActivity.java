@@ -132,7 +132,7 @@ public class FillinSignupInfoActivity extends BaseActivity {
 
         } else if (i == R.id.tv_disclaimer) { // 跳到免责的页面
             Bundle b = new Bundle();
-            b.putString("url", "http://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=mianze");
+            b.putString("url", "https://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=mianze");
             b.putString("title", "用户报名免责须知");
             ActivityTools.goNextActivity(this, DisclaimerActivity.class, b);
         }
@@ -157,7 +157,7 @@ public class FillinSignupInfoActivity extends BaseActivity {
             if (clickString.equals("agreement")) {
                 Bundle b = new Bundle();
                 b.putString("title", "帮帮公益平台用户协议");
-                b.putString("url", "http://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                b.putString("url", "https://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(FillinSignupInfoActivity.this, DisclaimerActivity.class, b);
             }
         }

@@ -162,7 +162,7 @@ public class GmzzMapActivity extends BaseActivity implements AMap.OnMarkerClickL
         param.put("province", mApp.provinceId);
         param.put("user_id", mApp.getUser_id());
         param.put("token", mApp.getToken());
-        mRequestQueue.add(new PlatRequest(GmzzMapActivity.this, "http://www.platform.example/index.php?g=client&m=index&a=organization", param, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(GmzzMapActivity.this, "https://www.platform.example/index.php?g=client&m=index&a=organization", param, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LoadDialog.closeProgressDialog();
@@ -318,7 +318,7 @@ public class GmzzMapActivity extends BaseActivity implements AMap.OnMarkerClickL
         param.put("user_id", mApp.getUser_id());
         param.put("token", mApp.getToken());
         param.put("follow_id", bean.user_id);
-        mRequestQueue.add(new PlatRequest(GmzzMapActivity.this, "http://www.platform.example/index.php?g=client&m=member&a=follow", param, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(GmzzMapActivity.this, "https://www.platform.example/index.php?g=client&m=member&a=follow", param, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 int code = JsonUtils.getJsonInt(s, "code");

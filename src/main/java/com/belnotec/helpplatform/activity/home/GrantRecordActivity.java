@@ -92,7 +92,7 @@ public class GrantRecordActivity extends BaseActivity {
         Map<String,String> map=new HashMap<>();
         Bundle bundle=getIntent().getExtras();
         map.put("projectid",bundle.getString("id"));
-        String url= "http://www.platform.example/index.php?g=client&m=project&a=grant&page="+page;
+        String url= "https://www.platform.example/index.php?g=client&m=project&a=grant&page="+page;
         mRequestQueue.add(new PlatRequest(this, url, map,null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -37,7 +37,7 @@ public class ImageVideActivity extends BaseActivity {
         final String infoId = getIntent().getStringExtra("infoId");
         Map<String, String> map = new HashMap<>();
         map.put("infoid", infoId);
-        mRequestQueue.add(new PlatRequest(this, "http://www.placeservice.example/index.php?g=client&m=dian&a=preview", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.placeservice.example/index.php?g=client&m=dian&a=preview", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (JsonUtils.getJsonInt(response, "code") != 0) {

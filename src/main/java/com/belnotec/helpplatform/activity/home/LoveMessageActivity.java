@@ -84,10 +84,10 @@ public class LoveMessageActivity extends BaseActivity {
     private void requestData(final int isSwipe) {
         String type = getIntent().getExtras().getString("ProAct", "");
         if ("pro".equals(type)) {
-            url = "http://www.helpsite.example/index.php?g=client&m=project&a=guestbook&page=" + page;
+            url = "https://www.helpsite.example/index.php?g=client&m=project&a=guestbook&page=" + page;
             id = "projectid";
         } else {
-            url = "http://www.helpsite.example/index.php?g=client&m=activity&a=guestbook&page=" + page;
+            url = "https://www.helpsite.example/index.php?g=client&m=activity&a=guestbook&page=" + page;
             id = "activityid";
         }
         Map<String, String> params = new HashMap<String, String>();

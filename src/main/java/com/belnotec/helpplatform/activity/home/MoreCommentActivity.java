@@ -75,7 +75,7 @@ public class MoreCommentActivity extends BaseActivity {
     }
 
     public void requestData() {
-        queue.add(new GsonRequest(this, "http://www.helpsite.example/index.php?g=client&m=dian&a=commentlist&page=" + page + "&infoid=" + getIntent().getStringExtra("id"), null, null, new Response.Listener<String>() {
+        queue.add(new GsonRequest(this, "https://www.helpsite.example/index.php?g=client&m=dian&a=commentlist&page=" + page + "&infoid=" + getIntent().getStringExtra("id"), null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response--", response);

@@ -125,7 +125,7 @@ public class NewsInfoListActivity extends BaseFragmentActivity {
             }
             return;
         }
-        String url = "http://www.newsportal.example/index.php?g=client&m=news&a=index&page=" + page;
+        String url = "https://www.newsportal.example/index.php?g=client&m=news&a=index&page=" + page;
         PlatRequest platRequest = new PlatRequest(this, url, null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -35,7 +35,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class ProActVideoActivity extends BaseActivity {
 
-    private static final String URL = "http://www.platform.example/index.php?g=client&m=video&a=";
+    private static final String URL = "https://www.platform.example/index.php?g=client&m=video&a=";
     private RecyclerView recyclerView;
     private TextView tvEmptyData;
     private VideoAdapter adapter;

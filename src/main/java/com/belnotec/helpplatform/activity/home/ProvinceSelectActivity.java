@@ -94,7 +94,7 @@ public class ProvinceSelectActivity extends BaseActivity {
      * 功能：获取省份列表
      */
     private void  getProvince(){
-        mRequestQueue.add(new PlatRequest(this, "http://www.platform.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.platform.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int code= JsonUtils.getJsonInt(response,"code");

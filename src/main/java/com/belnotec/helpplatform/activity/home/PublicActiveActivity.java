@@ -208,7 +208,7 @@ public class PublicActiveActivity extends BaseActivity implements AMap.OnMarkerC
             }
         } else {
             if (!isNetworkAvailable()) return;
-            mRequestQueue.add(new GsonRequest(this, "http://www.helpsite.example/index.php?g=client&m=index&a=province",
+            mRequestQueue.add(new GsonRequest(this, "https://www.helpsite.example/index.php?g=client&m=index&a=province",
                     null, null, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -233,7 +233,7 @@ public class PublicActiveActivity extends BaseActivity implements AMap.OnMarkerC
         stateWindow = new ActiveStatePopWindow(this, -1);
 
         if (!isNetworkAvailable()) return;
-        mRequestQueue.add(new GsonRequest(this, "http://www.helpsite.example/index.php?g=client&m=index&a=category",
+        mRequestQueue.add(new GsonRequest(this, "https://www.helpsite.example/index.php?g=client&m=index&a=category",
                 null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -265,7 +265,7 @@ public class PublicActiveActivity extends BaseActivity implements AMap.OnMarkerC
         params.put("lng", lng);
         params.put("kd", titleSearch.getText().toString().trim());
 
-        String url = "http://www.helpsite.example/index.php?g=client&m=activity&a=index&page=" + page;
+        String url = "https://www.helpsite.example/index.php?g=client&m=activity&a=index&page=" + page;
         mRequestQueue.add(new PlatRequest(this, url, params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -317,7 +317,7 @@ public class PublicActiveActivity extends BaseActivity implements AMap.OnMarkerC
         map.put("lng", lng); //经度
         map.put("kd", titleSearch.getText().toString().trim()); //搜索
         mRequestQueue.add(new PlatRequest(PublicActiveActivity.this,
-                "http://www.helpsite.example/index.php?g=client&m=activity&a=map", map, null,
+                "https://www.helpsite.example/index.php?g=client&m=activity&a=map", map, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

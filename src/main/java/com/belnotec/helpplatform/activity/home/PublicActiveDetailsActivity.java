@@ -150,7 +150,7 @@ public class PublicActiveDetailsActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
 
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=activity&a=detail", params, null
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=activity&a=detail", params, null
                 , new Response.Listener<String>() {
             @Override
                 public void onResponse(String response) {
@@ -380,7 +380,7 @@ public class PublicActiveDetailsActivity extends BaseActivity {
                         Map<String, String> authParams = new HashMap<>();
                         authParams.put("user_id", mApp.getUser_id());
                         authParams.put("token", mApp.getToken());
-                        mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=publish&a=auth", authParams, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=publish&a=auth", authParams, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -500,7 +500,7 @@ public class PublicActiveDetailsActivity extends BaseActivity {
         params.put("token", mApp.getToken());
         params.put("activity_id", activityId);
 
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=activity&a=love", params, null
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=activity&a=love", params, null
                 , new Response.Listener<String>() {
             @Override
                 public void onResponse(String response) {
@@ -657,7 +657,7 @@ public class PublicActiveDetailsActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
 
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=activity&a=detail", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=activity&a=detail", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int jsonCode = JsonUtils.getJsonInt(response, "code");

@@ -213,7 +213,7 @@ public class PublicProjectActivity extends BaseActivity implements AMap.OnMarker
 
         if (isNetworkAvailable()) {
             GsonRequest<String> verifyRequest = new GsonRequest<String>(this,
-                    "http://www.charity-platform.example/index.php?g=client&m=index&a=category", null, null,
+                    "https://www.charity-platform.example/index.php?g=client&m=index&a=category", null, null,
                     new Response.Listener<String>() {
 
                         @Override
@@ -265,7 +265,7 @@ public class PublicProjectActivity extends BaseActivity implements AMap.OnMarker
         map.put("cids", cid);
         map.put("kd", titleSearch.getText().toString().trim());
 
-        String url = "http://www.charity-platform.example/index.php?g=client&m=project&a=index&page=" + page;
+        String url = "https://www.charity-platform.example/index.php?g=client&m=project&a=index&page=" + page;
         PlatRequest request = new PlatRequest(PublicProjectActivity.this,
                 url, map, null, new Response.Listener<String>() {
             public void onResponse(String response) {

@@ -191,7 +191,7 @@ public class PublicProjectDetailsActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id()); // uid
         params.put("token", mApp.getToken()); // token
 
-        PlatRequest platRequest = new PlatRequest(this, "http://www.charity.example/index.php?g=client&m=project&a=detail", params,
+        PlatRequest platRequest = new PlatRequest(this, "https://www.charity.example/index.php?g=client&m=project&a=detail", params,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -627,7 +627,7 @@ public class PublicProjectDetailsActivity extends BaseActivity {
         params.put("token", mApp.getToken()); // token
         params.put("project_id", projectId); // 项目id
 
-        mRequestQueue.add(new PlatRequest(this, "http://www.charity.example/index.php?g=client&m=project&a=love", params,
+        mRequestQueue.add(new PlatRequest(this, "https://www.charity.example/index.php?g=client&m=project&a=love", params,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -804,7 +804,7 @@ public class PublicProjectDetailsActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id()); // uid
         params.put("token", mApp.getToken()); // token
 
-        PlatRequest platRequest = new PlatRequest(this, "http://www.charity.example/index.php?g=client&m=project&a=detail", params,
+        PlatRequest platRequest = new PlatRequest(this, "https://www.charity.example/index.php?g=client&m=project&a=detail", params,
                 null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -211,7 +211,7 @@ public class PublicWelfareActivity extends BaseFragmentActivity {
     }
 
     private void getProvince() {
-        PlatRequest request = new PlatRequest(this, "http://www.charity-portal.example/index.php?g=client&m=index&a=province", null, null,
+        PlatRequest request = new PlatRequest(this, "https://www.charity-portal.example/index.php?g=client&m=index&a=province", null, null,
                 new Response.Listener<String>() {
 
                     @Override

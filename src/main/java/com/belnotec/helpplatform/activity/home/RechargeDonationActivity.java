@@ -209,7 +209,7 @@ public class RechargeDonationActivity extends BaseActivity {
             if (clickString.equals("agreement")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "爱心互助平台用户协议");
-                bundle.putString("url", "http://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(RechargeDonationActivity.this, DisclaimerActivity.class, bundle);
             }
 
@@ -224,7 +224,7 @@ public class RechargeDonationActivity extends BaseActivity {
             case R.id.register_tv_xieyi:
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "爱心互助平台用户协议");
-                bundle.putString("url", "http://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.charity-platform.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(this, DisclaimerActivity.class, bundle);
                 break;
             case R.id.recharge_donation_tv_money_1:

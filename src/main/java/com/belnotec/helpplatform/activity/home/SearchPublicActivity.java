@@ -173,7 +173,7 @@ public class SearchPublicActivity extends BaseActivity{
             }
         }else{
             if(isNetworkAvailable()){
-                mRequestQueue.add(new PlatRequest(this,"http://www.assistnet.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
+                mRequestQueue.add(new PlatRequest(this,"https://www.assistnet.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         if(JsonUtils.getJsonInt(s,"code")==0){
@@ -256,7 +256,7 @@ public class SearchPublicActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        String url= "http://www.assistnet.example/index.php?g=client&m=project&a=index&page="+pagePro;
+        String url= "https://www.assistnet.example/index.php?g=client&m=project&a=index&page="+pagePro;
         mRequestQueue.add(new PlatRequest(this, url, map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -321,7 +321,7 @@ public class SearchPublicActivity extends BaseActivity{
             e.printStackTrace();
         }
 
-        String url= "http://www.assistnet.example/index.php?g=client&m=activity&a=index&page="+pageAct;
+        String url= "https://www.assistnet.example/index.php?g=client&m=activity&a=index&page="+pageAct;
         mRequestQueue.add(new PlatRequest(this, url, map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

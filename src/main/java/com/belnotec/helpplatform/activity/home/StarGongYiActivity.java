@@ -108,7 +108,7 @@ public class StarGongYiActivity extends BaseActivity{
     protected void initData() {
         LoadDialog.showProgressDialog(this);
         HashMap<String, String> map=new HashMap<>();
-        queue.add(new GsonRequest(this, "http://www.charity-site.example/index.php?g=client&m=news&a=star", map, null, new Response.Listener<String>() {
+        queue.add(new GsonRequest(this, "https://www.charity-site.example/index.php?g=client&m=news&a=star", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LoadDialog.closeProgressDialog();

@@ -83,7 +83,7 @@ public class StarMoreActivity extends BaseActivity{
     }
     private void requestData(final int isSwipe) {
         HashMap<String, String> map = new HashMap<>();
-        mRequestQueue.add(new PlatRequest(this, "http://www.charity-site.example/index.php?g=client&m=news&a=starren", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.charity-site.example/index.php?g=client&m=news&a=starren", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -78,7 +78,7 @@ public class StarNewsMoreActivity extends BaseActivity {
     private void requestData(final int pageNum) {
         Map<String, String> map = new HashMap<>();
         map.put("page",pageNum+"");
-        mRequestQueue.add(new PlatRequest(this, "http://www.charity-site.example/index.php?g=client&m=news&a=star", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.charity-site.example/index.php?g=client&m=news&a=star", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -95,7 +95,7 @@ public class StarObjMoreActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("page", page+"");
         map.put("search",search);
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=client&m=news&a=starren", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=client&m=news&a=starren", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -78,7 +78,7 @@ public class StarPeopleMoreActivity extends BaseActivity{
         Map<String,String> map = new HashMap<>();
         map.put("page", page+"");
         map.put("province",mApp.provinceId);
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=client&m=news&a=newsproject", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=client&m=news&a=newsproject", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

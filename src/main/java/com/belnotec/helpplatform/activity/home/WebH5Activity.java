@@ -73,7 +73,7 @@ public class WebH5Activity extends BaseActivity {
                 }
             }
         };
-        mApp.getRequestQueue().add(new GsonRequest(this, "http://www.helpsite.example/index.php?g=client&m=news&a=detail", params, null, listener));
+        mApp.getRequestQueue().add(new GsonRequest(this, "https://www.helpsite.example/index.php?g=client&m=news&a=detail", params, null, listener));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class WebH5Activity extends BaseActivity {
                 break;
             case 2://爱心捐赠支付宝支付
                 setTitlebarHide(true);
-                webview.loadUrl("http://www.helpsite.example/pay/alipay/ordersn/" + getIntent().getExtras().getString("ordersn"));
+                webview.loadUrl("https://www.helpsite.example/pay/alipay/ordersn/" + getIntent().getExtras().getString("ordersn"));
                 break;
             case 4://明星详情
                 setTitle(getIntent().getExtras().getString("title"));
@@ -195,7 +195,7 @@ public class WebH5Activity extends BaseActivity {
                     }
                 };
 
-                mApp.getRequestQueue().add(new GsonRequest(this,"http://www.helpsite.example/index.php?g=client&m=news&a=love",params,null,listener));
+                mApp.getRequestQueue().add(new GsonRequest(this,"https://www.helpsite.example/index.php?g=client&m=news&a=love",params,null,listener));
                 break;
             default:
                 break;

@@ -48,13 +48,13 @@ public class WriteMessageActivity extends BaseActivity {
     protected void initData() {
         String proAxt = getIntent().getExtras().getString("ProAct","");
         if ("pro".equals(proAxt)){
-            url ="http://www.helpsite.example/index.php?g=client&m=project&a=liuyan";
+            url ="https://www.helpsite.example/index.php?g=client&m=project&a=liuyan";
             id = "project_id";
         } else if("dian".equals(proAxt)){
-            url = "http://www.helpsite.example/index.php?g=client&m=dian&a=comment";
+            url = "https://www.helpsite.example/index.php?g=client&m=dian&a=comment";
             id = "infoid";
         } else {
-            url = "http://www.helpsite.example/index.php?g=client&m=activity&a=liuyan";
+            url = "https://www.helpsite.example/index.php?g=client&m=activity&a=liuyan";
             id = "activity_id";
         }
     }

@@ -79,7 +79,7 @@ public class LinkedListActivity extends BaseFragmentActivity {
 		UserInfo userInfo = null;
 		try {
 			MyApp mApp = MyApp.getTingtingApp();
-			String str = HttpUtils.doGet("http://www.helpplatform.example/index.php?g=Client&m=Personal&a=homepage&user_id=" + mApp.getUser_id() + "&uid=" + targetId + "&token=" + mApp.getToken());
+			String str = HttpUtils.doGet("https://www.helpplatform.example/index.php?g=Client&m=Personal&a=homepage&user_id=" + mApp.getUser_id() + "&uid=" + targetId + "&token=" + mApp.getToken());
 			LogUtil.e("聊天列表用户信息", targetId + "\n" + str);
 			if (JsonUtils.getJsonInt(str, "code") == 0) {
 				Gson gson = new Gson();

@@ -71,7 +71,7 @@ public class PublicMessageActivity extends BaseActivity {
 		map.put("ident",ident);
 		map.put("user_id",mApp.getUser_id());
 		map.put("token",mApp.getToken());
-		mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=Client&m=Msg&a=index", map, null, new Response.Listener<String>() {
+		mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=Client&m=Msg&a=index", map, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				Gson gson = new Gson();

@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=aboutus", null, null,
+		mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=aboutus", null, null,
 				new Response.Listener<String>() {
 
 					@Override

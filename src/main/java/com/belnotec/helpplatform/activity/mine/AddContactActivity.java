@@ -76,7 +76,7 @@ public class AddContactActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", mApp.getUser_id());
 		map.put("id", list.get(position).get("id"));
-		mApp.getRequestQueue().add(new GsonRequest(this, "http://www.helpplatform.example/index.php?g=client&m=my&a=contactsDel", map, null, new Response.Listener<String>() {
+		mApp.getRequestQueue().add(new GsonRequest(this, "https://www.helpplatform.example/index.php?g=client&m=my&a=contactsDel", map, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String string) {
 				if (string != null && !string.equals("")) {
@@ -102,7 +102,7 @@ public class AddContactActivity extends BaseActivity {
 		LoadDialog.showProgressDialog(AddContactActivity.this);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", mApp.getUser_id());
-		mApp.getRequestQueue().add(new GsonRequest(AddContactActivity.this, "http://www.helpplatform.example/index.php?g=client&m=my&a=contacts", map, null, new Response.Listener<String>() {
+		mApp.getRequestQueue().add(new GsonRequest(AddContactActivity.this, "https://www.helpplatform.example/index.php?g=client&m=my&a=contacts", map, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String string) {
 				try {

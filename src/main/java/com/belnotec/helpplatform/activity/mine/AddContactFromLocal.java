@@ -88,7 +88,7 @@ public class AddContactFromLocal extends BaseActivity {
             map.put("user_id", mApp.getUser_id());
             map.put("cname", addList.get(i).get("name"));
             map.put("phone", addList.get(i).get("num"));
-            queue.add(new GsonRequest(this, "http://www.helpplatform.example/index.php?g=client&m=my&a=contactsSave", map, null, new Response.Listener<String>() {
+            queue.add(new GsonRequest(this, "https://www.helpplatform.example/index.php?g=client&m=my&a=contactsSave", map, null, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     time++;

@@ -55,7 +55,7 @@ public class AddNewContact extends BaseActivity {
 		map.put("cname", etName.getText().toString().trim());
 		map.put("phone", etNum.getText().toString().trim());
 		mApp.getRequestQueue()
-				.add(new GsonRequest(this, "http://www.helpplatform.example/index.php?g=client&m=my&a=contactsSave", map, null, new Response.Listener<String>() {
+				.add(new GsonRequest(this, "https://www.helpplatform.example/index.php?g=client&m=my&a=contactsSave", map, null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String string) {
 						if (string != null && !string.equals("")) {

@@ -99,7 +99,7 @@ public class AddProjectTimeActivtiy extends BaseActivity {
         paramsMap.put("delay_reason", etLy.getText().toString().trim());
 
 
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpapp.example/index.php?g=client&m=project&a=delay", paramsMap, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpapp.example/index.php?g=client&m=project&a=delay", paramsMap, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -57,7 +57,7 @@ public class ChangeAreaActivity extends BaseActivity {
 
     /**获得省份名*/
     private void getProvince(){
-        mRequestQueue.add(new PlatRequest(ChangeAreaActivity.this, "http://www.helpapp.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(ChangeAreaActivity.this, "https://www.helpapp.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int code = JsonUtils.getJsonInt(response, "code");
@@ -84,7 +84,7 @@ public class ChangeAreaActivity extends BaseActivity {
         Map<String,String> paramsMap = new HashMap<>();
         paramsMap.put("pr_id",pr_id);
 
-        mRequestQueue.add(new PlatRequest(ChangeAreaActivity.this, "http://www.helpapp.example/index.php?g=client&m=index&a=city", paramsMap, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(ChangeAreaActivity.this, "https://www.helpapp.example/index.php?g=client&m=index&a=city", paramsMap, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 int code = JsonUtils.getJsonInt(response, "code");
@@ -118,7 +118,7 @@ public class ChangeAreaActivity extends BaseActivity {
         paramsMap.put("lat", lat);
         paramsMap.put("lng", lng);
 
-        mRequestQueue.add(new PlatRequest(ChangeAreaActivity.this, "http://www.helpapp.example/index.php?g=Client&m=Personal&a=address_save", paramsMap, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(ChangeAreaActivity.this, "https://www.helpapp.example/index.php?g=Client&m=Personal&a=address_save", paramsMap, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

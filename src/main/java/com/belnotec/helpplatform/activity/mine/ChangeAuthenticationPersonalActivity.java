@@ -136,7 +136,7 @@ public class ChangeAuthenticationPersonalActivity extends BaseActivity {
                     paramsMap.put("photo2",img02Url);
                     paramsMap.put("photo3",img03Url);
 
-                    mRequestQueue.add(new PlatRequest(ChangeAuthenticationPersonalActivity.this, "http://www.helpapp.example/index.php?g=Client&m=Personal&a=status_save", paramsMap, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangeAuthenticationPersonalActivity.this, "https://www.helpapp.example/index.php?g=Client&m=Personal&a=status_save", paramsMap, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 

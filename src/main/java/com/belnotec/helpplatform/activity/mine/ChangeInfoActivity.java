@@ -111,7 +111,7 @@ public class ChangeInfoActivity extends BaseActivity {
                 map.put("user_id", mApp.getUser_id());
                 map.put("para_name", "avatar");
                 map.put("para_val", imageUrl);
-                mRequestQueue.add(new GsonRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                mRequestQueue.add(new GsonRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -184,7 +184,7 @@ public class ChangeInfoActivity extends BaseActivity {
         map.put("token", mApp.getToken());
         map.put("user_id", mApp.getUser_id());
 
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=information", map, null,
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=information", map, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -314,7 +314,7 @@ public class ChangeInfoActivity extends BaseActivity {
                         map.put("para_name", "nation");
                         map.put("para_val", text.getText().toString().trim());
 
-                        mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -331,7 +331,7 @@ public class ChangeInfoActivity extends BaseActivity {
                         map.put("para_name", "politics");
                         map.put("para_val", text.getText().toString().trim());
 
-                        mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -348,7 +348,7 @@ public class ChangeInfoActivity extends BaseActivity {
                         map.put("para_name", "education");
                         map.put("para_val", text.getText().toString().trim());
 
-                        mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -365,7 +365,7 @@ public class ChangeInfoActivity extends BaseActivity {
                         map.put("para_name", "occupation");
                         map.put("para_val", text.getText().toString().trim());
 
-                        mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -427,7 +427,7 @@ public class ChangeInfoActivity extends BaseActivity {
                 if (nationArr.length == 0) {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "1");
-                    mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -451,7 +451,7 @@ public class ChangeInfoActivity extends BaseActivity {
                 if (politicsArr.length == 0) {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "4");
-                    mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -475,7 +475,7 @@ public class ChangeInfoActivity extends BaseActivity {
                 if (educationArr.length == 0) {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "3");
-                    mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -500,7 +500,7 @@ public class ChangeInfoActivity extends BaseActivity {
                 if (occupationArr.length == 0) {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "2");
-                    mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangeInfoActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (JsonUtils.getJsonInt(response, "code") == 0) {

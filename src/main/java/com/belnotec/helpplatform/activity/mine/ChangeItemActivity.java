@@ -110,7 +110,7 @@ public class ChangeItemActivity extends BaseActivity {
 			params.put("para_name",title);
 			params.put("para_val", evcontent.getText().toString().trim());
 			
-			mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, new Response.Listener<String>() {
+			mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

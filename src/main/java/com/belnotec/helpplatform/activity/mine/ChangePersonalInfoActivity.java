@@ -104,7 +104,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                 params.put("para_val", imageUrl);
                 mRequestQueue.add(new GsonRequest(
                         ChangePersonalInfoActivity.this,
-                        "http://www.platform.example/index.php?g=Client&m=Personal&a=information_save",
+                        "https://www.platform.example/index.php?g=Client&m=Personal&a=information_save",
                         params,
                         null,
                         new Response.Listener<String>() {
@@ -183,7 +183,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
         map.put("token", mApp.getToken());
         map.put("user_id", mApp.getUser_id());
         
-        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=information", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=information", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -315,7 +315,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                         map.put("user_id", mApp.getUser_id());
                         map.put("para_name", "nation");
                         map.put("para_val", textView.getText().toString().trim());
-                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -331,7 +331,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                         map.put("user_id", mApp.getUser_id());
                         map.put("para_name", "politics");
                         map.put("para_val", textView.getText().toString().trim());
-                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -347,7 +347,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                         map.put("user_id", mApp.getUser_id());
                         map.put("para_name", "education");
                         map.put("para_val", textView.getText().toString().trim());
-                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -363,7 +363,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                         map.put("user_id", mApp.getUser_id());
                         map.put("para_name", "occupation");
                         map.put("para_val", textView.getText().toString().trim());
-                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
+                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=information_save", map, null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -421,7 +421,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                 if (nationArr.length == 0) {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "1");
-                    mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -443,7 +443,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                 if (politicsArr.length == 0) {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "4");
-                    mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -465,7 +465,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                 if (educationArr.length == 0) {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "3");
-                    mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -490,7 +490,7 @@ public class ChangePersonalInfoActivity extends BaseActivity {
                 if (occupationArr.length == 0) {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "2");
-                    mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "http://www.platform.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
+                    mRequestQueue.add(new PlatRequest(ChangePersonalInfoActivity.this, "https://www.platform.example/index.php?g=Client&m=Personal&a=configure", map, null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             if (JsonUtils.getJsonInt(response, "code") == 0) {

@@ -303,7 +303,7 @@ public class ChangePersonalInfoNonActivity extends BaseActivity {
                 }
             }
         };
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=information", params, null, successListener));
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=information", params, null, successListener));
     }
 
     private void popuwindow_xiala(View view, final String[] da, final TextView text) {
@@ -388,7 +388,7 @@ public class ChangePersonalInfoNonActivity extends BaseActivity {
                                 }
                             }
                         };
-                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoNonActivity.this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
+                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoNonActivity.this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
 
                     } else if (text.getId() == R.id.change_user_politics) {
                         Map<String, String> params = new HashMap<>();
@@ -409,7 +409,7 @@ public class ChangePersonalInfoNonActivity extends BaseActivity {
                                 }
                             }
                         };
-                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoNonActivity.this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
+                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoNonActivity.this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
 
                     } else if (text.getId() == R.id.change_user_education) {
                         Map<String, String> params = new HashMap<>();
@@ -430,7 +430,7 @@ public class ChangePersonalInfoNonActivity extends BaseActivity {
                                 }
                             }
                         };
-                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoNonActivity.this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
+                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoNonActivity.this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
 
                     } else if (text.getId() == R.id.change_user_occupation) {
                         Map<String, String> params = new HashMap<>();
@@ -451,7 +451,7 @@ public class ChangePersonalInfoNonActivity extends BaseActivity {
                                 }
                             }
                         };
-                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoNonActivity.this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
+                        mRequestQueue.add(new PlatRequest(ChangePersonalInfoNonActivity.this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
 
                     }
 
@@ -752,7 +752,7 @@ public class ChangePersonalInfoNonActivity extends BaseActivity {
                         }
                     }
                 };
-                mRequestQueue.add(new GsonRequest(ChangePersonalInfoNonActivity.this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
+                mRequestQueue.add(new GsonRequest(ChangePersonalInfoNonActivity.this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=information_save", params, null, successListener));
             }
         }
     };

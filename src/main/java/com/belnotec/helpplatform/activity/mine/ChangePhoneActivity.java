@@ -71,7 +71,7 @@ public class ChangePhoneActivity extends BaseActivity {
 			Map<String,String> params=new HashMap<>();
 			params.put("phone", phoneStr);
 			params.put("secretkey", MD5Coding.encode("SECRET_PREFIX"+code+"SECRET_SUFFIX"));
-			mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=client&m=member&a=captcha", params, null, new Response.Listener<String>() {
+			mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=client&m=member&a=captcha", params, null, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -106,7 +106,7 @@ public class ChangePhoneActivity extends BaseActivity {
 			mparams.put("user_id", mApp.getUser_id());
 			mparams.put("phone", etMobile.getText().toString().trim());
 			mparams.put("code", etYzm.getText().toString().trim());
-			mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=phone_save", mparams, null, new Response.Listener<String>() {
+			mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=phone_save", mparams, null, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

@@ -74,7 +74,7 @@ public class ChangepwdActivity extends BaseActivity{
 			params.put("new_pass", etnewpwd.getText().toString().trim());
 			params.put("yan_pass", etrepeatpwd.getText().toString().trim());
 			
-			mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=pass_save", params, null, new Response.Listener<String>() {
+			mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=pass_save", params, null, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

@@ -89,7 +89,7 @@ public class ChooseOrganizeActivity extends BaseActivity {
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
         map.put("id", id);
-        mRequestQueue.add(new PlatRequest(ChooseOrganizeActivity.this, "http://api.charity.example/index.php?g=Client&m=Personal&a=choice_organization", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(ChooseOrganizeActivity.this, "https://api.charity.example/index.php?g=Client&m=Personal&a=choice_organization", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -128,7 +128,7 @@ public class ChooseOrganizeActivity extends BaseActivity {
         map.put("status", "1");
         map.put("user_id", user_id);
         map.put("token", mApp.getToken());
-        mApp.getRequestQueue().add(new GsonRequest(ChooseOrganizeActivity.this, "http://api.charity.example/index.php?g=client&m=claim&a=confirm", map, null, new Response.Listener<String>() {
+        mApp.getRequestQueue().add(new GsonRequest(ChooseOrganizeActivity.this, "https://api.charity.example/index.php?g=client&m=claim&a=confirm", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null || response.equals("")) {
@@ -155,7 +155,7 @@ public class ChooseOrganizeActivity extends BaseActivity {
         map.put("token", mApp.getToken());
         map.put("id", id);
         map.put("pid", p_id);
-        mRequestQueue.add(new PlatRequest(ChooseOrganizeActivity.this, "http://api.charity.example/index.php?g=Client&m=Personal&a=accept_help", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(ChooseOrganizeActivity.this, "https://api.charity.example/index.php?g=Client&m=Personal&a=accept_help", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -183,7 +183,7 @@ public class ChooseOrganizeActivity extends BaseActivity {
         map.put("token", mApp.getToken());
         map.put("id", id);
         map.put("pid", p_id);
-        mRequestQueue.add(new PlatRequest(ChooseOrganizeActivity.this, "http://api.charity.example/index.php?g=Client&m=Personal&a=refuse_help", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(ChooseOrganizeActivity.this, "https://api.charity.example/index.php?g=Client&m=Personal&a=refuse_help", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -62,7 +62,7 @@ public class CityActivity extends BaseActivity {
     }
 
     private void getProvince() {
-        mRequestQueue.add(new PlatRequest(CityActivity.this, "http://api.charity.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(CityActivity.this, "https://api.charity.example/index.php?g=client&m=index&a=province", null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(JsonUtils.getJsonInt(response,"code")==0){
@@ -79,7 +79,7 @@ public class CityActivity extends BaseActivity {
     public void getCity(final String province, final String pr_id) {
         Map<String,String> map = new HashMap<>();
         map.put("pr_id",pr_id);
-        mRequestQueue.add(new PlatRequest(CityActivity.this, "http://api.charity.example/index.php?g=client&m=index&a=city", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(CityActivity.this, "https://api.charity.example/index.php?g=client&m=index&a=city", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(JsonUtils.getJsonInt(response,"code")==0){

@@ -95,7 +95,7 @@ public class DonationRemarkActivity extends BaseActivity {
         map.put("token", mApp.getToken());
         map.put("page_size", "10");
         map.put("page", page + "");
-        mRequestQueue.add(new PlatRequest(DonationRemarkActivity.this, "http://api.charity.example/index.php?g=Client&m=Personal&a=contribution_prorecord", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(DonationRemarkActivity.this, "https://api.charity.example/index.php?g=Client&m=Personal&a=contribution_prorecord", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -57,7 +57,7 @@ public class HaveAuthenticActivity extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("token", mApp.getToken());
         params.put("user_id",mApp.getUser_id());
-        mRequestQueue.add(new PlatRequest(HaveAuthenticActivity.this, "http://api.charity.example/index.php?g=Client&m=Personal&a=information", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(HaveAuthenticActivity.this, "https://api.charity.example/index.php?g=Client&m=Personal&a=information", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(JsonUtils.getJsonInt(response,"code") == 0){

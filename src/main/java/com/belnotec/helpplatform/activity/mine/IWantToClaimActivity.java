@@ -87,7 +87,7 @@ public class IWantToClaimActivity extends BaseActivity {
         map.put("user_id",mApp.getUser_id());
         map.put("token",mApp.getToken());
         map.put("page",page+"");
-        queue.add(new GsonRequest(this, "http://www.helpapp.example/index.php?g=client&m=claim&a=wait", map, null, new Response.Listener<String>() {
+        queue.add(new GsonRequest(this, "https://www.helpapp.example/index.php?g=client&m=claim&a=wait", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 lv.onRefreshComplete();
@@ -175,7 +175,7 @@ public class IWantToClaimActivity extends BaseActivity {
         map.put("organ_name",mApp.getGroupName());
         map.put("user_id",mApp.getUser_id());
         map.put("token",mApp.getToken());
-        queue.add(new GsonRequest(this, "http://www.helpapp.example/index.php?g=client&m=claim&a=send", map, null, new Response.Listener<String>() {
+        queue.add(new GsonRequest(this, "https://www.helpapp.example/index.php?g=client&m=claim&a=send", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 String desc = JsonUtils.getJsonStr(s,"desc");

@@ -49,7 +49,7 @@ public class IntegralActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpapp.example/index.php?g=client&m=helped&a=info&name=jifen", null, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpapp.example/index.php?g=client&m=helped&a=info&name=jifen", null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("BaseActivity", "shouldOverrideUrlLoading: " + response);

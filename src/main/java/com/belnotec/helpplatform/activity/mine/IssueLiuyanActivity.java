@@ -52,7 +52,7 @@ public class IssueLiuyanActivity extends BaseActivity{
             map.put("token", mApp.getToken());
             map.put("zid", zid);
             map.put("title", etcontent.getText().toString().trim());
-            mRequestQueue.add(new PlatRequest(this, "http://www.helpapp.example/index.php?g=Client&m=Personal&a=gave_liuyan", map, null, new Response.Listener<String>() {
+            mRequestQueue.add(new PlatRequest(this, "https://www.helpapp.example/index.php?g=Client&m=Personal&a=gave_liuyan", map, null, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try{

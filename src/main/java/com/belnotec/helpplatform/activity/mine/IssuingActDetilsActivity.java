@@ -50,7 +50,7 @@ public class IssuingActDetilsActivity extends BaseActivity
         map.put("token",  mApp.getToken());
         map.put("user_id", mApp.getUser_id());
         map.put("id", getIntent().getExtras().getString("id"));
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpapp.example/index.php?g=Client&m=Personal&a=huo_detile", map, null, new Response.Listener<String>()
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpapp.example/index.php?g=Client&m=Personal&a=huo_detile", map, null, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)

@@ -93,7 +93,7 @@ public class MineCollectNewsActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
         params.put("page", page + "");
-        GsonRequest request = new GsonRequest(this, "http://www.charity-site.example/index.php?g=client&m=my&a=newslove", params, null, new Response.Listener<String>() {
+        GsonRequest request = new GsonRequest(this, "https://www.charity-site.example/index.php?g=client&m=my&a=newslove", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 lv.onRefreshComplete();

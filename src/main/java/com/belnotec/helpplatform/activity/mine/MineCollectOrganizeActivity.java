@@ -97,7 +97,7 @@ public class MineCollectOrganizeActivity extends BaseActivity {
         params.put("token", mApp.getToken());
         params.put("page_size","10");
         params.put("page",page+"");
-        String url = "http://www.charity-site.example/index.php?g=Client&m=Personal&a=organization_love";
+        String url = "https://www.charity-site.example/index.php?g=Client&m=Personal&a=organization_love";
         PlatRequest stringRequest = new PlatRequest(this, url, params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -92,7 +92,7 @@ public class MineCollectPlaceActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
         params.put("page", page + "");
-        GsonRequest request = new GsonRequest(this, "http://www.charity-site.example/index.php?g=client&m=my&a=dianlove", params, null, new Response.Listener<String>() {
+        GsonRequest request = new GsonRequest(this, "https://www.charity-site.example/index.php?g=client&m=my&a=dianlove", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 lv.onRefreshComplete();

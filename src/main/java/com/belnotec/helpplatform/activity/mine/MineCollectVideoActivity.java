@@ -150,7 +150,7 @@ public class MineCollectVideoActivity extends BaseActivity {
         map.put("page_size", "10");
         map.put("page", page + "");
 
-        PlatRequest request = new PlatRequest(this, "http://www.charity-app.example/index.php?g=Client&m=Personal&a=member_video", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.charity-app.example/index.php?g=Client&m=Personal&a=member_video", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -215,7 +215,7 @@ public class MineCollectVideoActivity extends BaseActivity {
         map.put("token", mApp.getToken());
         map.put("id", id);
 
-        PlatRequest request = new PlatRequest(this, "http://www.charity-app.example/index.php?g=Client&m=Personal&a=del_vide", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.charity-app.example/index.php?g=Client&m=Personal&a=del_vide", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -49,7 +49,7 @@ public class MineCollectionActivity extends BaseActivity {
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
 
-        PlatRequest request = new PlatRequest(this, "http://www.charity-app.example/index.php?g=Client&m=Personal&a=shoucang", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.charity-app.example/index.php?g=Client&m=Personal&a=shoucang", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -105,7 +105,7 @@ public class MoreItemActivity extends BaseActivity {
         map.put("page_size", "10");
         map.put("page", page + "");
 
-        PlatRequest request = new PlatRequest(this, "http://www.charity-app.example/index.php?g=Client&m=Personal&a=zuzhixiangmulst", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.charity-app.example/index.php?g=Client&m=Personal&a=zuzhixiangmulst", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

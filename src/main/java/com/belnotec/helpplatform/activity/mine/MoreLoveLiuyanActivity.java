@@ -91,7 +91,7 @@ public class MoreLoveLiuyanActivity extends BaseActivity {
         map.put("page",""+page);
         map.put("page_size","10");
         map.put("token",mApp.getToken());
-        PlatRequest request = new PlatRequest(MoreLoveLiuyanActivity.this, "http://www.helpsite.example/index.php?g=Client&m=Personal&a=zz_liuyan",map,null,new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(MoreLoveLiuyanActivity.this, "https://www.helpsite.example/index.php?g=Client&m=Personal&a=zz_liuyan",map,null,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -134,7 +134,7 @@ public class MyAppActivity extends BaseActivity implements AMap.OnMarkerClickLis
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
         Log.e("information", mApp.getUser_id());
-        mRequestQueue.add(new GsonRequest(MyAppActivity.this, "http://app.example/index.php?g=client&m=my&a=map", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new GsonRequest(MyAppActivity.this, "https://app.example/index.php?g=client&m=my&a=map", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LoadDialog.closeProgressDialog();

@@ -98,7 +98,7 @@ public class MyBangBangPlace extends BaseActivity {
         Map<String, String> mMap = new HashMap<>();
         mMap.put("user_id", AppGlobal.getInstance().getUser().user_id);
         mMap.put("page", page + "");
-        String url = "http://www.app-server.example/index.php?g=client&m=my&a=dian";
+        String url = "https://www.app-server.example/index.php?g=client&m=my&a=dian";
 
         queue.add(new GsonRequest(MyBangBangPlace.this, url, mMap, null,
                 new Response.Listener<String>() {
@@ -214,7 +214,7 @@ public class MyBangBangPlace extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("user_id", mApp.getUser_id());
-        String url = "http://www.app-server.example/index.php?g=client&m=publish&a=diandel";
+        String url = "https://www.app-server.example/index.php?g=client&m=publish&a=diandel";
         mRequestQueue.add(new GsonRequest(MyBangBangPlace.this, url, params, null,
                 new Response.Listener<String>() {
                     @Override

@@ -104,7 +104,7 @@ public class MyFansActivity extends BaseActivity{
         params.put("page_size", "10");
         params.put("page", page + "");
         params.put("search", search);
-        String url = "http://www.app-server.example/index.php?g=Client&m=Personal&a=fans_lst";
+        String url = "https://www.app-server.example/index.php?g=Client&m=Personal&a=fans_lst";
         mRequestQueue.add(new PlatRequest(MyFansActivity.this, url, params, null,
                 new Response.Listener<String>() {
                     @Override
@@ -147,7 +147,7 @@ public class MyFansActivity extends BaseActivity{
         params.put("user_id", mApp.getUser_id());
         params.put("follow_id", watch);
         params.put("token", mApp.getToken());
-        String url = "http://www.app-server.example/index.php?g=client&m=member&a=follow";
+        String url = "https://www.app-server.example/index.php?g=client&m=member&a=follow";
         mRequestQueue.add(new PlatRequest(MyFansActivity.this, url, params, null,
                 new Response.Listener<String>() {
                     @Override

@@ -86,7 +86,7 @@ public class MyGroupActivity extends BaseActivity {
         params.put("token", mApp.getToken());
         params.put("page_size", "10");
         params.put("page", page + "");
-        String url = "http://www.app-server.example/index.php?g=Client&m=Personal&a=my_organization";
+        String url = "https://www.app-server.example/index.php?g=Client&m=Personal&a=my_organization";
         mRequestQueue.add(new PlatRequest(MyGroupActivity.this, url, params, null,
                 new Response.Listener<String>() {
                     @Override
@@ -132,7 +132,7 @@ public class MyGroupActivity extends BaseActivity {
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
         params.put("oid", oid);
-        String url = "http://www.app-server.example/index.php?g=Client&m=Personal&a=organization";
+        String url = "https://www.app-server.example/index.php?g=Client&m=Personal&a=organization";
         mRequestQueue.add(new PlatRequest(MyGroupActivity.this, url, params, null,
                 new Response.Listener<String>() {
                     @Override

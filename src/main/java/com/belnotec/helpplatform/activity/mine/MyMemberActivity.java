@@ -90,7 +90,7 @@ public class MyMemberActivity extends BaseActivity{
         map.put("page_size", "10");
         map.put("page", page + "");
 
-        PlatRequest request = new PlatRequest(this, "http://www.publicwelfare.example/index.php?g=Client&m=Personal&a=my_team", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.publicwelfare.example/index.php?g=Client&m=Personal&a=my_team", map, null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -63,7 +63,7 @@ public class MyRankingActivity extends BaseActivity {
         map.put("page_size", "10");
         map.put("page", page + "");
 
-        PlatRequest request = new PlatRequest(this, "http://www.publicwelfare.example/index.php?g=Client&m=Personal&a=ranking", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.publicwelfare.example/index.php?g=Client&m=Personal&a=ranking", map, null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

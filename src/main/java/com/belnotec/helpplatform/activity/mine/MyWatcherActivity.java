@@ -103,7 +103,7 @@ public class MyWatcherActivity extends BaseActivity {
         map.put("page", page + "");
         map.put("search", keyword);
 
-        PlatRequest request = new PlatRequest(this, "http://www.publicwelfare.example/index.php?g=Client&m=Personal&a=follows_lst", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(this, "https://www.publicwelfare.example/index.php?g=Client&m=Personal&a=follows_lst", map, null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -144,7 +144,7 @@ public class MyWatcherActivity extends BaseActivity {
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
         map.put("follow_id", followId);
-        PlatRequest req = new PlatRequest(MyWatcherActivity.this, "http://www.publicwelfare.example/index.php?g=Client&m=Personal&a=quxiao_follows",
+        PlatRequest req = new PlatRequest(MyWatcherActivity.this, "https://www.publicwelfare.example/index.php?g=Client&m=Personal&a=quxiao_follows",
                 map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

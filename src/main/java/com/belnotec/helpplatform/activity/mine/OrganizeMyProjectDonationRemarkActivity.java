@@ -97,7 +97,7 @@ public class OrganizeMyProjectDonationRemarkActivity extends BaseActivity {
         params.put("id",getIntent().getExtras().getString("id"));
         params.put("page_size","10");
         params.put("page",""+page);
-        mRequestQueue.add(new PlatRequest(this, "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=project_grant_lst", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=project_grant_lst", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

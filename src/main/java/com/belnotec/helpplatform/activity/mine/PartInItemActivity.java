@@ -88,7 +88,7 @@ public class PartInItemActivity extends BaseActivity {
         params.put("token", mApp.getToken());
         params.put("page_size", "10");
         params.put("page", page + "");
-        String url = "http://www.platform-api.example/index.php?g=Client&m=Personal&a=my_project_lst";
+        String url = "https://www.platform-api.example/index.php?g=Client&m=Personal&a=my_project_lst";
         PlatRequest request = new PlatRequest(this, url,
                 params, null, new Response.Listener<String>() {
             @Override

@@ -257,7 +257,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
         map.put("uid", user_id);
-        mRequestQueue.add(new GsonRequest(this, "http://www.app-server.example/index.php?g=Client&m=Personal&a=homepage", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new GsonRequest(this, "https://www.app-server.example/index.php?g=Client&m=Personal&a=homepage", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -408,7 +408,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
         map.put("userid", user_id);
         map.put("page", "1");
         map.put("page_size", "10");
-        mRequestQueue.add(new PlatRequest(this, "http://www.app-server.example/index.php?g=Client&m=Personal&a=organization_page", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.app-server.example/index.php?g=Client&m=Personal&a=organization_page", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -528,8 +528,8 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
         Map<String, String> map = new HashMap<>();
         map.put("user_id", mApp.getUser_id());
         map.put("id", user_id);
-        String url = isCollect ? "http://www.app-server.example/index.php?g=client&m=Personal&a=quxiaoshoucangzuzhi"
-                : "http://www.app-server.example/index.php?g=client&m=Personal&a=shoucangzuzhi";
+        String url = isCollect ? "https://www.app-server.example/index.php?g=client&m=Personal&a=quxiaoshoucangzuzhi"
+                : "https://www.app-server.example/index.php?g=client&m=Personal&a=shoucangzuzhi";
         mRequestQueue.add(new GsonRequest(this, url, map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -637,7 +637,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
                 map.put("userid", mApp.getUser_id());
                 map.put("zid", user_id);
                 map.put("token", mApp.getToken());
-                mRequestQueue.add(new PlatRequest(this, "http://www.app-server.example/index.php?g=Client&m=Personal&a=add_organization", map, null, new Response.Listener<String>() {
+                mRequestQueue.add(new PlatRequest(this, "https://www.app-server.example/index.php?g=Client&m=Personal&a=add_organization", map, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         try {
@@ -736,7 +736,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
         map.put("user_id", mApp.getUser_id());
         map.put("follow_id", user_id);
         map.put("token", mApp.getToken());
-        mRequestQueue.add(new PlatRequest(this, "http://www.app-server.example/index.php?g=client&m=member&a=follow", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.app-server.example/index.php?g=client&m=member&a=follow", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -767,7 +767,7 @@ public class PersonalPageActivity extends BaseFragmentActivity implements View.O
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
         map.put("follow_id", user_id);
-        mRequestQueue.add(new PlatRequest(this, "http://www.app-server.example/index.php?g=Client&m=Personal&a=quxiao_follows", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(this, "https://www.app-server.example/index.php?g=Client&m=Personal&a=quxiao_follows", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

@@ -68,7 +68,7 @@ public class SelectGroupActivity extends BaseActivity
 		params2.put("infoid", extras.getString("id"));
 		params2.put("user_id", mApp.getUser_id());
 		params2.put("token", mApp.getToken());
-		mApp.getRequestQueue().add(new GsonRequest(SelectGroupActivity.this, "http://www.platform-api.example/index.php?g=client&m=claim&a=xuanze", params2, null,
+		mApp.getRequestQueue().add(new GsonRequest(SelectGroupActivity.this, "https://www.platform-api.example/index.php?g=client&m=claim&a=xuanze", params2, null,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						if (response != null && !response.equals("")) {
@@ -92,7 +92,7 @@ public class SelectGroupActivity extends BaseActivity
 		params.put("status", "1");
 		params.put("user_id", mApp.getUser_id());
 		params.put("token", mApp.getToken());
-		mApp.getRequestQueue().add(new GsonRequest(SelectGroupActivity.this, "http://www.platform-api.example/index.php?g=client&m=claim&a=confirm", params, null,
+		mApp.getRequestQueue().add(new GsonRequest(SelectGroupActivity.this, "https://www.platform-api.example/index.php?g=client&m=claim&a=confirm", params, null,
 				new Response.Listener<String>() {
 					public void onResponse(String response) {
 						if (response != null && !response.equals("")) {

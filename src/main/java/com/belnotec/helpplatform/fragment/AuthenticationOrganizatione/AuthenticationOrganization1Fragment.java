@@ -168,7 +168,7 @@ public class AuthenticationOrganization1Fragment extends BaseFragment implements
             if (clickString.equals("agreement")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "帮帮公益平台用户协议");
-                bundle.putString("url", "http://www.helpsite.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.helpsite.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(getContext(), DisclaimerActivity.class, bundle);
             }
         }
@@ -300,7 +300,7 @@ public class AuthenticationOrganization1Fragment extends BaseFragment implements
                 if (mApp.isLogin()) {
                     map.put("user_id", AppGlobal.getInstance().getUser().user_id);
                 }
-                mRequestQueue.add(new PlatRequest(getContext(), "http://www.helpsite.example/index.php?g=client&m=member&a=charityorg", map, null,
+                mRequestQueue.add(new PlatRequest(getContext(), "https://www.helpsite.example/index.php?g=client&m=member&a=charityorg", map, null,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -367,7 +367,7 @@ public class AuthenticationOrganization1Fragment extends BaseFragment implements
                 if (MyApp.getTingtingApp().getPhone().equals(phone)) {
                     params.put("from", "getpwd");
                 }
-                mRequestQueue.add(new PlatRequest(getContext(), "http://www.helpsite.example/index.php?g=client&m=member&a=captcha", params, null, new Response.Listener<String>() {
+                mRequestQueue.add(new PlatRequest(getContext(), "https://www.helpsite.example/index.php?g=client&m=member&a=captcha", params, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -388,7 +388,7 @@ public class AuthenticationOrganization1Fragment extends BaseFragment implements
         params.put("password", etFirstpwd.getText().toString().trim());
         params.put("regid", SPUtils.getString(getContext(), "RegistrationID", ""));
         params.put("token", token);
-        mRequestQueue.add(new PlatRequest(getContext(), "http://www.helpsite.example/index.php?g=client&m=member&a=login", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getContext(), "https://www.helpsite.example/index.php?g=client&m=member&a=login", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (JsonUtils.getJsonInt(response, "code") == 0) {

@@ -190,7 +190,7 @@ public class AuthenticationOrganization2Fragment extends BaseFragment {
                 if (mPhone.equals(phone)) {
                     params.put("from", "getpwd");
                 }
-                mRequestQueue.add(new PlatRequest(getContext(), "http://www.charity-portal.example/index.php?g=client&m=member&a=captcha", params, null,
+                mRequestQueue.add(new PlatRequest(getContext(), "https://www.charity-portal.example/index.php?g=client&m=member&a=captcha", params, null,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -326,7 +326,7 @@ public class AuthenticationOrganization2Fragment extends BaseFragment {
                 if(mApp.isLogin()){
                     params.put("user_id", AppGlobal.getInstance().getUser().user_id);
                 }
-                mRequestQueue.add(new PlatRequest(getContext(), "http://www.charity-portal.example/index.php?g=client&m=member&a=group", params, null,
+                mRequestQueue.add(new PlatRequest(getContext(), "https://www.charity-portal.example/index.php?g=client&m=member&a=group", params, null,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -385,7 +385,7 @@ public class AuthenticationOrganization2Fragment extends BaseFragment {
         params.put("password",etFirstpwd.getText().toString().trim());
         params.put("regid", SPUtils.getString(getContext(), "RegistrationID", ""));
         params.put("token", token);
-        mRequestQueue.add(new PlatRequest(getContext(), "http://www.charity-portal.example/index.php?g=client&m=member&a=login", params, null,
+        mRequestQueue.add(new PlatRequest(getContext(), "https://www.charity-portal.example/index.php?g=client&m=member&a=login", params, null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -572,7 +572,7 @@ public class AuthenticationOrganization2Fragment extends BaseFragment {
             if (clickString.equals("agreement")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "帮帮公益平台用户协议");
-                bundle.putString("url", "http://www.charity-portal.example/index.php?g=client&m=helped&a=info&name=xieyi");
+                bundle.putString("url", "https://www.charity-portal.example/index.php?g=client&m=helped&a=info&name=xieyi");
                 ActivityTools.goNextActivity(getContext(), DisclaimerActivity.class, bundle);
             }
         }

@@ -97,7 +97,7 @@ public class AskHelpSuccessFragment extends BaseFragment {
         params.put("token",mApp.getToken());
         params.put("page_size","10");
         params.put("page",page+"");
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=help_success", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=help_success", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

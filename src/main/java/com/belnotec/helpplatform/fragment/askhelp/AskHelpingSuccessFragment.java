@@ -123,7 +123,7 @@ public class AskHelpingSuccessFragment extends BaseFragment {
         params.put("token",mApp.getToken());
         params.put("page_size","10");
         params.put("page",page+"");
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.helpplatform.example/index.php?g=Client&m=Personal&a=help_in", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.helpplatform.example/index.php?g=Client&m=Personal&a=help_in", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -166,7 +166,7 @@ public class AskHelpingSuccessFragment extends BaseFragment {
         params.put("token",mApp.getToken());
         params.put("id",list.get(position).id);
 
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.helpplatform.example/index.php?g=client&m=publish&a=projectdel", params, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.helpplatform.example/index.php?g=client&m=publish&a=projectdel", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

@@ -122,7 +122,7 @@ public class HelpNewsListFragment extends BaseFragment {
             }
             return;
         }
-        String strUrl = "http://www.platform-server.example/index.php?g=client&m=helped&a=policy/page/" + page;
+        String strUrl = "https://www.platform-server.example/index.php?g=client&m=helped&a=policy/page/" + page;
         PlatRequest request = new PlatRequest(getActivity(), strUrl, null, null,
                 new Response.Listener<String>() {
                     @Override

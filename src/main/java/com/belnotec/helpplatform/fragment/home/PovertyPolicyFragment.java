@@ -116,7 +116,7 @@ public class PovertyPolicyFragment extends BaseFragment {
             }
             return;
         }
-        String url = "http://www.charity-portal.example/index.php?g=client&m=helped&a=policy&page=" + page;
+        String url = "https://www.charity-portal.example/index.php?g=client&m=helped&a=policy&page=" + page;
         PlatRequest platRequest = new PlatRequest(getActivity(), url, null, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -78,7 +78,7 @@ public class PovertyProjectFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("province", mApp.provinceId);
-        GsonRequest gsonRequest = new GsonRequest(getActivity(), "http://www.charity-portal.example/index.php?g=client&m=helped&a=project", map, null, new Response.Listener<String>() {
+        GsonRequest gsonRequest = new GsonRequest(getActivity(), "https://www.charity-portal.example/index.php?g=client&m=helped&a=project", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

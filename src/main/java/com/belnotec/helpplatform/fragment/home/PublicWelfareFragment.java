@@ -130,7 +130,7 @@ public class PublicWelfareFragment extends BaseFragment {
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
         map.put("page", page + "");
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=client&m=index&a=organization", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.charity-platform.example/index.php?g=client&m=index&a=organization", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("kxflog", "onResponse: " + response);
@@ -157,7 +157,7 @@ public class PublicWelfareFragment extends BaseFragment {
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
         map.put("page", page + "");
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=client&m=index&a=organization", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.charity-platform.example/index.php?g=client&m=index&a=organization", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (JsonUtils.getJsonInt(response, "code") == 0) {
@@ -183,7 +183,7 @@ public class PublicWelfareFragment extends BaseFragment {
         map.put("user_id", mApp.getUser_id());
         map.put("token", mApp.getToken());
         map.put("follow_id", list.get(position).user_id);
-        mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=client&m=member&a=follow", map, null, new Response.Listener<String>() {
+        mRequestQueue.add(new PlatRequest(getActivity(), "https://www.charity-platform.example/index.php?g=client&m=member&a=follow", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (JsonUtils.getJsonInt(response, "code") == 0) {

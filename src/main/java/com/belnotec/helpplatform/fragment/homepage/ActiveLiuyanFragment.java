@@ -92,7 +92,7 @@ public class ActiveLiuyanFragment extends BaseFragment {
         map.put("page_size", 10 + "");
         map.put("page", page + "");
 
-        PlatRequest request = new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=client&m=Personal&a=activity_message", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(getActivity(), "https://www.charity-platform.example/index.php?g=client&m=Personal&a=activity_message", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

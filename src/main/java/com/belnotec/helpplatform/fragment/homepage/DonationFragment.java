@@ -54,7 +54,7 @@ public class DonationFragment extends BaseFragment {
             user_id = getArguments() != null ? getArguments().getString("user_id") : null;
             map.put("userid", user_id);
             map.put("token", mApp.getToken());
-            mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=Client&m=Personal&a=total_donation", map, null, new Response.Listener<String>() {
+            mRequestQueue.add(new PlatRequest(getActivity(), "https://www.charity-platform.example/index.php?g=Client&m=Personal&a=total_donation", map, null, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -70,7 +70,7 @@ public class GoodBookFragment extends BaseFragment {
             Map<String, String> map = new HashMap<>();
             map.put("userid", user_id);
             map.put("token", mApp.getToken());
-            mRequestQueue.add(new PlatRequest(getActivity(), "http://www.charity-platform.example/index.php?g=Client&m=Personal&a=total_donation", map, null, new Response.Listener<String>() {
+            mRequestQueue.add(new PlatRequest(getActivity(), "https://www.charity-platform.example/index.php?g=Client&m=Personal&a=total_donation", map, null, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -95,7 +95,7 @@ public class GroupFragment extends BaseFragment{
         map.put("page_size","10");//请求数据条数
         map.put("page",page+"");
 
-        PlatRequest request = new PlatRequest(getActivity(), "http://www.platform.example/index.php?g=client&m=Personal&a=organization_message", map, null, new Response.Listener<String>() {
+        PlatRequest request = new PlatRequest(getActivity(), "https://www.platform.example/index.php?g=client&m=Personal&a=organization_message", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

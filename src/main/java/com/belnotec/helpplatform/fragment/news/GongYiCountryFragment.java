@@ -128,7 +128,7 @@ public class GongYiCountryFragment extends BaseFragment{
 			}
 			return;
 		}
-		 String url="http://www.charity-news.example/index.php?g=client&m=news&a=index&page=" + page+"&cid=7";
+		 String url="https://www.charity-news.example/index.php?g=client&m=news&a=index&page=" + page+"&cid=7";
 		mRequestQueue.add(new PlatRequest(getActivity(), url, null, null, new Response.Listener<String>() {
 
 				@Override

@@ -127,7 +127,7 @@ public class GongYiFragment extends BaseFragment {
             }
             return;
         }
-        String  url="http://news-service.example/index.php?g=client&m=news&a=index&page="+page+"&cid=5";
+        String  url="https://news-service.example/index.php?g=client&m=news&a=index&page="+page+"&cid=5";
         PlatRequest request = new PlatRequest(getActivity(), url, null, null,
                 new Response.Listener<String>() {
                     @Override

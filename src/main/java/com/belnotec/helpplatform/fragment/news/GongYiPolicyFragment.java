@@ -118,7 +118,7 @@ public class GongYiPolicyFragment extends BaseFragment {
             refreshScrollView.post(() -> refreshScrollView.onRefreshComplete());
             return;
         }
-        String url = "http://www.news-host.example/index.php?g=client&m=news&a=index&page=" + page + "&cid=6";
+        String url = "https://www.news-host.example/index.php?g=client&m=news&a=index&page=" + page + "&cid=6";
         Response.Listener<String> listener = (String response) -> {
             try {
                 int code = JsonUtils.getJsonInt(response, "code");

@@ -105,7 +105,7 @@ public class OrganizeIssuingFragment extends BaseFragment {
         params.put("token", mApp.getToken());
         params.put("page_size", "10");
         params.put("page", page + "");
-        PlatRequest req = new PlatRequest(getActivity(), "http://www.platform.example/index.php?g=Client&m=Personal&a=help_in", params, null, new Response.Listener<String>() {
+        PlatRequest req = new PlatRequest(getActivity(), "https://www.platform.example/index.php?g=Client&m=Personal&a=help_in", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -150,7 +150,7 @@ public class OrganizeIssuingFragment extends BaseFragment {
         params.put("user_id", mApp.getUser_id());
         params.put("token", mApp.getToken());
         params.put("id", list.get(position).id);
-        PlatRequest req = new PlatRequest(getActivity(), "http://www.platform.example/index.php?g=client&m=publish&a=projectdel", params, null, new Response.Listener<String>() {
+        PlatRequest req = new PlatRequest(getActivity(), "https://www.platform.example/index.php?g=client&m=publish&a=projectdel", params, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
