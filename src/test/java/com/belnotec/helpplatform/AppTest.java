@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belnotec.helpplatform.activity.base.LoginActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.belnotec.helpplatform.activity.base.LoginActivity;
 import com.belnotec.helpplatform.base.MyApp;
 import com.google.gson.JsonElement;
 
