@@ -180,7 +180,7 @@ public class WeiXinLoginBindPhoneActivity extends BaseActivity {
 		params.put("nickname", nickname);
 		params.put("headimgurl", headimgurl);
 		params.put("sex", sex);
-		params.put("password", phone);
+		params.put("password", MD5Coding.getToken());
 		params.put("token",token) ;
 		mRequestQueue.add(new PlatRequest(this, url, params, null,  new Response.Listener<String>() {
 			@Override

@@ -88,6 +88,6 @@ public class WeiXinLoginBindPhoneActivityTest extends AppTest {
         assertEquals("http://img.helpplatform.example/seed/wx77.png", held.get("avatar").getAsString());
         assertEquals("oWx-union-77", held.get("unionid").getAsString());
         assertFalse(MyApp.getTingtingApp().isLogin());
-        assertEquals(0, JsonUtils.getJsonInt(post("member", "login", "account", phone, "password", phone), "code"));
+        assertEquals("密码错误", JsonUtils.getJsonStr(post("member", "login", "account", phone, "password", phone), "desc"));
     }
 }
