@@ -543,8 +543,13 @@ public class AuthenticationBusinessunitActivity extends BaseActivity {
 			mUpResultMessage = "上传失败，请重新上传";
 		}
 
-		mUpDialog.dismiss();
-		ToastUtil.shortToast(this, mUpResultMessage);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mUpDialog.dismiss();
+				ToastUtil.shortToast(AuthenticationBusinessunitActivity.this, mUpResultMessage);
+			}
+		});
 	}
 
 	@Override

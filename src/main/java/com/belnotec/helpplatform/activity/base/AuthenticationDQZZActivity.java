@@ -440,8 +440,13 @@ public class AuthenticationDQZZActivity extends BaseActivity {
         } else {
             mUpResultMessage = "上传失败，请重新上传";
         }
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(this, mUpResultMessage);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(AuthenticationDQZZActivity.this, mUpResultMessage);
+            }
+        });
     }
 
     /**

@@ -498,8 +498,15 @@ public class AuthenticationGQTActivity extends BaseActivity
         {
             mUpResultMessage = "上传失败，请重新上传";
         }
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(this,mUpResultMessage);
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(AuthenticationGQTActivity.this,mUpResultMessage);
+            }
+        });
     }
 
     @Override

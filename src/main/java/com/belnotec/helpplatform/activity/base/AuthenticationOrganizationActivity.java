@@ -432,8 +432,13 @@ public class AuthenticationOrganizationActivity extends BaseActivity {
         } else {
             mUpResultMessage = "上传失败，请重新上传";
         }
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(this, mUpResultMessage);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(AuthenticationOrganizationActivity.this, mUpResultMessage);
+            }
+        });
     }
 
     @Override

@@ -333,8 +333,13 @@ public class AuthenticationPersonalActivity extends BaseActivity {
             mUpResultMessage = "上传失败，请重新上传";
         }
 
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(AuthenticationPersonalActivity.this, mUpResultMessage);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(AuthenticationPersonalActivity.this, mUpResultMessage);
+            }
+        });
     }
 
     @Override

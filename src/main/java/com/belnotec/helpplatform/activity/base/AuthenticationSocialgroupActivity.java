@@ -471,8 +471,13 @@ public class AuthenticationSocialgroupActivity extends BaseActivity {
         } else {
             mUpResultMessage = "上传失败，请重新上传";
         }
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(AuthenticationSocialgroupActivity.this, mUpResultMessage);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(AuthenticationSocialgroupActivity.this, mUpResultMessage);
+            }
+        });
     }
 
     private Handler upHanlder = new Handler() {

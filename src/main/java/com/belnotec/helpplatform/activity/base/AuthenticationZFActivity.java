@@ -513,8 +513,13 @@ public class AuthenticationZFActivity extends BaseActivity {
         } else {
             mUpResultMessage = "上传失败，请重新上传";
         }
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(this, mUpResultMessage);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(AuthenticationZFActivity.this, mUpResultMessage);
+            }
+        });
     }
 
     @Override

@@ -90,8 +90,13 @@ public class PublishPlaceActivity extends BaseActivity {
 			mUpResultMessage = "上传失败，请重新上传";
 		}
 
-		mUpDialog.dismiss();
-		ToastUtil.shortToast(this, mUpResultMessage);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mUpDialog.dismiss();
+				ToastUtil.shortToast(PublishPlaceActivity.this, mUpResultMessage);
+			}
+		});
 	}
 
 	private void upLoadImageToOss() {

@@ -240,6 +240,9 @@ public class ImageOnlyMoreActivity extends BaseActivity implements View.OnLongCl
 	}
 
 	private void showDelete(final int position) {
+		if (position > imagesPath.size()) {
+			return; // 空位没有图片可删
+		}
 		DialogUtil.showSelecListtDialog(this, "是否删除？", new String[]{"是","否"}, R.color.black, new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

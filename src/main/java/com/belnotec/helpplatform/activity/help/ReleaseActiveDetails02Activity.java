@@ -240,8 +240,13 @@ public class ReleaseActiveDetails02Activity extends BaseActivity {
 		} else {
 			mUpResultMessage = "上传失败，请重新上传";
 		}
-		mUpDialog.dismiss();
-		ToastUtil.shortToast(this, mUpResultMessage);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mUpDialog.dismiss();
+				ToastUtil.shortToast(ReleaseActiveDetails02Activity.this, mUpResultMessage);
+			}
+		});
 	}
 
 	@Override

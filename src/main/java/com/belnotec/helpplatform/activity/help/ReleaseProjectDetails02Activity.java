@@ -232,7 +232,12 @@ public class ReleaseProjectDetails02Activity extends BaseActivity {
 		} else {
 			mUpResultMessage = "上传失败，请重新上传";
 		}
-		mUpDialog.dismiss();
-		ToastUtil.shortToast(this, mUpResultMessage);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mUpDialog.dismiss();
+				ToastUtil.shortToast(ReleaseProjectDetails02Activity.this, mUpResultMessage);
+			}
+		});
 	}
 }

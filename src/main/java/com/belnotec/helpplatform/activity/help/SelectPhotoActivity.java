@@ -165,7 +165,12 @@ public class SelectPhotoActivity extends BaseActivity {
                     upHanlder.sendEmptyMessage(0); //继续上传
                 }else{
                     imgUrls = imgUrls + "http://img.helpcdn.example/" + imageUrl ;
-                    result(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            result(true);
+                        }
+                    });
                 }
             }
             @Override
@@ -183,7 +188,12 @@ public class SelectPhotoActivity extends BaseActivity {
                     LogUtil.e("RawMessage", serviceException.getRawMessage());
                 }
                 //上传失败
-                result(false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        result(false);
+                    }
+                });
             }
         });
     }

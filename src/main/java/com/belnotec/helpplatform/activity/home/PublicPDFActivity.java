@@ -131,7 +131,12 @@ public class PublicPDFActivity extends BaseActivity {
 
                 }
             } catch (Exception e) {
-                ToastUtil.shortToast(PublicPDFActivity.this, "无法链接网络！");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        mSaveDialog.dismiss();
+                        ToastUtil.shortToast(PublicPDFActivity.this, "无法链接网络！");
+                    }
+                });
                 e.printStackTrace();
             }
         }

@@ -83,17 +83,23 @@ public class StarMoreActivity extends BaseActivity{
     }
     private void requestData(final int isSwipe) {
         HashMap<String, String> map = new HashMap<>();
+        map.put("page", page + "");
         mRequestQueue.add(new PlatRequest(this, "https://www.charity-site.example/index.php?g=client&m=news&a=starren", map, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     int code = JsonUtils.getJsonInt(response, "code");
                     if (code == 0) {
-                        data  = new Gson().fromJson(response,StarMoreBean.class).getData();
-                        if(data != null && data.size() >= 10){
+                        List<StarMoreBean.DataBean> pageData = new Gson().fromJson(response,StarMoreBean.class).getData();
+                        if(pageData != null && pageData.size() >= 10){
                             refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         }else{
                             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        }
+                        if (page == 1 || data == null) {
+                            data = pageData;
+                        } else if (pageData != null) {
+                            data.addAll(pageData); // 上拉加载的下一页接在后面
                         }
                         adapter.setData(data);
                         adapter.notifyDataSetChanged();

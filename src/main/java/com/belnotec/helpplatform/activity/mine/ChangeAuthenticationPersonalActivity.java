@@ -271,8 +271,13 @@ public class ChangeAuthenticationPersonalActivity extends BaseActivity {
         } else {
             mUpResultMessage = "上传失败，请重新上传";
         }
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(ChangeAuthenticationPersonalActivity.this, mUpResultMessage);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(ChangeAuthenticationPersonalActivity.this, mUpResultMessage);
+            }
+        });
     }
 
 

@@ -518,8 +518,13 @@ public class AuthenticationOrganization1Fragment extends BaseFragment implements
             mUpResultMessage = "上传成功";
         } else
             mUpResultMessage = "上传失败，请重新上传";
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(getContext(), mUpResultMessage);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(getContext(), mUpResultMessage);
+            }
+        });
     }
 
     @Override

@@ -536,8 +536,13 @@ public class AuthenticationOrganization2Fragment extends BaseFragment {
         } else {
             mUpResultMessage = "上传失败，请重新上传";
         }
-        mUpDialog.dismiss();
-        ToastUtil.shortToast(getContext(), mUpResultMessage);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUpDialog.dismiss();
+                ToastUtil.shortToast(getContext(), mUpResultMessage);
+            }
+        });
     }
 
     @Override

@@ -136,6 +136,7 @@ public class PublishPlaceActivityTest extends AppTest {
                 return !upload.isShowing();
             }
         });
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
         p.findViewById(R.id.publish_place_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();   // 确认发布帮帮点？

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +113,7 @@ public class RegisterActivityTest extends AppTest {
                 return !progress.isShowing();
             }
         });
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

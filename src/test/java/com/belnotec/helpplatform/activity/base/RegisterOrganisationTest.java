@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -106,6 +107,7 @@ public class RegisterOrganisationTest extends AppTest {
     /** A picture chosen from the gallery for the view, uploaded while the progress dialog shows. */
     private static void pickPicture(Activity host, View root, int view) throws Exception {
         assertEquals(Intent.ACTION_PICK, pickPicture(host, root.findViewById(view)).getAction());
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for the app's automatic login after registering and answers the server's record of it. */

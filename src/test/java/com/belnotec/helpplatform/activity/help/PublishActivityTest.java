@@ -79,6 +79,7 @@ public class PublishActivityTest extends PublishSteps {
         d2.findViewById(R.id.release_active_details02_btn_next).performClick();
         assertEquals("请重新上传主图", ShadowToast.getTextOfLatestToast());
         takePhoto(d2, d2.findViewById(R.id.release_active_details02_siv_zhutu));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         d2.findViewById(R.id.release_active_details02_siv_more).performClick();
         started = shadowOf(d2).peekNextStartedActivity();
         ImageOnlyMoreActivity more = next(d2, ImageOnlyMoreActivity.class);

@@ -57,10 +57,14 @@ public class PublishProjectTest extends PublishSteps {
         ReleaseProjectDetails02Activity d2 = next(d1, ReleaseProjectDetails02Activity.class);
         type(d2, R.id.release_project_details02_et_description, "购买图书两千册");
         takePhoto(d2, d2.findViewById(R.id.release_project_details02_siv_zhutu));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         d2.findViewById(R.id.release_project_details02_siv_more).performClick();
         Intent moreIntent = shadowOf(d2).peekNextStartedActivity();
         ImageOnlyMoreActivity more = next(d2, ImageOnlyMoreActivity.class);
         takePhoto(more, more.findViewById(R.id.image_only_more_siv_01));
+        Object shown = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.image_only_more_siv_02).performLongClick();   // an empty slot has nothing to delete
+        assertEquals(shown, ShadowDialog.getLatestDialog());
         more.findViewById(R.id.image_only_more_tv_right).performClick();
         answer(d2, moreIntent, more);
         d2.findViewById(R.id.release_project_details02_siv_vedio).performClick();

@@ -1,6 +1,7 @@
 package com.belnotec.helpplatform.activity.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -322,6 +323,12 @@ public class PublicProjectActivityTest extends HomeScreens {
         });
         assertArrayEquals(pdf, ((PDFView) v.findViewById(R.id.pdfView)).getDocument());
         assertEquals("项目公示", text(v, R.id.first_tv_title));
+
+        Robolectric.buildActivity(PublicPDFActivity.class, new Intent()    // a file the server doesn't hold
+                .putExtra("url", "http://img.helpplatform.example/pdf/none.pdf").putExtra("title", "项目公示")).setup();
+        final Dialog download = ShadowDialog.getLatestDialog();
+        waitForToast("无法链接网络！");
+        assertFalse(download.isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belnotec.helpplatform.activity.home;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.libs.pulltorefresh.library.PullToRefreshListView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,8 +86,26 @@ public class StarGongYiActivityTest extends HomeScreens {
         waitForRows(projects, Math.min(10, reviewed));              // every reviewed project
         assertFalse(rows(projects).toString().contains("暴雨受灾家庭重建求助"));
 
-        ListView all = pullList(Robolectric.buildActivity(StarMoreActivity.class).setup().get());
+        StarMoreActivity starMore = Robolectric.buildActivity(StarMoreActivity.class).setup().get();
+        ListView all = pullList(starMore);
         waitForRows(all, 2);
         assertEquals(Arrays.asList("林小星|", "陈一鸣|"), rows(all));
+
+        for (int i = 0; i < 10; i++) {                                   // 12 stars: two pages
+            JsonObject star = StubServer.state().getAsJsonArray("news").get(0).getAsJsonObject().deepCopy();
+            star.addProperty("id", String.valueOf(950 + i));
+            star.addProperty("cid", "9");
+            star.addProperty("title", "新星" + i);
+            star.addProperty("add_time", String.valueOf(1700000000 - i));
+            StubServer.state().getAsJsonArray("news").add(star);
+        }
+        View refresh = starMore.findViewById(R.id.mine_more_love_liuyan_refresh_listview);
+        PublicProjectActivityTest.drag(refresh, 0, 300);                 // at the top, pull down: page 1
+        waitForRows(all, 10);
+        PublicProjectActivityTest.scrollToEnd(all, 1);
+        PublicProjectActivityTest.drag(refresh, 300, 0);                 // at the end, pull up: page 2 follows it
+        waitForRows(all, 12);
+        assertEquals("林小星|", rows(all).get(0));
+        assertEquals("新星9|", rows(all).get(11));
     }
 }

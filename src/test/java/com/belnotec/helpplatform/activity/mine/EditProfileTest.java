@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -214,6 +215,7 @@ public class EditProfileTest extends AppTest {
         auth.findViewById(R.id.authen_personal_btn_complete).performClick();
         waitForToast("请上传手持身份证照");
         pickPicture(auth, R.id.authen_personal_squareiv_03);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         auth.findViewById(R.id.authen_personal_btn_complete).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
