@@ -86,12 +86,14 @@ public class ChooseOrganizeAdapter extends BaseAdapter {
                 tvChoose.setVisibility(View.GONE);
                 tvRefused = (TextView) holder.getview(R.id.mine_organization_refuse);
                 tvRefused.setText("已选择");
+                tvRefused.setOnClickListener(null);
                 break;
             case 2:
                 tvChoose = (TextView) holder.getview(R.id.mine_organization_choose);
                 tvChoose.setVisibility(View.GONE);
                 tvRefused = (TextView) holder.getview(R.id.mine_organization_refuse);
                 tvRefused.setText("已拒绝");
+                tvRefused.setOnClickListener(null);
                 tvRefused.setTextColor(Color.parseColor("#999999"));
                 tvRefused.setBackgroundResource(R.drawable.bg_shape_tv_rect_grey_line);
                 break;

@@ -74,7 +74,9 @@ public class HelpNewsListFragment extends BaseFragment {
 				//上拉刷新，刷新下一页数据
 				++page;
 				if (page>totalpage){
+					page--;
 					ToastUtil.shortToast(getActivity(),"没有下一页数据");
+					refreshScrollView.onRefreshComplete();
 					return;
 				}else{
 					requestData(2);

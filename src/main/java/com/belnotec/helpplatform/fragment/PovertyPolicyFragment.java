@@ -66,13 +66,16 @@ public class PovertyPolicyFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				requestData(1);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				page++;
 				if(page>totalpage){
+					page--;
 					ToastUtil.shortToast(getActivity(), "没有下一页数据");
+					refreshScrollView.onRefreshComplete();
 				}else{
 					requestData(2);
 				}

@@ -46,13 +46,16 @@ public class PovertyProjectFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				requestData(1);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
 				if(page>totalpage){
+					page--;
 					ToastUtil.shortToast(getActivity(), "没有下一页数据");
+					refreshListView.onRefreshComplete();
 				}else{
 					requestData(2);
 				}

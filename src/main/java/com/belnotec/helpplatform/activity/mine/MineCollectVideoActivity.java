@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belnotec.helpplatform.R;
 import com.belnotec.helpplatform.adapter.CollectVideoAdapter;
 import com.belnotec.helpplatform.base.BaseActivity;
@@ -201,6 +202,18 @@ public class MineCollectVideoActivity extends BaseActivity {
                     }
                 }
 
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // 请求失败时结束刷新状态，上拉的页码退回
+                ToastUtil.shortToast(MineCollectVideoActivity.this, "网络请求失败，请稍后重试");
+                if (code == 2) {
+                    page--;
+                }
+                if (code != 0) {
+                    refreshListView.onRefreshComplete();
+                }
             }
         });
 

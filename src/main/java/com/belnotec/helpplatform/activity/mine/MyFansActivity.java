@@ -121,7 +121,9 @@ public class MyFansActivity extends BaseActivity{
                             if (isSwipe != 2) {
                                 list.clear();
                             }
-                            list.addAll(fansEntity.getData());
+                            if (fansEntity.getData() != null) {
+                                list.addAll(fansEntity.getData());
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
                             tv.setVisibility(View.VISIBLE);

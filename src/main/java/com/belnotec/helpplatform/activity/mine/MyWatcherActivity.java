@@ -120,7 +120,9 @@ public class MyWatcherActivity extends BaseActivity {
                         if (isSwipe != 2) {
                             list.clear();
                         }
-                        list.addAll(watchEntity.getData());
+                        if (watchEntity.getData() != null) {
+                            list.addAll(watchEntity.getData());
+                        }
                         adapter.notifyDataSetChanged();
 
                     } else {

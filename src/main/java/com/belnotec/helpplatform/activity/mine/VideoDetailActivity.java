@@ -49,6 +49,7 @@ public class VideoDetailActivity extends BaseActivity {
         videoUrl = getIntent().getExtras().getString("videoUrl");
         coverUrl = getIntent().getExtras().getString("coverUrl");
         fullScreen = (FrameLayout) findViewById(R.id.project_full_screen_bottom);
+        bgBody = (RelativeLayout) findViewById(R.id.project_details_layout_bg_body);
         frameLayout = (FrameLayout) findViewById(R.id.project_details_layout_video);
         bglayout = (RelativeLayout) findViewById(R.id.project_details_showview);
         ivVideoCover = (ImageView) findViewById(R.id.project_details_image_bg);

@@ -100,7 +100,8 @@ public class ActiveLiuyanFragment extends BaseFragment {
                         LiuYanEntity entity = new Gson().fromJson(response, LiuYanEntity.class);
                         if (isSwipe == 1)
                             list.clear();
-                        list.addAll(entity.getData());
+                        if (entity.getData() != null)
+                            list.addAll(entity.getData());
 
                         adapter.notifyDataSetChanged();
                     } else {

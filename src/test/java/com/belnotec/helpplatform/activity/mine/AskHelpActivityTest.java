@@ -64,6 +64,12 @@ public class AskHelpActivityTest extends AppTest {
         waitForToast("已拒绝");
         assertEquals("2", record("claims", "project_id", id, "user_id", "2003").get("status").getAsString());
         waitForRows(orgs, R.id.item_public_welfare_tv_title, "北京阳光公益基金会", "广州南粤社会工作服务中心");
+        // the pending row's view, reused for the refused row as the scrolled list does, refuses nothing more
+        int refused = orgs.getHeaderViewsCount() + rowsOf(orgs, R.id.item_public_welfare_tv_title).indexOf("广州南粤社会工作服务中心");
+        View reused = orgs.getAdapter().getView(refused, rowWith(orgs, R.id.item_public_welfare_tv_title, "北京阳光公益基金会"), orgs);
+        assertEquals("已拒绝", rowText(reused, R.id.mine_organization_refuse));
+        reused.findViewById(R.id.mine_organization_refuse).performClick();
+        assertEquals(2, rowsOf(orgs, R.id.item_public_welfare_tv_title).size());
         rowWith(orgs, R.id.item_public_welfare_tv_title, "北京阳光公益基金会").findViewById(R.id.mine_organization_choose).performClick();
         waitFinished(choose);
 

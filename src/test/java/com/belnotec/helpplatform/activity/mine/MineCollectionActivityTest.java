@@ -2,6 +2,7 @@ package com.belnotec.helpplatform.activity.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -107,11 +108,29 @@ public class MineCollectionActivityTest extends AppTest {
         ListView lv = rows(mine, R.id.mine_collect_video_refresh_listview, 1);
         assertEquals("帐篷运抵安置点", rowText(lv, 0, R.id.item_video_tv_title));
         assertEquals("成都青苗志愿者协会", rowText(lv, 0, R.id.item_video_tv_group_name));
+        // the server fails while the list is pulled down: the pull ends, and the next one loads the list again
+        JsonElement kept = StubServer.state().get("collects");
+        StubServer.state().addProperty("collects", "");
+        PullToRefreshListView pull = (PullToRefreshListView) mine.findViewById(R.id.mine_collect_video_refresh_listview);
+        pull.setRefreshing();
+        waitForToast("网络请求失败，请稍后重试");
+        StubServer.state().add("collects", kept);
+        pull.setRefreshing();
+        rows(mine, R.id.mine_collect_video_refresh_listview, 1);
         // a row opens the video's detail
         View row = lv.getAdapter().getView(1, null, lv);
         lv.performItemClick(row, 1, 0);
         VideoDetailActivity detail = next(mine);
         assertEquals("http://img.helpplatform.example/seed/video_121_a.mp4", detail.getIntent().getExtras().getString("videoUrl"));
+        // played, then turned to landscape and back: the player fills the screen, then goes back to its frame
+        detail.findViewById(R.id.project_details_image_play).performClick();
+        Configuration turned = new Configuration(detail.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        detail.onConfigurationChanged(turned);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.project_full_screen_bottom).getVisibility());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        detail.onConfigurationChanged(turned);
+        assertEquals(View.GONE, detail.findViewById(R.id.project_full_screen_bottom).getVisibility());
 
         // the delete button, the row ticked, delete in the popup
         mine.findViewById(R.id.first_ib_right).performClick();
